@@ -1,0 +1,9 @@
+package com.solrano.kkou;
+
+public final class Manifest {
+    public static final class permission {
+        public static final String BAIDU_LOCATION_SERVICE=
+                "android.permission.BAIDU_LOCATION_SERVICE";
+        public static final String JPUSH_MESSAGE="com.solrano.kkou.permission.JPUSH_MESSAGE";
+    }
+}
