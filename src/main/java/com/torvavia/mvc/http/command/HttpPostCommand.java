@@ -49,7 +49,7 @@ public abstract class HttpPostCommand extends AbstractHttpCommand {
 						// UTF-8 matches the charset in getContentType; if encoding fails, bodyData
 						// stays null and that null is set as the entity.
 						bodyData = new StringEntity(post_body, "UTF-8");
-					} catch (UnsupportedEncodingException e) {
+					} catch (java.nio.charset.UnsupportedCharsetException e) {
 						e.printStackTrace();
 					}
 					((HttpEntityEnclosingRequestBase) request).setEntity(bodyData);

@@ -1,0 +1,26 @@
+package cn.synevel.smartphonegw.dto;
+
+/**
+ * 城市
+ */
+public class City {
+
+	private long id;
+	private String name;
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

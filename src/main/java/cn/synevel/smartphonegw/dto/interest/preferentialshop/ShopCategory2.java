@@ -1,0 +1,26 @@
+package cn.synevel.smartphonegw.dto.interest.preferentialshop;
+
+/**
+ * 商户二级分类
+ */
+public class ShopCategory2 {
+
+	private long id;
+	private String name;
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,26 @@
+package cn.synevel.smartphonegw.dto.preferentialshop;
+
+/**
+ * 排序方式
+ */
+public class PreferentialShopSortItem {
+
+	private String name;
+	private String type;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+}
