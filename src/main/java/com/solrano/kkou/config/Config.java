@@ -29,10 +29,18 @@ public class Config {
 	public static final int[][] TIME_OF_DAY_POLLING_SYSTEM = { { 9, 30 } };
 
 	/** 引导页, 按 DialogUtils.showGuidePage 的 index */
-	public static final int[] guide_layout_resid = {};
+	public static final int[] guide_layout_resid = { R.layout.guide_home, // 0 首页
+			R.layout.guide_nearby_setting, // 1 周边
+			R.layout.guide_promotion, // 2 卖场活动
+			R.layout.guide_plaza, // 3 广场频道
+			R.layout.guide_promotion_detail, // 4 活动详情
+			R.layout.guide_my_bank, // 5 我的银行
+			R.layout.guide_plaza_member // 6 会员频道
+	};
 
 	/** 卖场子活动前的图标, 依次循环 */
-	public static final int[] barResid = {};
+	public static final int[] barResid = { R.drawable.bar_red, R.drawable.bar_yellow,
+			R.drawable.bar_green, R.drawable.bar_purple };
 
 	private static Context sContext;
 

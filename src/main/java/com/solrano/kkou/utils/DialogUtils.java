@@ -498,7 +498,7 @@ public class DialogUtils {
 					popupWindow.dismiss();
 				}
 			});
-			popupWindow.showAtLocation(((Activity)context).findViewById(anchor), Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation((View) ((Activity)context).findViewById(anchor), Gravity.CENTER, 0, 0);
 			popupWindow.update();
 		}
 	}

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu Location SDK's BDLocationListener: receives the fixes of a LocationClient.
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+	void onReceiveLocation(BDLocation location);
+
+	/** Never called by this stand-in. */
+	void onReceivePoi(BDLocation poiLocation);
+}

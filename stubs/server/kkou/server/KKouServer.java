@@ -1,0 +1,126 @@
+// Stand-in for the app's backend: an HTTP server on 127.0.0.1 that answers the paths of spec/api.md.
+package kkou.server;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Its data comes from one seed file; what the app writes (statistics events so far) is kept in
+ * memory only. Endpoints are grouped by area ({@link CommonApi}, {@link OtherApi}, {@link Images})
+ * and registered on one {@link Router}.
+ *
+ * <pre>java -cp ... kkou.server.KKouServer [port, default 8090] [seed path]</pre>
+ */
+public class KKouServer {
+
+	private final HttpServer http;
+	private final ExecutorService executor;
+	private final Router router = new Router();
+	final Seed seed;
+	/** Statistics events as received, in arrival order. */
+	final List<JSONObject> statistics = Collections.synchronizedList(new ArrayList<JSONObject>());
+
+	private KKouServer(int port, Seed seed) throws IOException {
+		this.seed = seed;
+		new CommonApi(this).register(router);
+		new OtherApi(this).register(router);
+		new Images().register(router);
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		http.createContext("/", this::handle);
+		executor = Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "kkou-server");
+			t.setDaemon(true);
+			return t;
+		});
+		http.setExecutor(executor);
+	}
+
+	/** Starts on the port (0 = any free port) with the seed at {@link Seed#DEFAULT_PATH}. */
+	public static KKouServer start(int port) {
+		return start(port, Paths.get(Seed.DEFAULT_PATH));
+	}
+
+	public static KKouServer start(int port, Path seedPath) {
+		try {
+			KKouServer server = new KKouServer(port, Seed.load(seedPath));
+			server.http.start();
+			return server;
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	public static void main(String[] args) throws InterruptedException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
+		Path seedPath = Paths.get(args.length > 1 ? args[1] : Seed.DEFAULT_PATH);
+		KKouServer server = start(port, seedPath);
+		System.out.println("kkou-server: listening on " + server.getBaseURL());
+		Thread.currentThread().join();
+	}
+
+	/** E.g. "http://127.0.0.1:8090", without a trailing slash. */
+	public String getBaseURL() {
+		return "http://127.0.0.1:" + http.getAddress().getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+		executor.shutdownNow();
+	}
+
+	/** A copy of the statistics events received so far. */
+	public List<JSONObject> getStatistics() {
+		synchronized (statistics) {
+			return new ArrayList<JSONObject>(statistics);
+		}
+	}
+
+	/**
+	 * The seed names its images and files by paths relative to this server ("images/a.png"); the
+	 * app needs absolute URLs. Absolute URLs and null pass unchanged.
+	 */
+	String url(String path) {
+		if (path == null || path.startsWith("http://") || path.startsWith("https://")) {
+			return path;
+		}
+		return getBaseURL() + "/" + (path.startsWith("/") ? path.substring(1) : path);
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		Reply reply;
+		try {
+			reply = router.dispatch(Req.parse(exchange));
+		} catch (ApiError e) {
+			reply = e.toReply();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			reply = new ApiError(500, ApiError.INTERNAL, "服务器内部错误").toReply();
+		}
+		System.out.println("kkou-server: " + exchange.getRequestMethod() + " "
+				+ exchange.getRequestURI() + " -> " + reply.status);
+		exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+		if (reply.body.length == 0) {
+			exchange.sendResponseHeaders(reply.status, -1);
+		} else {
+			exchange.sendResponseHeaders(reply.status, reply.body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(reply.body);
+			}
+		}
+		exchange.close();
+	}
+}

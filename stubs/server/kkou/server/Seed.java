@@ -1,0 +1,88 @@
+// Stand-in for the app's backend: the seed data (stubs/server/seed.json), read once at start.
+package kkou.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/**
+ * Read-only after loading. Ids are compared as text, so the query value "1" finds the seed's 1.
+ */
+public class Seed {
+
+	public static final String DEFAULT_PATH = "stubs/server/seed.json";
+
+	private final JSONObject data;
+
+	private Seed(JSONObject data) {
+		this.data = data;
+	}
+
+	static Seed load(Path path) throws IOException {
+		String text = new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
+		return new Seed(JSON.parseObject(text, Feature.OrderedField));
+	}
+
+	/** A top-level list of the seed; empty if the seed has none. */
+	public JSONArray list(String key) {
+		JSONArray list = data.getJSONArray(key);
+		return list == null ? new JSONArray() : list;
+	}
+
+	public JSONObject object(String key) {
+		JSONObject o = data.getJSONObject(key);
+		return o == null ? new JSONObject() : o;
+	}
+
+	/** The element of a list whose "id" is id, or null. */
+	public static JSONObject byId(JSONArray list, Object id) {
+		for (int i = 0; i < list.size(); i++) {
+			JSONObject o = list.getJSONObject(i);
+			if (sameId(o.get("id"), id)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	public static boolean sameId(Object a, Object b) {
+		return a != null && b != null && String.valueOf(a).equals(String.valueOf(b));
+	}
+
+	/** The city with this id; 404 if the seed has no such city. */
+	public JSONObject city(String cityId) {
+		JSONObject city = byId(list("cities"), cityId);
+		if (city == null) {
+			throw ApiError.notFound("没有这个城市: " + cityId);
+		}
+		return city;
+	}
+
+	/** True when the record has no "cityId" (it holds for every city) or has this one. */
+	public static boolean inCity(JSONObject record, String cityId) {
+		return !record.containsKey("cityId") || sameId(record.get("cityId"), cityId);
+	}
+
+	/** A new ordered object holding only those of the keys that the source has. */
+	public static JSONObject pick(JSONObject source, String... keys) {
+		JSONObject out = new JSONObject(true);
+		for (String key : keys) {
+			if (source.containsKey(key)) {
+				out.put(key, source.get(key));
+			}
+		}
+		return out;
+	}
+
+	/** A list of the source object, or an empty one. */
+	public static JSONArray listOf(JSONObject source, String key) {
+		JSONArray list = source.getJSONArray(key);
+		return list == null ? new JSONArray() : list;
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in for the WeChat SDK's platformtools.Util: turns a bitmap into PNG bytes for a message thumbnail.
+package com.tencent.mm.sdk.platformtools;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class Util {
+
+	/** Recycles the bitmap afterwards when needRecycle is true. */
+	public static byte[] bmpToByteArray(Bitmap bitmap, boolean needRecycle) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		if (needRecycle) {
+			bitmap.recycle();
+		}
+		return out.toByteArray();
+	}
+}
