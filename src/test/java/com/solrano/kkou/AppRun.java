@@ -1,0 +1,92 @@
+package com.solrano.kkou;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.solrano.kkou.config.Config;
+import com.solrano.kkou.screenmanager.ScreenManager;
+
+/**
+ * Runs the app as a user starts it: from the launcher activity that the manifest names, through
+ * the splash, to the main screen.
+ */
+public final class AppRun {
+
+	private AppRun() {
+	}
+
+	/** the app's server-URL setting, before any command class loads */
+	public static void pointAt(String baseURL) {
+		Application app = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString(Config.KEY_SERVER_URL, baseURL).commit();
+	}
+
+	/** lets the main looper and the command threads run for a while */
+	public static void run(long millis) throws InterruptedException {
+		for (long waited = 0; waited < millis; waited += 50) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	/** starts the launcher activity, answers the first-run shortcut prompt, opens the main screen */
+	@SuppressWarnings("unchecked")
+	public static ScreenManager launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app.getPackageName());
+		List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
+		main.setClassName(app, launchers.get(0).activityInfo.name);
+		Activity splash = Robolectric.buildActivity(
+				(Class<Activity>) Class.forName(main.getComponent().getClassName()), main).setup().get();
+
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		if (prompt != null && prompt.isShowing()) {
+			prompt.findViewById(R.id.btn_right).performClick();
+		}
+		Intent next = null;
+		for (int i = 0; i < 300 && next == null; i++) {
+			run(50);
+			next = shadowOf(splash).getNextStartedActivity();
+		}
+		if (next == null) {
+			throw new AssertionError("the splash opened no screen");
+		}
+		ScreenManager screen = Robolectric.buildActivity(ScreenManager.class, next).setup().get();
+		run(1500);
+		return screen;
+	}
+
+	/** the texts that a view shows, in layout order */
+	public static void texts(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}
