@@ -82,13 +82,6 @@ public class KKouServer {
 		executor.shutdownNow();
 	}
 
-	/** A copy of the statistics events received so far. */
-	public List<JSONObject> getStatistics() {
-		synchronized (statistics) {
-			return new ArrayList<JSONObject>(statistics);
-		}
-	}
-
 	/**
 	 * The seed names its images and files by paths relative to this server ("images/a.png"); the
 	 * app needs absolute URLs. Absolute URLs and null pass unchanged.
