@@ -7,12 +7,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.List;
 
@@ -47,9 +49,23 @@ public final class AppRun {
 		}
 	}
 
+	/**
+	 * Under NATIVE graphics, Robolectric's native runtime looks up its NIO buffer classes the
+	 * first time pixels pass through a buffer. On one of the image loader's threads that lookup can
+	 * abort the JVM or hang, so it is done here, on the main thread, before the app starts.
+	 */
+	private static void loadNativeBufferClasses() {
+		Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		ByteBuffer pixels = ByteBuffer.allocate(bitmap.getByteCount());
+		bitmap.copyPixelsToBuffer(pixels);
+		pixels.rewind();
+		bitmap.copyPixelsFromBuffer(pixels);
+	}
+
 	/** starts the launcher activity, answers the first-run shortcut prompt, opens the main screen */
 	@SuppressWarnings("unchecked")
 	public static ScreenManager launch() throws Exception {
+		loadNativeBufferClasses();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());
