@@ -32,7 +32,7 @@ public class KKouServer {
 	private final Router router = new Router();
 	final Seed seed;
 	/** Statistics events as received, in arrival order. */
-	final List<JSONObject> statistics = Collections.synchronizedList(new ArrayList<JSONObject>());
+	public final List<JSONObject> statistics = Collections.synchronizedList(new ArrayList<JSONObject>());
 
 	private KKouServer(int port, Seed seed) throws IOException {
 		this.seed = seed;

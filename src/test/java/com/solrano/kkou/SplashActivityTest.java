@@ -50,5 +50,11 @@ public class SplashActivityTest {
 		assertEquals("购物中心", stored.getPlazaCategories().get(0).getName());
 		assertEquals(1706745600000L, PreferenceManager.getDefaultSharedPreferences(
 				RuntimeEnvironment.getApplication()).getLong("last_update_time", -1));
+
+		// five seconds on home, the ACTIVATE report goes out with the city and the location
+		assertTrue(server.statistics.isEmpty());
+		AppRun.run(6000);
+		assertEquals("ACTIVATE", server.statistics.get(0).getString("event"));
+		assertEquals("1", server.statistics.get(0).getString("cityId"));
 	}
 }

@@ -30,6 +30,8 @@ public class StartApp {
 		KKouServer server = KKouServer.start(Integer.getInteger("kkou.port", 0));
 		AppRun.pointAt(server.getBaseURL());
 		ScreenManager screen = AppRun.launch();
+		// past the tasks that home starts after a delay (the statistics report at five seconds)
+		AppRun.run(10000);
 
 		View decor = screen.getWindow().getDecorView();
 		StringBuilder texts = new StringBuilder();
