@@ -1,6 +1,7 @@
 package com.solrano.kkou.plazasales;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.TextUtils.TruncateAt;
@@ -47,6 +48,14 @@ public class BrandDetailActivity extends BaseActivity implements OnClickListener
 		branchPlazaId = getIntent().getLongExtra("com.solrano.kkou.plaza_branch_id", -1);
 		brandId = getIntent().getLongExtra("com.solrano.kkou.brand_detail_id", -1);
 		brandCounterId = getIntent().getLongExtra("com.solrano.kkou.brand_counter_id", -1);
+		// 广告链接 BRAND_PROMOTION_DETAIL 的相对地址带有这三个id
+		String adURL = getIntent().getStringExtra("com.solrano.kkou.advertisement.relative.url");
+		if (!TextUtils.isEmpty(adURL)) {
+			Uri adUri = Uri.parse("/" + adURL);
+			branchPlazaId = Long.parseLong(adUri.getQueryParameter("plazaId"));
+			brandId = Long.parseLong(adUri.getQueryParameter("brandId"));
+			brandCounterId = Long.parseLong(adUri.getQueryParameter("brandCounterId"));
+		}
 		initUI();
 		loadData();
 	}

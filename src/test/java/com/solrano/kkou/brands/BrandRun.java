@@ -1,0 +1,82 @@
+package com.solrano.kkou.brands;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.solrano.kkou.AppRun;
+
+/**
+ * Steps of the brand and merchandise tests: wait for a screen's answer, tap a text, follow the
+ * screen that a tap started.
+ */
+final class BrandRun {
+
+	private BrandRun() {
+	}
+
+	/** the texts of an activity's window */
+	static String texts(Activity activity) {
+		StringBuilder out = new StringBuilder();
+		AppRun.texts(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	/** runs until the activity shows the text (at most 10 s) */
+	static String waitFor(Activity activity, String text) throws InterruptedException {
+		for (int i = 0; i < 100 && !texts(activity).contains(text); i++) {
+			AppRun.run(100);
+		}
+		return texts(activity);
+	}
+
+	/** taps the shown text view that reads the text, or its nearest clickable parent */
+	static void tap(Activity activity, String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("no \"" + text + "\" in:\n" + texts(activity));
+		}
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** the activity that the last tap started, opened as the system would */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Class<T> expected) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError("no screen was started");
+		}
+		if (!expected.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("started " + intent.getComponent().getClassName());
+		}
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+}
