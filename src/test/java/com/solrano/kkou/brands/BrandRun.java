@@ -67,13 +67,18 @@ final class BrandRun {
 		return null;
 	}
 
-	/** the activity that the last tap started, opened as the system would */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Class<T> expected) {
+	/** the intent of the screen that the last tap started */
+	static Intent nextIntent() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (intent == null) {
 			throw new AssertionError("no screen was started");
 		}
+		return intent;
+	}
+
+	/** the activity that the last tap started, opened as the system would */
+	static <T extends Activity> T next(Class<T> expected) {
+		Intent intent = nextIntent();
 		if (!expected.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("started " + intent.getComponent().getClassName());
 		}
