@@ -1,0 +1,64 @@
+package com.solrano.kkou.ernie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.PopupWindow;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.solrano.kkou.AppRun;
+import com.solrano.kkou.R;
+
+import kkou.server.KKouServer;
+
+/**
+ * Job 50: from home's lottery shortcut, a shake spends a chance and shows the drawn prize; a
+ * share from the prize popup gives a chance back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LotteryShakeTest {
+
+	private static KKouServer server;
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void shakeSpendsAChanceAndShowsThePrizeAndAShareGivesOneBack() throws Exception {
+		server = LotteryRun.server(LotteryRun.onlyPrize(3));
+		ErnieActivity ernie = LotteryRun.open(server);
+
+		assertEquals("摇一摇抽奖", LotteryRun.text(ernie, R.id.title));
+		assertTrue(LotteryRun.text(ernie, R.id.tv_lottery_tips).startsWith("每天摇一摇"));
+		assertTrue(LotteryRun.text(ernie, R.id.tv_lottery_rules).startsWith("1. 活动期间"));
+		assertEquals("您还有3次摇奖机会，摇一摇手机试试手气", LotteryRun.chances(ernie));
+
+		LotteryRun.shake(ernie);
+
+		assertEquals("您还有2次摇奖机会，摇一摇手机试试手气", LotteryRun.chances(ernie));
+		assertTrue(LotteryRun.played(ernie, R.raw.shake_sound));
+		assertTrue(LotteryRun.played(ernie, R.raw.shake_match));
+		PopupWindow popup = LotteryRun.popup();
+		assertTrue(popup.isShowing());
+		String shown = LotteryRun.texts(popup.getContentView());
+		assertTrue(shown, shown.contains("三等奖"));
+		assertTrue(shown, shown.contains("海棠广场停车券"));
+		assertTrue(shown, shown.contains("KK1001"));
+
+		popup.getContentView().findViewById(R.id.button_share).performClick();
+		Dialog shareTo = ShadowDialog.getLatestDialog();
+		LotteryRun.tap(LotteryRun.find(shareTo.getWindow().getDecorView(), "新浪微博"));
+		AppRun.run(1500);
+
+		assertTrue(!popup.isShowing());
+		assertEquals("您还有3次摇奖机会，摇一摇手机试试手气", LotteryRun.chances(ernie));
+	}
+}
