@@ -108,7 +108,7 @@ final class LotteryRun {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	static String text(ErnieActivity ernie, int id) {
+	static String text(android.app.Activity ernie, int id) {
 		return ((TextView) ernie.findViewById(id)).getText().toString();
 	}
 
