@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import com.solrano.kkou.AppRun;
 import com.solrano.kkou.R;
 
 import kkou.server.KKouServer;
@@ -44,7 +43,7 @@ public class LotteryPhoneTest {
 		assertTrue(LotteryRun.texts(won.getContentView()).contains("50元商场购物卡"));
 		((EditText) won.getContentView().findViewById(R.id.ed_phone)).setText("13800138000");
 		won.getContentView().findViewById(R.id.btn_send).performClick();
-		AppRun.run(1500);
+		LotteryRun.waitFor(() -> LotteryRun.popup() != won, 5000);
 
 		assertEquals(ernie.getString(R.string.send_phone_number_success), ShadowToast.getTextOfLatestToast());
 		PopupWindow sent = LotteryRun.popup();
@@ -56,7 +55,7 @@ public class LotteryPhoneTest {
 		ernie.findViewById(R.id.button_query).performClick();
 		Intent next = shadowOf(ernie).getNextStartedActivity();
 		ErnieResultActivity mine = Robolectric.buildActivity(ErnieResultActivity.class, next).setup().get();
-		AppRun.run(1500);
+		LotteryRun.waitFor(() -> LotteryRun.texts(mine.findViewById(R.id.ernie_list_container)).length() > 0, 5000);
 
 		String listed = LotteryRun.texts(mine.findViewById(R.id.ernie_list_container));
 		assertTrue(listed, listed.contains("二等奖"));

@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
@@ -76,36 +77,48 @@ final class LotteryRun {
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors(controller.get())).addSensor(accelerometer);
 		ErnieActivity ernie = controller.setup().get();
-		AppRun.run(1500);
+		waitFor(() -> chances(ernie).length() > 0 && text(ernie, R.id.tv_lottery_tips).length() > 0, 10000);
 		return ernie;
 	}
 
-	/** two readings of the accelerometer a tenth of a second apart, far enough to be a shake */
+	/**
+	 * Two readings of the accelerometer a tenth of a second apart, far enough to be a shake; then
+	 * waits up to three seconds for a result popup to show.
+	 */
 	static void shake(ErnieActivity ernie) throws Exception {
 		SensorManager sensors = sensors(ernie);
 		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(accelerometer).setValues(new float[] { 0, 0, 9.8f }).setTimestamp(1).build());
 		AppRun.run(100);
+		PopupWindow before = popup();
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(accelerometer).setValues(new float[] { 18, 15, -9.8f }).setTimestamp(2).build());
-		AppRun.run(1500);
+				.setSensor(accelerometer).setValues(new float[] { 60, -60, -60 }).setTimestamp(2).build());
+		waitFor(() -> popup() != before && popup().isShowing(), 3000);
+	}
+
+	/** runs the app until the condition holds or the time is up */
+	static void waitFor(BooleanSupplier condition, long millis) throws Exception {
+		for (long waited = 0; waited < millis && !condition.getAsBoolean(); waited += 100) {
+			AppRun.run(100);
+		}
 	}
 
 	private static SensorManager sensors(ErnieActivity ernie) {
 		return (SensorManager) ernie.getSystemService(Context.SENSOR_SERVICE);
 	}
 
-	/** whether the lottery played the sound */
-	static boolean played(ErnieActivity ernie, int rawId) {
+	/** how many times the lottery played the sound */
+	static int plays(ErnieActivity ernie, int rawId) {
 		SoundManager sounds = ReflectionHelpers.getField(ernie, "mSoundManager");
 		SoundPool pool = ReflectionHelpers.getField(sounds, "mSoundPool");
-		return shadowOf(pool).wasResourcePlayed(rawId);
+		return shadowOf(pool).getResourcePlaybacks(rawId).size();
 	}
 
-	/** the popup that shows last, or null */
+	/** the lottery's result popup that showed last, or null */
 	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup != null && popup.getContentView().findViewById(R.id.result_container) != null ? popup : null;
 	}
 
 	static String text(android.app.Activity ernie, int id) {

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.solrano.kkou.AppRun;
 import com.solrano.kkou.R;
 
 import kkou.server.KKouServer;
@@ -44,8 +43,8 @@ public class LotteryShakeTest {
 		LotteryRun.shake(ernie);
 
 		assertEquals("您还有2次摇奖机会，摇一摇手机试试手气", LotteryRun.chances(ernie));
-		assertTrue(LotteryRun.played(ernie, R.raw.shake_sound));
-		assertTrue(LotteryRun.played(ernie, R.raw.shake_match));
+		assertEquals(1, LotteryRun.plays(ernie, R.raw.shake_sound));
+		assertEquals(1, LotteryRun.plays(ernie, R.raw.shake_match));
 		PopupWindow popup = LotteryRun.popup();
 		assertTrue(popup.isShowing());
 		String shown = LotteryRun.texts(popup.getContentView());
@@ -56,7 +55,7 @@ public class LotteryShakeTest {
 		popup.getContentView().findViewById(R.id.button_share).performClick();
 		Dialog shareTo = ShadowDialog.getLatestDialog();
 		LotteryRun.tap(LotteryRun.find(shareTo.getWindow().getDecorView(), "新浪微博"));
-		AppRun.run(1500);
+		LotteryRun.waitFor(() -> LotteryRun.chances(ernie).startsWith("您还有3次"), 5000);
 
 		assertTrue(!popup.isShowing());
 		assertEquals("您还有3次摇奖机会，摇一摇手机试试手气", LotteryRun.chances(ernie));
