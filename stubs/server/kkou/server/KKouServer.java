@@ -19,8 +19,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Its data comes from one seed file; what the app writes (statistics events so far) is kept in
- * memory only. Endpoints are grouped by area ({@link CommonApi}, {@link OtherApi}, {@link Images})
+ * Its data comes from one seed file; what the app writes (statistics events, users, sessions) is kept
+ * in memory only. Endpoints are grouped by area ({@link CommonApi}, {@link OtherApi}, {@link UserApi}, {@link Images})
  * and registered on one {@link Router}.
  *
  * <pre>java -cp ... kkou.server.KKouServer [port, default 8090] [seed path]</pre>
@@ -31,6 +31,7 @@ public class KKouServer {
 	private final ExecutorService executor;
 	private final Router router = new Router();
 	final Seed seed;
+	private final UserApi users;
 	/** Statistics events as received, in arrival order. */
 	public final List<JSONObject> statistics = Collections.synchronizedList(new ArrayList<JSONObject>());
 
@@ -38,6 +39,8 @@ public class KKouServer {
 		this.seed = seed;
 		new CommonApi(this).register(router);
 		new OtherApi(this).register(router);
+		users = new UserApi(this);
+		users.register(router);
 		new Images().register(router);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		http.createContext("/", this::handle);
@@ -77,6 +80,35 @@ public class KKouServer {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 
+	/**
+	 * The logged-in user of a request, from its session cookie: the stored record (id, userName,
+	 * cellPhone, nickname, portraitURL, and the password: pick what to send); null when not
+	 * logged in.
+	 */
+	public JSONObject user(Req req) {
+		return users.user(req);
+	}
+
+	/** The logged-in user of a request; not logged in gives 401 with code 10003 (api.md §2). */
+	public JSONObject requireUser(Req req) {
+		JSONObject user = users.user(req);
+		if (user == null) {
+			throw new ApiError(401, UserApi.NOT_LOGGED_IN, "您尚未登录或登录已过期");
+		}
+		return user;
+	}
+
+	/** The validation code last sent to the phone for the type (REGISTER, RESET), or null. */
+	public String validCode(String cellPhone, String type) {
+		return users.validCode(cellPhone, type);
+	}
+
+	/** A copy of the user with this phone number, or null. */
+	public JSONObject userByPhone(String cellPhone) {
+		JSONObject user = users.byPhone(cellPhone);
+		return user == null ? null : (JSONObject) user.clone();
+	}
+
 	public void stop() {
 		http.stop(0);
 		executor.shutdownNow();
@@ -106,6 +138,9 @@ public class KKouServer {
 		System.out.println("kkou-server: " + exchange.getRequestMethod() + " "
 				+ exchange.getRequestURI() + " -> " + reply.status);
 		exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+		for (java.util.Map.Entry<String, String> header : reply.headers.entrySet()) {
+			exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+		}
 		if (reply.body.length == 0) {
 			exchange.sendResponseHeaders(reply.status, -1);
 		} else {

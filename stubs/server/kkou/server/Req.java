@@ -128,6 +128,10 @@ public class Req {
 		return vars.get(name);
 	}
 
+	public byte[] bodyBytes() {
+		return body;
+	}
+
 	public String bodyText() {
 		return new String(body, StandardCharsets.UTF_8);
 	}
