@@ -40,8 +40,9 @@ public class PortraitTest {
 	private static final KKouServer server = KKouServer.start(0);
 
 	@AfterClass
-	public static void stopServer() {
+	public static void stopServer() throws Exception {
 		server.stop();
+		Accounts.emptyCookieFile();
 	}
 
 	@Test

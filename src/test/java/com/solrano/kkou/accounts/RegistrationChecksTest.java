@@ -30,8 +30,9 @@ public class RegistrationChecksTest {
 	private static final KKouServer server = KKouServer.start(0);
 
 	@AfterClass
-	public static void stopServer() {
+	public static void stopServer() throws Exception {
 		server.stop();
+		Accounts.emptyCookieFile();
 	}
 
 	private static String error(RegistrationActivity reg, int id) {

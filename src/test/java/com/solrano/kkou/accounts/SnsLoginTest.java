@@ -24,8 +24,9 @@ public class SnsLoginTest {
 	private static final KKouServer server = KKouServer.start(0);
 
 	@AfterClass
-	public static void stopServer() {
+	public static void stopServer() throws Exception {
 		server.stop();
+		Accounts.emptyCookieFile();
 	}
 
 	@Test
