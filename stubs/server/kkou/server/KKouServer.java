@@ -33,11 +33,14 @@ public class KKouServer {
 	final Seed seed;
 	/** Statistics events as received, in arrival order. */
 	public final List<JSONObject> statistics = Collections.synchronizedList(new ArrayList<JSONObject>());
+	/** Software feedback as received, in arrival order. */
+	public final List<JSONObject> feedback = Collections.synchronizedList(new ArrayList<JSONObject>());
 
 	private KKouServer(int port, Seed seed) throws IOException {
 		this.seed = seed;
 		new CommonApi(this).register(router);
 		new OtherApi(this).register(router);
+		new MoreApi(this).register(router);
 		new Images().register(router);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		http.createContext("/", this::handle);
