@@ -395,12 +395,12 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Logs off before broadcasting, so receivers see the logged-out state. The
-						// same Intent is sent twice, each time with a different action.
+						// Logs off before broadcasting, so receivers see the logged-out state. A copy
+						// goes first, as the host may deliver after the action below is changed.
 						MoreActivity.this.getKKApplication().logoff();
 						Intent broad = new Intent();
 						broad.setAction("android.intent.action.userinfo_changed");
-						sendBroadcast(broad);
+						sendBroadcast(new Intent(broad));
 						broad.setAction("android.intent.action.notification_list_updated");
 						sendBroadcast(broad);
 					}
