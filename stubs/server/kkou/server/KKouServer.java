@@ -34,6 +34,8 @@ public class KKouServer {
 	private final UserApi users;
 	/** Statistics events as received, in arrival order. */
 	public final List<JSONObject> statistics = Collections.synchronizedList(new ArrayList<JSONObject>());
+	/** Software feedback as received, in arrival order. */
+	public final List<JSONObject> feedback = Collections.synchronizedList(new ArrayList<JSONObject>());
 
 	private KKouServer(int port, Seed seed) throws IOException {
 		this.seed = seed;
@@ -43,6 +45,7 @@ public class KKouServer {
 		new LotteryApi(this).register(router);
 		users = new UserApi(this);
 		users.register(router);
+		new MoreApi(this).register(router);
 		new Images().register(router);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		http.createContext("/", this::handle);
