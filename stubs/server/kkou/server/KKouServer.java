@@ -38,6 +38,7 @@ public class KKouServer {
 		this.seed = seed;
 		new CommonApi(this).register(router);
 		new OtherApi(this).register(router);
+		new InterestApi(this).register(router);
 		new Images().register(router);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		http.createContext("/", this::handle);

@@ -23,8 +23,10 @@ import java.util.List;
 
 /**
  * 我的银行: the banks in the user's pocket, four to a row, each opening its bank home; the last
- * cell adds banks (MyBankStatusActivity). Below, the user's cards (MyInterestSettingsActivity)
- * and adding a card (AddInterestCardActivity). The pocket is read again on every resume.
+ * cell adds banks (MyBankStatusActivity). Below, the shop and VIP offers of the pocket's banks
+ * and cards ("my interest" mode of ShopInterestActivity / VipInterestActivity), the user's cards
+ * (MyInterestSettingsActivity) and adding a card (AddInterestCardActivity). The pocket is read
+ * again on every resume.
  */
 public class MyBankHomeActivity extends BaseActivity implements View.OnClickListener {
 
@@ -38,6 +40,8 @@ public class MyBankHomeActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.my_bank_home);
 		setupTitleBar();
 		myCardTable = (TableLayout) findViewById(R.id.my_card_table);
+		findViewById(R.id.tv_shop_interest).setOnClickListener(this);
+		findViewById(R.id.tv_interest_service).setOnClickListener(this);
 		findViewById(R.id.my_interest).setOnClickListener(this);
 		findViewById(R.id.add_interest_card).setOnClickListener(this);
 		checkToShowGuide();
@@ -72,6 +76,14 @@ public class MyBankHomeActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.title_back:
 			onBackPressed();
+			break;
+		case R.id.tv_shop_interest:
+			startActivity(new Intent(this, ShopInterestActivity.class)
+					.putExtra("com.solrano.kkou.is_my_interest", true));
+			break;
+		case R.id.tv_interest_service:
+			startActivity(new Intent(this, VipInterestActivity.class)
+					.putExtra("com.solrano.kkou.is_my_interest", true));
 			break;
 		case R.id.my_interest:
 			startActivity(new Intent(this, MyInterestSettingsActivity.class));
