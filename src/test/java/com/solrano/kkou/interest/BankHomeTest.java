@@ -1,0 +1,61 @@
+package com.solrano.kkou.interest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.solrano.kkou.AppRun;
+import com.solrano.kkou.R;
+import com.solrano.kkou.screenmanager.ScreenManager;
+
+import kkou.server.KKouServer;
+
+/** Jobs 44 to 46: a bank's home from its cell on tab 7, its shop offers and one offer's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class BankHomeTest {
+
+	private static final KKouServer server = KKouServer.start(0);
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void bankHomeLeadsToItsShopOffersAndTheirDetail() throws Exception {
+		AppRun.pointAt(server.getBaseURL());
+		ScreenManager screen = AppRun.launch();
+		InterestHomeNewActivity interestHome = BankRun.openInterestHome(screen);
+
+		BankRun.bankCell(interestHome, R.id.banks_layout, "东方银行").performClick();
+		BankHomeActivity bankHome = BankRun.next(interestHome, BankHomeActivity.class);
+		String home = BankRun.texts(bankHome);
+		assertTrue(home, home.contains("东方银行\n上海\n"));
+		assertTrue(home, home.contains("刷卡优惠\nVIP尊享\n火锅专享\n机场贵宾厅\n办卡有礼\n"));
+		assertTrue(home, home.contains("共3个活动\n东方银行储蓄卡加油返现\n东方银行储蓄卡\n"));
+		assertTrue(home, home.contains("东方银行信用卡周五美食半价\n"));
+		assertTrue(home, !home.contains("长江银行周末超市满减"));
+
+		bankHome.findViewById(R.id.tv_shop_interest).performClick();
+		ShopInterestActivity shops = BankRun.next(bankHome, ShopInterestActivity.class);
+		ListView list = (ListView) shops.findViewById(R.id.shop_list_view);
+		// the bank's 13 offers in 上海, nearest first, then the "last page" footer
+		assertEquals(14, list.getAdapter().getCount());
+		assertEquals("大光明影院(旗舰店)\n387米\n[东方银行]刷东方银行金卡、东方银行储蓄卡享8折\n电影\n", BankRun.rowTexts(list, 0));
+		assertTrue(BankRun.rowTexts(list, 13).startsWith("更新于"));
+
+		BankRun.clickRow(list, 0);
+		ShopInterestDetailActivity detail = BankRun.next(shops, ShopInterestDetailActivity.class);
+		String texts = BankRun.texts(detail);
+		assertTrue(texts, texts.contains("大光明影院\n电影\n上海市黄浦区南京东路路17号\n优惠对象：东方银行金卡、东方银行储蓄卡\n"));
+		assertTrue(texts, texts.contains("温馨提示：节假日通用，请提前预约。"));
+	}
+}
