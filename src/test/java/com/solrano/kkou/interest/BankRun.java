@@ -49,14 +49,20 @@ final class BankRun {
 		throw new AssertionError("no cell " + name);
 	}
 
-	/** the activity that the click started, built and run */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+	/** the intent of the screen that the click started */
+	static Intent nextIntent(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null) {
 			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
 		assertNotNull("no screen opened", intent);
+		return intent;
+	}
+
+	/** the activity that the click started, built and run */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+		Intent intent = nextIntent(from);
 		if (!expected.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("opened " + intent.getComponent().getClassName());
 		}
@@ -66,8 +72,12 @@ final class BankRun {
 	}
 
 	static String texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	static String texts(View view) {
 		StringBuilder out = new StringBuilder();
-		AppRun.texts(activity.getWindow().getDecorView(), out);
+		AppRun.texts(view, out);
 		return out.toString();
 	}
 
