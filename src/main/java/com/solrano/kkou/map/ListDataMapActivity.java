@@ -148,7 +148,7 @@ public class ListDataMapActivity extends BaseMapActivity implements View.OnClick
 				String[] orgIds = mRequestBundle.getStringArray("orgId");
 				String shopClass1Id = mRequestBundle.getString("class1");
 				String shopClass2Id = mRequestBundle.getString("class2");
-				String distinct=mRequestBundle.getString("distinct");
+				String distinct=mRequestBundle.getString("district");
 				String circle = mRequestBundle.getString("circle");
 				((ShopInterestParams) mRequestParams).setCityId(cityId);
 				((ShopInterestParams) mRequestParams).setInterestOrganizationsId(orgIds);
