@@ -15,6 +15,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -33,11 +34,15 @@ public class KKouServer {
 	final Seed seed;
 	/** Statistics events as received, in arrival order. */
 	public final List<JSONObject> statistics = Collections.synchronizedList(new ArrayList<JSONObject>());
+	/** Coupons sent by SMS {couponId, mobile, cityId, time}, in arrival order. */
+	public final List<JSONObject> couponSms = Collections.synchronizedList(new ArrayList<JSONObject>());
 
 	private KKouServer(int port, Seed seed) throws IOException {
 		this.seed = seed;
 		new CommonApi(this).register(router);
 		new OtherApi(this).register(router);
+		new CouponApi(this).register(router);
+		new FooterApi(this).register(router);
 		new Images().register(router);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		http.createContext("/", this::handle);
@@ -106,6 +111,9 @@ public class KKouServer {
 		System.out.println("kkou-server: " + exchange.getRequestMethod() + " "
 				+ exchange.getRequestURI() + " -> " + reply.status);
 		exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+		for (Map.Entry<String, String> header : reply.headers.entrySet()) {
+			exchange.getResponseHeaders().add(header.getKey(), header.getValue());
+		}
 		if (reply.body.length == 0) {
 			exchange.sendResponseHeaders(reply.status, -1);
 		} else {

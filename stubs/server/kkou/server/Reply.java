@@ -5,6 +5,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Handlers may return a Reply; any other return value is sent as JSON with status 200.
@@ -16,6 +18,8 @@ public class Reply {
 	final int status;
 	final String contentType;
 	final byte[] body;
+	/** Extra response headers, e.g. Set-Cookie. */
+	final Map<String, String> headers = new LinkedHashMap<String, String>();
 
 	public Reply(int status, String contentType, byte[] body) {
 		this.status = status;
