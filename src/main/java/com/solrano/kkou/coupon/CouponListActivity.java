@@ -218,6 +218,8 @@ public class CouponListActivity extends BaseActivity implements
 	private void initSearchWidget() {
 		filterLayout = findViewById(R.id.filter_layout);
 		mSearchView = (SearchView) findViewById(R.id.searchBarLayout);
+		searchBarLayout = mSearchView;
+		searchEditText = (EditText) mSearchView.findViewById(R.id.searchEditText);
 		View searchOuter;
 		if (isAdMode())
 			searchOuter = findViewById(R.id.filter_bar_layout_ad);

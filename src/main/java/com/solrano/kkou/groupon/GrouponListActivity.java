@@ -264,6 +264,8 @@ public class GrouponListActivity extends BaseActivity implements
 	 */
 	private void initSearchWidget() {
 		mSearchView = (SearchView) findViewById(R.id.searchBarLayout);
+		searchBarLayout = mSearchView;
+		searchEditText = (EditText) mSearchView.findViewById(R.id.searchEditText);
 		View searchBar = null;
 		if (isAdMode()) {
 			searchBar = findViewById(R.id.filter_bar_layout_ad);
