@@ -21,20 +21,20 @@ import com.solrano.kkou.screenmanager.ScreenManager;
  * What a user does on the coupon and group buy screens: opens a sidebar tab, reads list rows,
  * taps rows, scrolls to the end of a list, and follows the screens that open.
  */
-final class CouponRun {
+public final class CouponRun {
 
 	private CouponRun() {
 	}
 
 	/** taps a sidebar entry and returns the tab's screen once its first page has loaded */
-	static Activity openTab(ScreenManager screen, int sidebarId) throws InterruptedException {
+	public static Activity openTab(ScreenManager screen, int sidebarId) throws InterruptedException {
 		screen.findViewById(sidebarId).performClick();
 		AppRun.run(2000);
 		return screen.getCurrentActivity();
 	}
 
 	/** the texts that the adapter's row shows (position counts adapter rows, without the list's header) */
-	static String row(ListView list, int position) {
+	public static String row(ListView list, int position) {
 		ListAdapter adapter = list.getAdapter();
 		int headers = list.getHeaderViewsCount();
 		View view = adapter.getView(position + headers, null, list);
@@ -44,18 +44,18 @@ final class CouponRun {
 	}
 
 	/** the number of adapter rows, without the list's header (a list footer row counts) */
-	static int rows(ListView list) {
+	public static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount();
 	}
 
 	/** taps the row at the adapter position */
-	static void tap(ListView list, int position) {
+	public static void tap(ListView list, int position) {
 		int p = position + list.getHeaderViewsCount();
 		list.performItemClick(null, p, list.getAdapter().getItemId(p));
 	}
 
 	/** scrolls the list to its last row and lets the scroll come to rest */
-	static void scrollToEnd(ListView list) throws Exception {
+	public static void scrollToEnd(ListView list) throws Exception {
 		int count = list.getAdapter().getCount();
 		Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
 		field.setAccessible(true);
@@ -66,13 +66,13 @@ final class CouponRun {
 	}
 
 	/** the next activity that any screen started, or null */
-	static Intent nextStarted() {
+	public static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** starts the screen of the next started intent, as the system would */
 	@SuppressWarnings("unchecked")
-	static <T extends Activity> T follow(Class<T> expected) throws Exception {
+	public static <T extends Activity> T follow(Class<T> expected) throws Exception {
 		Intent next = nextStarted();
 		if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
 			throw new AssertionError("expected " + expected.getSimpleName() + ", started " + next);
@@ -82,7 +82,7 @@ final class CouponRun {
 		return activity;
 	}
 
-	static String texts(Activity activity) {
+	public static String texts(Activity activity) {
 		StringBuilder out = new StringBuilder();
 		AppRun.texts(activity.getWindow().getDecorView(), out);
 		return out.toString();
