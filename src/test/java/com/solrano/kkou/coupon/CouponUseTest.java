@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrano.kkou.AppRun;
+import com.solrano.kkou.KKouApplication;
 import com.solrano.kkou.R;
 import com.solrano.kkou.screenmanager.ScreenManager;
 
@@ -38,6 +40,12 @@ public class CouponUseTest {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** the device cookie that receiving gave stays in the app's cookie file, which later test classes share */
+	@After
+	public void forgetTheDevice() {
+		((KKouApplication) RuntimeEnvironment.getApplication()).clearCookie();
 	}
 
 	@Test
