@@ -15,6 +15,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -36,6 +37,8 @@ public class KKouServer {
 	public final List<JSONObject> statistics = Collections.synchronizedList(new ArrayList<JSONObject>());
 	/** Software feedback as received, in arrival order. */
 	public final List<JSONObject> feedback = Collections.synchronizedList(new ArrayList<JSONObject>());
+	/** Coupons sent by SMS {couponId, mobile, cityId, time}, in arrival order. */
+	public final List<JSONObject> couponSms = Collections.synchronizedList(new ArrayList<JSONObject>());
 
 	private KKouServer(int port, Seed seed) throws IOException {
 		this.seed = seed;
@@ -49,6 +52,8 @@ public class KKouServer {
 		new ShopApi(this).register(router);
 		new PlazaApi(this).register(router);
 		new InterestApi(this).register(router);
+		new CouponApi(this).register(router);
+		new FooterApi(this).register(router);
 		new Images().register(router);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		http.createContext("/", this::handle);
@@ -146,8 +151,8 @@ public class KKouServer {
 		System.out.println("kkou-server: " + exchange.getRequestMethod() + " "
 				+ exchange.getRequestURI() + " -> " + reply.status);
 		exchange.getResponseHeaders().set("Content-Type", reply.contentType);
-		for (java.util.Map.Entry<String, String> header : reply.headers.entrySet()) {
-			exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+		for (Map.Entry<String, String> header : reply.headers.entrySet()) {
+			exchange.getResponseHeaders().add(header.getKey(), header.getValue());
 		}
 		if (reply.body.length == 0) {
 			exchange.sendResponseHeaders(reply.status, -1);
