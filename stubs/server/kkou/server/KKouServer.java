@@ -39,6 +39,7 @@ public class KKouServer {
 		new CommonApi(this).register(router);
 		new OtherApi(this).register(router);
 		new BrandApi(this).register(router);
+		new ParkApi(this).register(router);
 		new Images().register(router);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		http.createContext("/", this::handle);

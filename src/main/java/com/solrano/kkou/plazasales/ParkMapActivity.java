@@ -708,6 +708,7 @@ public class ParkMapActivity extends BaseActivity implements OnTouchListener,OnC
 
 		@Override
 		public void run() {
+		    parkMapDataManager.buildAttainablePointFromFloor(plazaId, myFloor);
 		    PlazaIndoorRouteInfo floorMapInfoFromCache = ParkMapDataManager.getInstance().getFloorMapDataByPlazaFloor(plazaId, myFloor);
             boolean isDataReady =false;
 			int[] tilesResId = null;
