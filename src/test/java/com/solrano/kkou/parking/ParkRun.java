@@ -67,6 +67,23 @@ final class ParkRun {
 	}
 
 	/**
+	 * From plaza home without a parking record: the guide, its scan button, a scan of the text,
+	 * then the map that the guide opens.
+	 */
+	static ActivityController<ParkMapActivity> scanFromGuide(Activity home, String qrText) throws Exception {
+		Activity guide = openFromPlazaHome(home).get();
+		if (!(guide instanceof ParkGuideActivity)) {
+			throw new AssertionError("plaza home opened " + guide);
+		}
+		guide.findViewById(R.id.btn_scan_park).performClick();
+		scan(guide, qrText);
+		Intent next = shadowOf(guide).getNextStartedActivity();
+		ActivityController<ParkMapActivity> map = Robolectric.buildActivity(ParkMapActivity.class, next).setup();
+		AppRun.run(1500);
+		return map;
+	}
+
+	/**
 	 * Answers the scanner that the caller started last: the camera stand-in sees a QR picture of
 	 * the text, and the scanner's result goes back to the caller.
 	 */
