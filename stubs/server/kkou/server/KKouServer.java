@@ -54,6 +54,7 @@ public class KKouServer {
 		new InterestApi(this).register(router);
 		new CouponApi(this).register(router);
 		new FooterApi(this).register(router);
+		new ParkApi(this).register(router);
 		new Images().register(router);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		http.createContext("/", this::handle);
