@@ -50,8 +50,8 @@ public class BrandLinkTest {
 		BrandRun.tap(detail, "特价商品");
 		MerchandiseListActivity list = BrandRun.next(MerchandiseListActivity.class);
 		texts = BrandRun.waitFor(list, "青岚特价单品1");
-		assertTrue(texts, texts.contains("￥199"));
-		assertTrue(texts, texts.contains("原价￥399"));
+		assertTrue(texts, texts.contains("¥199"));
+		assertTrue(texts, texts.contains("原价¥399"));
 
 		BrandRun.tap(list, "青岚特价单品1");
 		MerchandiseDetailActivity merchandise = BrandRun.next(MerchandiseDetailActivity.class);
