@@ -46,6 +46,7 @@ public class KKouServer {
 		users = new UserApi(this);
 		users.register(router);
 		new MoreApi(this).register(router);
+		new PersonalApi(this).register(router);
 		new Images().register(router);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		http.createContext("/", this::handle);

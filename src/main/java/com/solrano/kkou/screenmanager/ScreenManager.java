@@ -300,6 +300,7 @@ public class ScreenManager extends ActivityGroup {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.intent.action.notification_list_updated");
 		intentFilter.addAction("android.intent.action.userinfo_changed");
+		intentFilter.addAction("android.intent.action.first_polling_notification");
 		registerReceiver(notiChangedReceiver, intentFilter);
 	}
 	
@@ -380,6 +381,8 @@ public class ScreenManager extends ActivityGroup {
 				mNofiHandler.sendEmptyMessage(NOTI_NOTIFICATION_CHANGED);
 			} else if("android.intent.action.userinfo_changed".equals(intent.getAction())){
 				mNofiHandler.sendEmptyMessage(NOTI_USERINFO_CHANGED);
+			} else if ("android.intent.action.first_polling_notification".equals(intent.getAction())) {
+				startService(new Intent(context, com.solrano.kkou.service.PollingService.class));
 			}
 
 		}

@@ -1,0 +1,174 @@
+package com.solrano.kkou.personal;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.solrano.kkou.AppRun;
+import com.solrano.kkou.LoginActivity;
+import com.solrano.kkou.R;
+import com.solrano.kkou.screenmanager.ScreenManager;
+
+/**
+ * Steps of the favourites, notices, subscriptions, comment and correction tests, as a user takes them.
+ */
+final class PersonalRun {
+
+	/** the seed's user (stubs/server/seed.json "users") */
+	static final String PHONE = "13800138000";
+	static final String PASSWORD = "kkou123";
+
+	private PersonalRun() {
+	}
+
+	static String texts(Activity activity) {
+		StringBuilder out = new StringBuilder();
+		AppRun.texts(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
+		for (long waited = 0; waited < millis && !done.getAsBoolean(); waited += 100) {
+			AppRun.run(100);
+		}
+		assertTrue("nothing happened within " + millis + " ms", done.getAsBoolean());
+	}
+
+	/** runs until the activity shows the text (at most 10 s) */
+	static String waitForText(Activity activity, String text) throws InterruptedException {
+		for (int i = 0; i < 100 && !texts(activity).contains(text); i++) {
+			AppRun.run(100);
+		}
+		String texts = texts(activity);
+		assertTrue(texts, texts.contains(text));
+		return texts;
+	}
+
+	/** taps the shown text view that reads the text, or its nearest clickable parent */
+	static void tap(Activity activity, String text) throws InterruptedException {
+		tap(activity.getWindow().getDecorView(), text);
+	}
+
+	static void tap(View root, String text) throws InterruptedException {
+		View view = find(root, text);
+		assertTrue("no \"" + text + "\"", view != null);
+		while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof ListView)) {
+			view = (View) view.getParent();
+		}
+		if (view.getParent() instanceof ListView) {
+			ListView list = (ListView) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		} else {
+			view.performClick();
+		}
+		AppRun.run(200);
+	}
+
+	static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void click(Activity activity, int id) throws InterruptedException {
+		activity.findViewById(id).performClick();
+		AppRun.run(200);
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** the intent of the screen that the last tap started */
+	static Intent nextIntent() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue("no screen was started", intent != null);
+		return intent;
+	}
+
+	/** the activity that the last tap started, opened as the system would */
+	static <T extends Activity> T next(Class<T> expected) {
+		Intent intent = nextIntent();
+		assertTrue(intent.toString(), expected.getName().equals(intent.getComponent().getClassName()));
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** the dialog on screen; taps its OK button (btn_left) */
+	static void confirm(String body) throws InterruptedException {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue("no dialog", dialog != null && dialog.isShowing());
+		if (body != null) {
+			assertTrue(PersonalRun.string(dialog, R.id.tv_body), body.equals(string(dialog, R.id.tv_body)));
+		}
+		dialog.findViewById(R.id.btn_left).performClick();
+		AppRun.run(200);
+	}
+
+	static String string(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	static String string(int resId) {
+		return RuntimeEnvironment.getApplication().getString(resId);
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** a sidebar entry: the tab's activity */
+	static Activity openTab(ScreenManager screen, int sidebarId) throws InterruptedException {
+		screen.findViewById(sidebarId).performClick();
+		AppRun.run(300);
+		return screen.getCurrentActivity();
+	}
+
+	/** fills in the login form and sends it; waits until the app answers */
+	static void login(LoginActivity login) throws InterruptedException {
+		type(login, R.id.et_username, PHONE);
+		type(login, R.id.et_password, PASSWORD);
+		ShadowToast.reset();
+		login.findViewById(R.id.submit).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null, 5000);
+	}
+
+	/**
+	 * Empties the app's cookie file, as log off does: it lies outside Robolectric's sandbox, so a
+	 * session would outlive the test.
+	 */
+	static void emptyCookieFile() throws java.io.IOException {
+		String data = System.getenv("ANDROID_DATA");
+		java.io.File file = new java.io.File((data != null ? data : "/data") + "/data/com.solrano.kkou/files/mycookie");
+		if (file.exists()) {
+			new java.io.FileOutputStream(file, false).close();
+		}
+	}
+}
