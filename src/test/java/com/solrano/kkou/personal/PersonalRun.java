@@ -59,6 +59,32 @@ final class PersonalRun {
 		return texts;
 	}
 
+	/** the texts of every row of a list, as the user sees them when scrolling through it */
+	static String rows(ListView list) {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			AppRun.texts(list.getAdapter().getView(i, null, list), out);
+			out.append("--\n");
+		}
+		return out.toString();
+	}
+
+	/** runs until the list shows the text in a row (at most 10 s) */
+	static String waitForRow(ListView list, String text) throws InterruptedException {
+		for (int i = 0; i < 100 && !rows(list).contains(text); i++) {
+			AppRun.run(100);
+		}
+		String rows = rows(list);
+		assertTrue(rows, rows.contains(text));
+		return rows;
+	}
+
+	/** taps the row of a list at this position */
+	static void tapRow(ListView list, int position) throws InterruptedException {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		AppRun.run(200);
+	}
+
 	/** taps the shown text view that reads the text, or its nearest clickable parent */
 	static void tap(Activity activity, String text) throws InterruptedException {
 		tap(activity.getWindow().getDecorView(), text);
