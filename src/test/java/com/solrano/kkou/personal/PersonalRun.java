@@ -23,6 +23,7 @@ import com.solrano.kkou.AppRun;
 import com.solrano.kkou.LoginActivity;
 import com.solrano.kkou.R;
 import com.solrano.kkou.screenmanager.ScreenManager;
+import com.solrano.kkou.service.PollingService;
 
 /**
  * Steps of the favourites, notices, subscriptions, comment and correction tests, as a user takes them.
@@ -83,6 +84,19 @@ final class PersonalRun {
 	static void tapRow(ListView list, int position) throws InterruptedException {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		AppRun.run(200);
+	}
+
+	/** taps the first row of a list that shows the text */
+	static void tapRow(ListView list, String text) throws InterruptedException {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			StringBuilder row = new StringBuilder();
+			AppRun.texts(list.getAdapter().getView(i, null, list), row);
+			if (row.toString().contains(text)) {
+				tapRow(list, i);
+				return;
+			}
+		}
+		throw new AssertionError("no row shows \"" + text + "\" in:\n" + rows(list));
 	}
 
 	/** taps the shown text view that reads the text, or its nearest clickable parent */
@@ -184,6 +198,25 @@ final class PersonalRun {
 		ShadowToast.reset();
 		login.findViewById(R.id.submit).performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null, 5000);
+	}
+
+	/**
+	 * Logs in from the notice tab (tab 10 in its place) and runs the polling service that the
+	 * login starts; answers the notice tab once it lists the poll's notices.
+	 */
+	static MyNotificationActivity loginAndPoll(ScreenManager screen) throws InterruptedException {
+		openTab(screen, R.id.notice);
+		login((LoginActivity) screen.getLocalActivityManager().getActivity(LoginActivity.class.getName()));
+		AppRun.run(300);
+		MyNotificationActivity notices = (MyNotificationActivity) screen.getCurrentActivity();
+		Intent started;
+		do {
+			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (started != null && !PollingService.class.getName().equals(started.getComponent().getClassName()));
+		assertTrue("the polling service was not started", started != null);
+		Robolectric.buildService(PollingService.class, started).create().get().onStartCommand(started, 0, 1);
+		waitForRow((ListView) notices.findViewById(R.id.list_view), "北纬满300减50");
+		return notices;
 	}
 
 	/**
