@@ -53,8 +53,8 @@ public class KKouServer {
 		new PlazaApi(this).register(router);
 		new InterestApi(this).register(router);
 		new CouponApi(this).register(router);
-		new FooterApi(this).register(router);
 		new ParkApi(this).register(router);
+		new PersonalApi(this).register(router);
 		new Images().register(router);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		http.createContext("/", this::handle);
