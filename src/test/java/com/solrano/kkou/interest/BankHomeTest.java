@@ -40,7 +40,7 @@ public class BankHomeTest {
 		String home = BankRun.texts(bankHome);
 		assertTrue(home, home.contains("东方银行\n上海\n"));
 		assertTrue(home, home.contains("刷卡优惠\nVIP尊享\n火锅专享\n机场贵宾厅\n办卡有礼\n"));
-		assertTrue(home, home.contains("共3个活动\n东方银行储蓄卡加油返现\n东方银行储蓄卡\n"));
+		assertTrue(home, home.contains("3个卡优惠活动\n东方银行储蓄卡加油返现\n东方银行储蓄卡\n"));
 		assertTrue(home, home.contains("东方银行信用卡周五美食半价\n"));
 		assertTrue(home, !home.contains("长江银行周末超市满减"));
 
