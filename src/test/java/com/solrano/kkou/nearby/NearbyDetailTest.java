@@ -31,7 +31,7 @@ import kkou.server.KKouServer;
 /**
  * Jobs 18 and 20: a row of the nearby tab opens the shop's detail, which shows its offers grouped
  * by kind, each opening its own screen; the address opens the map, the phone the dialer, the
- * correction action its screen.
+ * correction action its screen, a plaza promotion its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyDetailTest {
@@ -73,6 +73,16 @@ public class NearbyDetailTest {
 		next = shadowOf(detail).getNextStartedActivity();
 		assertEquals(GrouponDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("205", next.getStringExtra("com.solrano.kkou.groupon_id"));
+
+		// the plaza promotion opens its detail
+		LinearLayout promotions = (LinearLayout) detail.findViewById(R.id.promotion_container);
+		assertEquals("美食节：指定商品低至5折", ((TextView) promotions.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+		promotions.getChildAt(0).performClick();
+		next = shadowOf(detail).getNextStartedActivity();
+		assertEquals(BrandServiceDetailActivity.class.getName(), next.getComponent().getClassName());
+		BrandServiceDetailActivity promotion = Robolectric.buildActivity(BrandServiceDetailActivity.class, next).setup().get();
+		AppRun.run(1500);
+		assertEquals("美食节", text(promotion, R.id.tv_activity_title));
 
 		detail.findViewById(R.id.address_layout).performClick();
 		next = shadowOf(detail).getNextStartedActivity();
