@@ -67,7 +67,8 @@ public class SubscriptionTest {
 		assertEquals(View.VISIBLE, row(branches, "海棠广场徐家汇店").findViewById(R.id.iv_added).getVisibility());
 		row(branches, "海棠广场五角场店").performClick();
 		Dialog duration = ShadowDialog.getLatestDialog();
-		assertEquals("订阅“海棠广场五角场店”多长时间？", PersonalRun.string(duration, R.id.tv_title));
+		assertEquals(duration.getContext().getString(R.string.subscription_duration_title, "海棠广场五角场店"),
+				PersonalRun.string(duration, R.id.tv_title));
 		duration.findViewById(R.id.radio1).performClick();
 		duration.findViewById(R.id.btn_left).performClick();
 		PersonalRun.waitFor(() -> "订阅成功".equals(PersonalRun.toast()), 5000);
@@ -84,7 +85,7 @@ public class SubscriptionTest {
 		View added = plazas.getChildAt(2);
 		assertEquals(View.VISIBLE, added.findViewById(R.id.tv_del).getVisibility());
 		added.findViewById(R.id.tv_del).performClick();
-		PersonalRun.confirm("确定取消这个订阅吗？");
+		PersonalRun.confirm(manager.getString(R.string.del_subscription_confirm));
 		texts = PersonalRun.waitForText(manager, "已订阅1个广场");
 		assertTrue(texts, !texts.contains("海棠广场五角场店"));
 	}
