@@ -18,6 +18,7 @@ import com.solrano.kkou.AppRun;
 import com.solrano.kkou.R;
 import com.solrano.kkou.plazasales.ParkGuideActivity;
 import com.solrano.kkou.plazasales.ParkMapActivity;
+import com.solrano.kkou.plazasales.PlazaHomeActivity;
 import com.solrano.kkou.screenmanager.ScreenManager;
 import com.torvavia.mvc.database.KKouDatabase;
 import com.torvavia.mvc.database.models.ParkTripRecord;
@@ -43,7 +44,7 @@ public class ParkEndTest {
 	public void endParkingClearsRecord() throws Exception {
 		AppRun.pointAt(server.getBaseURL());
 		ScreenManager screen = AppRun.launch();
-		Activity home = screen.getCurrentActivity();
+		PlazaHomeActivity home = ParkRun.plazaHome(screen);
 		KKouDatabase db = KKouDatabase.getInstance(home);
 
 		ActivityController<ParkMapActivity> first = ParkRun.scanFromGuide(home, "137,-2,300,100");
@@ -58,7 +59,7 @@ public class ParkEndTest {
 		ActivityController<? extends Activity> again = ParkRun.openFromPlazaHome(home);
 		Activity map = again.get();
 		assertTrue(map instanceof ParkMapActivity);
-		assertEquals("中山广场-2F ", ParkRun.text(map, R.id.tv_park_location));
+		assertEquals("星光天地静安店-2F ", ParkRun.text(map, R.id.tv_park_location));
 		assertFalse(map.findViewById(R.id.exit_menu).findViewWithTag("B出口").isEnabled());
 		assertTrue(ParkRun.count(ParkRun.floorMap(map), 0xFFFF0000, 310, 190, 550, 210) > 300);
 

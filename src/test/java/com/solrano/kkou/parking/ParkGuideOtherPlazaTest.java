@@ -39,7 +39,7 @@ public class ParkGuideOtherPlazaTest {
 		AppRun.pointAt(server.getBaseURL());
 		ScreenManager screen = AppRun.launch();
 
-		Activity map = ParkRun.scanFromGuide(screen.getCurrentActivity(), "138,-2,300,100").get();
+		Activity map = ParkRun.scanFromGuide(ParkRun.plazaHome(screen), "138,-2,300,100").get();
 
 		assertEquals("无法识别的车位二维码，请重新扫描", ShadowToast.getTextOfLatestToast());
 		ShadowActivity.IntentForResult again = shadowOf(map).getNextStartedActivityForResult();

@@ -39,8 +39,8 @@ public class ParkMapChecksTest {
 	public void otherPlazaAndOtherFloor() throws Exception {
 		AppRun.pointAt(server.getBaseURL());
 		ScreenManager screen = AppRun.launch();
-		Activity map = ParkRun.scanFromGuide(screen.getCurrentActivity(), "137,-2,300,100").get();
-		assertEquals("中山广场-2F ", ParkRun.text(map, R.id.tv_park_location));
+		Activity map = ParkRun.scanFromGuide(ParkRun.plazaHome(screen), "137,-2,300,100").get();
+		assertEquals("星光天地静安店-2F ", ParkRun.text(map, R.id.tv_park_location));
 
 		map.findViewById(R.id.btn_scan_person).performClick();
 		ParkRun.scan(map, "138,-1,100,100");

@@ -54,7 +54,7 @@ public class ParkNavigationTest {
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
 		ScreenManager screen = AppRun.launch();
 
-		Activity guide = ParkRun.openFromPlazaHome(screen.getCurrentActivity()).get();
+		Activity guide = ParkRun.openFromPlazaHome(ParkRun.plazaHome(screen)).get();
 		assertTrue(guide instanceof ParkGuideActivity);
 		assertEquals("停车导航", ParkRun.text(guide, R.id.title));
 
@@ -67,7 +67,7 @@ public class ParkNavigationTest {
 		Activity map = Robolectric.buildActivity(ParkMapActivity.class, next).setup().get();
 		AppRun.run(1500);
 
-		assertEquals("中山广场-2F ", ParkRun.text(map, R.id.tv_park_location));
+		assertEquals("星光天地静安店-2F ", ParkRun.text(map, R.id.tv_park_location));
 		assertEquals(Arrays.asList("A出口", "B出口", "找车"), ParkRun.exitMenu(map));
 		assertEquals(View.VISIBLE, map.findViewById(R.id.compass_layout).getVisibility());
 		Bitmap floor = ParkRun.floorMap(map);

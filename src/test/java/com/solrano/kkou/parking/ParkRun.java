@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -29,18 +31,17 @@ import com.solrano.kkou.AppRun;
 import com.solrano.kkou.R;
 import com.solrano.kkou.plazasales.ParkGuideActivity;
 import com.solrano.kkou.plazasales.ParkMapActivity;
-import com.solrano.kkou.plazasales.ParkMapDataManager;
 import com.solrano.kkou.plazasales.ParkScanActivity;
-import com.torvavia.mvc.database.KKouDatabase;
+import com.solrano.kkou.plazasales.PlazaHomeActivity;
+import com.solrano.kkou.screenmanager.ScreenManager;
 
 /**
- * Steps of the parking tests: open parking as plaza home's KK_PARK block does, scan a QR picture
+ * Steps of the parking tests: plaza 137's home, its KK_PARK block, scan a QR picture
  * with the camera stand-in, read the floor map's pixels and the exit menu.
  */
 final class ParkRun {
 
 	static final long PLAZA_ID = 137L;
-	static final String PLAZA_NAME = "中山广场";
 
 	/** colours of the placeholder pins and the route (park_car.png, park_person.png, park_exit.png) */
 	static final int CAR = 0xFF1E5AC8;
@@ -51,16 +52,48 @@ final class ParkRun {
 	}
 
 	/**
-	 * What the KK_PARK block of plaza home does: reads the plaza's map data, then opens the map
-	 * when a parking record of the plaza is stored, else the guide, with the plaza's id and name.
+	 * Plaza 137's home as a user reaches it: tab 5, the plaza channel from the title bar, then
+	 * 星光天地, a plaza of one branch, whose tile opens that branch's home.
 	 */
-	static ActivityController<? extends Activity> openFromPlazaHome(Activity home) throws InterruptedException {
-		ParkMapDataManager.getInstance().readPlazaMapDataByPlaza(home, PLAZA_ID);
-		Class<? extends Activity> next = KKouDatabase.getInstance(home).queryParkTripRecord(PLAZA_ID) != null
-				? ParkMapActivity.class : ParkGuideActivity.class;
-		Intent intent = new Intent(home, next);
-		intent.putExtra("com.solrano.kkou.plaza_branch_id", PLAZA_ID);
-		intent.putExtra("com.solrano.kkou.map_plaza", PLAZA_NAME);
+	static PlazaHomeActivity plazaHome(ScreenManager screen) throws InterruptedException {
+		screen.findViewById(R.id.sale_promotion).performClick();
+		AppRun.run(1500);
+		Activity promotions = screen.getCurrentActivity();
+		promotions.findViewById(R.id.title_right).performClick();
+		AppRun.run(1500);
+		GridView grid = (GridView) promotions.findViewById(R.id.gridview_promotion);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View tile = grid.getAdapter().getView(i, null, grid);
+			if ("星光天地".contentEquals(text(tile, R.id.tv_name))) {
+				grid.performItemClick(tile, i, grid.getItemIdAtPosition(i));
+				Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				PlazaHomeActivity home = Robolectric.buildActivity(PlazaHomeActivity.class, intent).setup().get();
+				AppRun.run(1500);
+				return home;
+			}
+		}
+		throw new AssertionError("no 星光天地 in the plaza channel");
+	}
+
+	/**
+	 * Taps plaza home's KK_PARK block (its fourth block, tv_block_6): the home reads the plaza's
+	 * map data, then opens the map when a parking record of the plaza is stored, else the guide.
+	 */
+	static ActivityController<? extends Activity> openFromPlazaHome(PlazaHomeActivity home) throws Exception {
+		if (!"停车导航".contentEquals(text(home.findViewById(R.id.tv_block_6), R.id.tv_unit))) {
+			throw new AssertionError("tv_block_6 is not the parking block");
+		}
+		home.findViewById(R.id.tv_block_6).performClick();
+		Intent intent = null;
+		for (int i = 0; i < 100 && intent == null; i++) {
+			AppRun.run(50);
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		if (intent == null) {
+			throw new AssertionError("the parking block opened no screen");
+		}
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> next = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(next, intent).setup();
 		AppRun.run(1000);
 		return controller;
@@ -70,7 +103,7 @@ final class ParkRun {
 	 * From plaza home without a parking record: the guide, its scan button, a scan of the text,
 	 * then the map that the guide opens.
 	 */
-	static ActivityController<ParkMapActivity> scanFromGuide(Activity home, String qrText) throws Exception {
+	static ActivityController<ParkMapActivity> scanFromGuide(PlazaHomeActivity home, String qrText) throws Exception {
 		Activity guide = openFromPlazaHome(home).get();
 		if (!(guide instanceof ParkGuideActivity)) {
 			throw new AssertionError("plaza home opened " + guide);
@@ -173,5 +206,9 @@ final class ParkRun {
 
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }
