@@ -12,10 +12,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.solrano.kkou.AppRun;
+import com.solrano.kkou.R;
+import com.solrano.kkou.plazasales.PlazaHomeActivity;
+import com.solrano.kkou.screenmanager.ScreenManager;
 
 /**
- * Steps of the brand and merchandise tests: wait for a screen's answer, tap a text, follow the
- * screen that a tap started.
+ * Steps of the brand and merchandise tests: plaza 101's home, wait for a screen's answer, tap a
+ * text, follow the screen that a tap started.
  */
 final class BrandRun {
 
@@ -65,6 +68,16 @@ final class BrandRun {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Plaza 101's home as a user reaches it: the first banner of the home screen (PLAZA_HOME,101).
+	 */
+	static PlazaHomeActivity plazaHome(ScreenManager screen) throws InterruptedException {
+		((ViewGroup) screen.getCurrentActivity().findViewById(R.id.adv_view_pager)).findViewWithTag(0).performClick();
+		PlazaHomeActivity home = next(PlazaHomeActivity.class);
+		waitFor(home, "海棠广场徐家汇店");
+		return home;
 	}
 
 	/** the intent of the screen that the last tap started */

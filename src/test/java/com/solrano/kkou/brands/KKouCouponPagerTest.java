@@ -1,31 +1,28 @@
 package com.solrano.kkou.brands;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
-
-import java.util.ArrayList;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.solrano.kkou.AppRun;
 import com.solrano.kkou.R;
 import com.solrano.kkou.ViewPagerBigImageActivity;
 import com.solrano.kkou.coupon.CouponDetailActivity;
-import com.solrano.kkou.model.KKouCouponParcel;
+import com.solrano.kkou.plazasales.PlazaHomeActivity;
 import com.solrano.kkou.screenmanager.ScreenManager;
 
 import kkou.server.KKouServer;
 
 /**
- * Job 26: a plaza's KK coupons as big pictures; a tap opens the coupon's detail. The screen
- * opens with the intent of plaza home's KK_COUPON block (plaza home itself is the plaza issue's).
+ * Job 26: plaza 101's KK coupons as big pictures, from the KK_COUPON block of its home (the home
+ * banner's PLAZA_HOME link); a tap opens the coupon's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KKouCouponPagerTest {
@@ -41,19 +38,10 @@ public class KKouCouponPagerTest {
 	public void couponPicturesPageAndOpenTheCoupon() throws Exception {
 		AppRun.pointAt(server.getBaseURL());
 		ScreenManager screen = AppRun.launch();
+		PlazaHomeActivity home = BrandRun.plazaHome(screen);
 
-		ArrayList<KKouCouponParcel> coupons = new ArrayList<KKouCouponParcel>();
-		for (long id : new long[] { 31, 32 }) {
-			KKouCouponParcel coupon = new KKouCouponParcel();
-			coupon.setId(id);
-			coupon.setPreviewImgPath(server.getBaseURL() + "/images/kkcoupon_" + id + ".png");
-			coupons.add(coupon);
-		}
-		Intent block = new Intent(screen.getCurrentActivity(), ViewPagerBigImageActivity.class)
-				.putExtra("com.solrano.kkou.title", "KK券")
-				.putParcelableArrayListExtra("object list", coupons);
-		ViewPagerBigImageActivity pager = Robolectric.buildActivity(ViewPagerBigImageActivity.class, block)
-				.setup().get();
+		BrandRun.tap(home, "KK优惠券");
+		ViewPagerBigImageActivity pager = BrandRun.next(ViewPagerBigImageActivity.class);
 		AppRun.run(300);
 		TextView index = (TextView) pager.findViewById(R.id.page_index);
 		assertEquals("1/2", index.getText().toString());
@@ -63,9 +51,10 @@ public class KKouCouponPagerTest {
 		AppRun.run(300);
 		assertEquals("2/2", index.getText().toString());
 
-		viewPager.findViewWithTag(server.getBaseURL() + "/images/kkcoupon_32.png").performClick();
-		Intent detail = BrandRun.nextIntent();
-		assertEquals(CouponDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("32", detail.getStringExtra("com.solrano.kkou.coupon_id"));
+		viewPager.findViewWithTag(server.getBaseURL() + "/images/kkcoupon_101_20.png").performClick();
+		CouponDetailActivity detail = BrandRun.next(CouponDetailActivity.class);
+		assertEquals("20", detail.getIntent().getStringExtra("com.solrano.kkou.coupon_id"));
+		String texts = BrandRun.waitFor(detail, "鲜果时光徐家汇店饮品第二杯半价");
+		assertTrue(texts, texts.contains("鲜果时光徐家汇店饮品第二杯半价"));
 	}
 }

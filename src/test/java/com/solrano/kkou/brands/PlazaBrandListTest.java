@@ -12,7 +12,6 @@ import android.widget.ListView;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.synevel.smartphonegw.dto.promotion.brand.BrandPromotion;
@@ -23,14 +22,15 @@ import com.solrano.kkou.map.SinglePointMapActivity;
 import com.solrano.kkou.model.FilterItem;
 import com.solrano.kkou.plazasales.BrandDetailActivity;
 import com.solrano.kkou.plazasales.PlazaBrandActivity;
+import com.solrano.kkou.plazasales.PlazaHomeActivity;
 import com.solrano.kkou.screenmanager.ScreenManager;
 
 import kkou.server.KKouServer;
 
 /**
  * Job 37: a plaza's brand activities, paged and filtered by category; a brand row opens its
- * detail, whose address opens the map and whose phone dials. The screen opens with the intent of
- * plaza home's BRAND_ACTIVITY block (plaza home itself is the plaza issue's).
+ * detail, whose address opens the map and whose phone dials. The screen opens from plaza 101's
+ * home (the home banner's PLAZA_HOME link), its BRAND_ACTIVITY block.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlazaBrandListTest {
@@ -47,9 +47,9 @@ public class PlazaBrandListTest {
 		AppRun.pointAt(server.getBaseURL());
 		ScreenManager screen = AppRun.launch();
 
-		Intent block = new Intent(screen.getCurrentActivity(), PlazaBrandActivity.class)
-				.putExtra("com.solrano.kkou.plaza_branch_id", 101L);
-		PlazaBrandActivity brands = Robolectric.buildActivity(PlazaBrandActivity.class, block).setup().get();
+		PlazaHomeActivity home = BrandRun.plazaHome(screen);
+		BrandRun.tap(home, "品牌活动");
+		PlazaBrandActivity brands = BrandRun.next(PlazaBrandActivity.class);
 		String texts = BrandRun.waitFor(brands, "青岚");
 		assertTrue(texts, texts.contains("共2个活动"));
 		ListView list = (ListView) brands.findViewById(R.id.listView);
