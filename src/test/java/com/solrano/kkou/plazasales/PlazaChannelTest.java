@@ -78,6 +78,6 @@ public class PlazaChannelTest {
 		assertTrue(texts, texts.contains("海棠广场五角场店\n上海市杨浦区淞沪路8号"));
 		assertTrue(texts, texts.contains("会员频道\n商场信息\n其他优惠"));
 		assertFalse(texts, texts.contains("品牌活动"));
-		assertTrue(texts, texts.contains("卖场活动\n共3个活动\n海棠广场春季焕新季"));
+		assertTrue(texts, texts.contains("卖场活动\n特卖3个\n海棠广场春季焕新季"));
 	}
 }

@@ -48,7 +48,7 @@ public class PlazaHomeTest {
 		String texts = PlazaRun.texts(home);
 		assertTrue(texts, texts.contains("海棠广场徐家汇店\n上海市徐汇区虹桥路1号"));
 		assertTrue(texts, texts.contains("会员频道\n商场信息\n品牌活动\n其他优惠\nKK优惠券\n"));
-		assertTrue(texts, texts.contains("共4个活动\n海棠广场春季焕新季"));
+		assertTrue(texts, texts.contains("特卖4个\n海棠广场春季焕新季"));
 
 		// member channel: services first, then activities and exclusive offers
 		home.findViewById(R.id.tv_block_1).performClick();
