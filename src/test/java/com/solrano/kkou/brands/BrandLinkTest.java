@@ -47,11 +47,11 @@ public class BrandLinkTest {
 		assertTrue(texts, texts.contains("青岚满300减50"));
 		assertTrue(texts, texts.contains("全场正价商品九折"));
 
-		BrandRun.tap(detail, "特价商品");
+		BrandRun.tap(detail, "特惠活动");
 		MerchandiseListActivity list = BrandRun.next(MerchandiseListActivity.class);
 		texts = BrandRun.waitFor(list, "青岚特价单品1");
-		assertTrue(texts, texts.contains("￥199"));
-		assertTrue(texts, texts.contains("原价￥399"));
+		assertTrue(texts, texts.contains("¥199"));
+		assertTrue(texts, texts.contains("原价¥399"));
 
 		BrandRun.tap(list, "青岚特价单品1");
 		MerchandiseDetailActivity merchandise = BrandRun.next(MerchandiseDetailActivity.class);

@@ -46,14 +46,14 @@ public class HotMerchandiseTest {
 		GridView grid = ((PullToRefreshGridView) list.findViewById(R.id.gv_merchandise)).getRefreshableView();
 		assertEquals(15, grid.getAdapter().getCount());
 
-		// scrolled to the end, the last page comes: the sixteenth hot item of the city
+		// scrolled to the end, the last page comes: the city's last three hot items
 		grid.setSelection(14);
 		AppRun.run(200);
 		shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		for (int i = 0; i < 50 && grid.getAdapter().getCount() < 16; i++) {
+		for (int i = 0; i < 50 && grid.getAdapter().getCount() < 18; i++) {
 			AppRun.run(100);
 		}
-		assertEquals(16, grid.getAdapter().getCount());
+		assertEquals(18, grid.getAdapter().getCount());
 		grid.setSelection(15);
 		texts = BrandRun.waitFor(list, "禾田小馆特价单品2");
 		assertTrue(texts, texts.contains("禾田小馆特价单品2"));

@@ -61,10 +61,10 @@ public class CouponChecksTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		EditText phone = (EditText) dialog.findViewById(R.id.tv_phone_number);
 		dialog.findViewById(R.id.btn_left).performClick();
-		assertEquals("不能为空", String.valueOf(phone.getError()));
+		assertEquals("输入不能为空", String.valueOf(phone.getError()));
 		phone.setText("12345678901");
 		dialog.findViewById(R.id.btn_left).performClick();
-		assertEquals("手机号码格式不正确", String.valueOf(phone.getError()));
+		assertEquals("请输入正确的手机号码", String.valueOf(phone.getError()));
 		assertTrue(dialog.isShowing());
 		assertTrue(server.couponSms.isEmpty());
 
