@@ -68,6 +68,7 @@ public class NotificationPollTest {
 			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		}
 		assertTrue("the polling service was not started", started != null);
+		PersonalRun.awayFromSystemPollTime();
 		PollingService service = Robolectric.buildService(PollingService.class, started).create().get();
 		service.onStartCommand(started, 0, 1);
 

@@ -12,6 +12,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -204,7 +207,20 @@ final class PersonalRun {
 	 * Logs in from the notice tab (tab 10 in its place) and runs the polling service that the
 	 * login starts; answers the notice tab once it lists the poll's notices.
 	 */
+	/**
+	 * Within 70 s of 09:30 (Config.TIME_OF_DAY_POLLING_SYSTEM) PollingService asks for the system
+	 * notices instead of the user's; a poll at that hour runs on a clock zone an hour ahead.
+	 */
+	static void awayFromSystemPollTime() {
+		Calendar now = Calendar.getInstance();
+		if (Math.abs(now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) - (9 * 60 + 30)) <= 3) {
+			TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getOffset(System.currentTimeMillis())
+					+ 3600000, "an hour ahead"));
+		}
+	}
+
 	static MyNotificationActivity loginAndPoll(ScreenManager screen) throws InterruptedException {
+		awayFromSystemPollTime();
 		openTab(screen, R.id.notice);
 		login((LoginActivity) screen.getLocalActivityManager().getActivity(LoginActivity.class.getName()));
 		AppRun.run(300);
