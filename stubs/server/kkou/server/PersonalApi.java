@@ -117,9 +117,10 @@ class PersonalApi {
 	}
 
 	/**
-	 * CommentFavoriteSubscribeStatus: the item's comment count; a logged-in user can subscribe to
-	 * the plaza (branchPlazaId), brand (brandId) or bank (interestOrganizationId) named, and
-	 * subscribed/subscribeId tell whether they already do. Always an object.
+	 * CommentFavoriteSubscribeStatus: the item's comment count; whether the plaza (branchPlazaId),
+	 * brand (brandId) or bank (interestOrganizationId) named can be subscribed to (the screens ask
+	 * for a login before they subscribe), and subscribed/subscribeId tell whether the logged-in
+	 * user already does. Always an object.
 	 */
 	private Object status(Req req) {
 		String infoType = req.param("infoType");
@@ -151,7 +152,7 @@ class PersonalApi {
 		JSONObject out = new JSONObject(true);
 		out.put("commentCnt", count);
 		out.put("favoriteCnt", item == null ? 0 : item.getIntValue("favoriteCnt"));
-		out.put("canSubscribe", type != null && user != null);
+		out.put("canSubscribe", type != null && subscribable(type, target));
 		JSONObject subscription = type == null || user == null ? null : find(user.getString("id"), type, target);
 		out.put("subscribed", subscription != null);
 		out.put("subscribeId", subscription == null ? 0 : subscription.getLongValue("id"));
@@ -184,6 +185,9 @@ class PersonalApi {
 				}
 				if (!notEmpty(target) || describe(type, target) == null) {
 					throw ApiError.notFound("没有这个订阅对象");
+				}
+				if (!subscribable(type, target)) {
+					throw ApiError.badParam("暂不支持订阅");
 				}
 				synchronized (this) {
 					JSONObject old = find(userId, type, target);
@@ -360,6 +364,15 @@ class PersonalApi {
 			}
 		}
 		return null;
+	}
+
+	/** A known target, unless its branch plaza says "subscribable": false in the seed. */
+	private boolean subscribable(String type, String target) {
+		if (!notEmpty(target) || describe(type, target) == null) {
+			return false;
+		}
+		JSONObject[] plaza = "PROMOTION_P".equals(type) ? branchPlaza(target) : null;
+		return plaza == null || !Boolean.FALSE.equals(plaza[1].getBoolean("subscribable"));
 	}
 
 	/** The names of a subscription's target (plazaName / brandName / interest names, cityName, mobileLogoUrl); null when unknown. */

@@ -7,12 +7,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import com.solrano.kkou.AppRun;
+import com.solrano.kkou.LoginActivity;
+import com.solrano.kkou.R;
 
 /** Helpers of the plaza tests: started screens, texts, list clicks. */
 final class PlazaRun {
@@ -66,5 +72,41 @@ final class PlazaRun {
 			}
 		}
 		throw new AssertionError("no " + label + " in the menu");
+	}
+
+	/** runs until done (at most 10 s) */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			AppRun.run(100);
+		}
+		if (!done.getAsBoolean()) {
+			throw new AssertionError("nothing happened within 10 s");
+		}
+	}
+
+	/**
+	 * Logs the seed's user in on the login screen that the activity started for a result, and
+	 * hands the login's result back to it.
+	 */
+	static void loginFor(Activity from, ShadowActivity.IntentForResult toLogin) throws InterruptedException {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin.intent).setup().get();
+		((EditText) login.findViewById(R.id.et_username)).setText("13800138000");
+		((EditText) login.findViewById(R.id.et_password)).setText("kkou123");
+		login.findViewById(R.id.submit).performClick();
+		waitFor(login::isFinishing);
+		shadowOf(from).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), null);
+		AppRun.run(300);
+	}
+
+	/**
+	 * Empties the app's cookie file, as log off does: it lies outside Robolectric's sandbox, so a
+	 * session would outlive the test.
+	 */
+	static void emptyCookieFile() throws java.io.IOException {
+		String data = System.getenv("ANDROID_DATA");
+		java.io.File file = new java.io.File((data != null ? data : "/data") + "/data/com.solrano.kkou/files/mycookie");
+		if (file.exists()) {
+			new java.io.FileOutputStream(file, false).close();
+		}
 	}
 }
