@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -16,20 +15,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrano.kkou.AppRun;
 import com.solrano.kkou.CommentActivity;
 import com.solrano.kkou.CommentListActivity;
 import com.solrano.kkou.LoginActivity;
 import com.solrano.kkou.R;
+import com.solrano.kkou.coupon.CouponDetailActivity;
+import com.solrano.kkou.coupon.CouponListActivity;
+import com.solrano.kkou.coupon.CouponRun;
+import com.solrano.kkou.screenmanager.ScreenManager;
 
 import kkou.server.KKouServer;
 
 /**
- * Job 62 and its checks, from the intent that the footer's comment button builds (type and id of
- * the detail): the list with its count; writing without a login opens login first; an empty text
+ * Job 62 and its checks, from the footer's comment button of a coupon's detail: the list with its
+ * count; writing without a login opens login first; an empty text
  * gives error_null; a logged-in user's comment with a rating shows in the list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +49,14 @@ public class CommentTest {
 	@Test
 	public void loginThenCommentShowsInTheList() throws Exception {
 		AppRun.pointAt(server.getBaseURL());
-		AppRun.launch();
-		Intent footer = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class)
-				.putExtra("com.solrano.kkou.comment_type", "COUPON").putExtra("com.solrano.kkou.comment_id", "1");
-		CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, footer).setup().get();
+		ScreenManager screen = AppRun.launch();
+		// the footer of coupon 1's detail (the first row of the coupon tab)
+		CouponListActivity coupons = (CouponListActivity) CouponRun.openTab(screen, R.id.coupon);
+		CouponRun.tap(((PullToRefreshListView) coupons.findViewById(R.id.coupon_list_view)).getRefreshableView(), 0);
+		CouponDetailActivity detail = CouponRun.follow(CouponDetailActivity.class);
+		PersonalRun.waitForText(detail, "评论(2)");
+		PersonalRun.click(detail, R.id.comment);
+		CommentListActivity list = PersonalRun.next(CommentListActivity.class);
 		PersonalRun.waitForText(list, "评论(2)");
 		ListView comments = (ListView) list.findViewById(R.id.listview_comment);
 		String rows = PersonalRun.rows(comments);

@@ -3,24 +3,26 @@ package com.solrano.kkou.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrano.kkou.AppRun;
 import com.solrano.kkou.CorrectActivity;
 import com.solrano.kkou.R;
+import com.solrano.kkou.coupon.CouponDetailActivity;
+import com.solrano.kkou.coupon.CouponListActivity;
+import com.solrano.kkou.coupon.CouponRun;
+import com.solrano.kkou.screenmanager.ScreenManager;
 
 import kkou.server.KKouServer;
 
 /**
- * Job 63 and its checks, from the intent that the footer's correct button builds: an empty text
+ * Job 63 and its checks, from the footer's correct button of a coupon's detail: an empty text
  * gives error_null; a preset reason fills the text and the last one clears it; a report is
  * accepted once, a second one of the same item gives correct_fail1.
  */
@@ -37,10 +39,13 @@ public class CorrectTest {
 	@Test
 	public void reportOnceThenAgain() throws Exception {
 		AppRun.pointAt(server.getBaseURL());
-		AppRun.launch();
-		Intent footer = new Intent(RuntimeEnvironment.getApplication(), CorrectActivity.class)
-				.putExtra("com.solrano.kkou.correct_type", "COUPON").putExtra("com.solrano.kkou.correct_id", "1");
-		CorrectActivity correct = Robolectric.buildActivity(CorrectActivity.class, footer).setup().get();
+		ScreenManager screen = AppRun.launch();
+		// the footer of coupon 1's detail (the first row of the coupon tab)
+		CouponListActivity coupons = (CouponListActivity) CouponRun.openTab(screen, R.id.coupon);
+		CouponRun.tap(((PullToRefreshListView) coupons.findViewById(R.id.coupon_list_view)).getRefreshableView(), 0);
+		CouponDetailActivity detail = CouponRun.follow(CouponDetailActivity.class);
+		PersonalRun.tap(detail, "报错");
+		CorrectActivity correct = PersonalRun.next(CorrectActivity.class);
 		EditText text = (EditText) correct.findViewById(R.id.et_content);
 
 		PersonalRun.click(correct, R.id.submit);
@@ -55,7 +60,8 @@ public class CorrectTest {
 		PersonalRun.waitFor(correct::isFinishing, 5000);
 		assertEquals("报错已提交，谢谢！", PersonalRun.toast());
 
-		CorrectActivity again = Robolectric.buildActivity(CorrectActivity.class, footer).setup().get();
+		PersonalRun.tap(detail, "报错");
+		CorrectActivity again = PersonalRun.next(CorrectActivity.class);
 		PersonalRun.tap(again, "优惠已过期");
 		PersonalRun.click(again, R.id.submit);
 		PersonalRun.waitFor(() -> "您已经报过错了，谢谢！".equals(PersonalRun.toast()), 5000);
