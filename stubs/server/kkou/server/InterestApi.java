@@ -332,8 +332,12 @@ class InterestApi {
 	private JSONArray branchShops(JSONObject offer) {
 		JSONArray out = new JSONArray();
 		for (Object b : Seed.listOf(offer, "branchShops")) {
-			out.add(Seed.pick((JSONObject) b, "name", "address", "phone", "trafficRoute", "latitude",
-					"longitude", "latitudeMapabc", "longitudeMapabc"));
+			JSONObject branch = Seed.pick((JSONObject) b, "name", "address", "phone", "trafficRoute", "latitude",
+					"longitude", "latitudeMapabc", "longitudeMapabc");
+			// the map apps' point, as the shop API gives it: the branch's own point unless the seed has one
+			branch.putIfAbsent("latitudeMapabc", branch.get("latitude"));
+			branch.putIfAbsent("longitudeMapabc", branch.get("longitude"));
+			out.add(branch);
 		}
 		return out;
 	}
