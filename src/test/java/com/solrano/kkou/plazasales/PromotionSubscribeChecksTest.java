@@ -29,7 +29,7 @@ import kkou.server.KKouServer;
 @RunWith(RobolectricTestRunner.class)
 public class PromotionSubscribeChecksTest {
 
-	private static final KKouServer server = KKouServer.start(0);
+	private static KKouServer server = KKouServer.start(0);
 
 	@AfterClass
 	public static void stopServer() throws Exception {
@@ -54,12 +54,16 @@ public class PromotionSubscribeChecksTest {
 		PlazaHomeActivity home = PlazaRun.next(PlazaHomeActivity.class);
 		((LinearLayout) home.findViewById(R.id.activity_container)).getChildAt(0).performClick();
 
-		// tapped at once, before the detail and its status have come
+		// tapped before the status has come: the server is away while the detail opens
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		int port = Integer.parseInt(server.getBaseURL().substring(server.getBaseURL().lastIndexOf(':') + 1));
+		server.stop();
 		PromotionDetailActivity detail = Robolectric.buildActivity(PromotionDetailActivity.class, intent).setup().get();
 		detail.findViewById(R.id.correct_subscription).performClick();
-		assertEquals("加载中…", ShadowToast.getTextOfLatestToast());
+		assertEquals(detail.getString(R.string.loading), ShadowToast.getTextOfLatestToast());
 
+		server = KKouServer.start(port);
+		detail = Robolectric.buildActivity(PromotionDetailActivity.class, intent).setup().get();
 		AppRun.run(1500);
 		detail.findViewById(R.id.correct_subscription).performClick();
 		assertEquals("暂不支持订阅", ShadowToast.getTextOfLatestToast());
