@@ -357,7 +357,7 @@ class CouponApi {
 			this.key = k == null || k.trim().isEmpty() ? null : k.trim().toLowerCase();
 			this.class1Param = class1Param;
 			this.class2Param = class2Param;
-			this.location = parseLatLon(req.param("latlon"));
+			this.location = Seed.latLon(req.param("latlon"));
 		}
 
 		List<JSONObject> run(List<JSONObject> rows, Function<Search, Comparator<JSONObject>> order) {
@@ -421,10 +421,10 @@ class CouponApi {
 			}
 			Double best = null;
 			for (Object b : Seed.listOf(row, "branchShops")) {
-				double[] at = parseLatLon(((JSONObject) b).getString("latitude") + ","
+				double[] at = Seed.latLon(((JSONObject) b).getString("latitude") + ","
 						+ ((JSONObject) b).getString("longitude"));
 				if (at != null) {
-					double d = metres(location, at);
+					double d = Seed.metres(location, at);
 					best = best == null ? d : Math.min(best, d);
 				}
 			}
@@ -513,31 +513,5 @@ class CouponApi {
 			}
 		}
 		return n;
-	}
-
-	/** "lat,lon" to {lat, lon}; null when absent or not two numbers. */
-	private static double[] parseLatLon(String latlon) {
-		if (latlon == null) {
-			return null;
-		}
-		String[] parts = latlon.split(",");
-		if (parts.length != 2) {
-			return null;
-		}
-		try {
-			return new double[] { Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()) };
-		} catch (NumberFormatException e) {
-			return null;
-		}
-	}
-
-	private static double metres(double[] a, double[] b) {
-		double lat1 = Math.toRadians(a[0]);
-		double lat2 = Math.toRadians(b[0]);
-		double dLat = lat2 - lat1;
-		double dLon = Math.toRadians(b[1] - a[1]);
-		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-		return 6371000 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
 	}
 }

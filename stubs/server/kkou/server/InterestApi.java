@@ -206,7 +206,7 @@ class InterestApi {
 		String class2 = req.param("shopClass2Id");
 		String district = req.param("districtId");
 		String circle = req.param("businessCircleId");
-		double[] here = latLon(req.param("latlon"));
+		double[] here = Seed.latLon(req.param("latlon"));
 		long maxDistance = req.longParam("distance", -1);
 
 		List<JSONObject> base = new ArrayList<JSONObject>();
@@ -294,37 +294,15 @@ class InterestApi {
 		return o == null ? null : o.get("id");
 	}
 
-	private static double[] latLon(String latlon) {
-		if (latlon == null) {
-			return null;
-		}
-		String[] parts = latlon.split(",");
-		if (parts.length != 2) {
-			return null;
-		}
-		try {
-			return new double[] { Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()) };
-		} catch (NumberFormatException e) {
-			return null;
-		}
-	}
-
 	/** Metres to the offer's nearest branch (great-circle distance). */
 	private static int distance(double[] here, JSONObject offer) {
 		double best = Double.MAX_VALUE;
 		for (Object b : Seed.listOf(offer, "branchShops")) {
 			JSONObject branch = (JSONObject) b;
-			double[] there = latLon(branch.getString("latitude") + "," + branch.getString("longitude"));
-			if (there == null) {
-				continue;
+			double[] there = Seed.latLon(branch.getString("latitude") + "," + branch.getString("longitude"));
+			if (there != null) {
+				best = Math.min(best, Seed.metres(here, there));
 			}
-			double lat1 = Math.toRadians(here[0]);
-			double lat2 = Math.toRadians(there[0]);
-			double dLat = lat2 - lat1;
-			double dLon = Math.toRadians(there[1] - here[1]);
-			double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-					+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-			best = Math.min(best, 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
 		}
 		return best == Double.MAX_VALUE ? Integer.MAX_VALUE : (int) Math.round(best);
 	}

@@ -81,20 +81,9 @@ class PlazaApi {
 
 	/** Metres from "lat,lon" to the branch, or null without a location or coordinates. */
 	static Integer distance(String latlon, JSONObject detail) {
-		if (latlon == null || latlon.isEmpty() || detail.getString("latitude") == null) {
-			return null;
-		}
-		String[] parts = latlon.split(",");
-		if (parts.length != 2) {
-			throw ApiError.badParam("latlon 应为 纬度,经度: " + latlon);
-		}
-		double lat1 = Math.toRadians(Double.parseDouble(parts[0].trim()));
-		double lon1 = Math.toRadians(Double.parseDouble(parts[1].trim()));
-		double lat2 = Math.toRadians(detail.getDoubleValue("latitude"));
-		double lon2 = Math.toRadians(detail.getDoubleValue("longitude"));
-		double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
-				+ Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lon2 - lon1) / 2), 2);
-		return (int) Math.round(6371000 * 2 * Math.asin(Math.sqrt(a)));
+		double[] here = Seed.latLon(latlon);
+		double[] there = Seed.latLon(detail.getString("latitude") + "," + detail.getString("longitude"));
+		return here == null || there == null ? null : (int) Math.round(Seed.metres(here, there));
 	}
 
 	private static boolean given(String value) {

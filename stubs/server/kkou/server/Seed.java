@@ -80,6 +80,30 @@ public class Seed {
 		return out;
 	}
 
+	/** "lat,lon" in degrees to {lat, lon}; null when absent or not two numbers. */
+	public static double[] latLon(String latlon) {
+		String[] parts = latlon == null ? new String[0] : latlon.split(",");
+		if (parts.length != 2) {
+			return null;
+		}
+		try {
+			return new double[] { Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()) };
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/** Great-circle distance in metres between two {lat, lon} points. */
+	public static double metres(double[] a, double[] b) {
+		double lat1 = Math.toRadians(a[0]);
+		double lat2 = Math.toRadians(b[0]);
+		double dLat = lat2 - lat1;
+		double dLon = Math.toRadians(b[1] - a[1]);
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 6371000 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
+	}
+
 	/** A list of the source object, or an empty one. */
 	public static JSONArray listOf(JSONObject source, String key) {
 		JSONArray list = source.getJSONArray(key);

@@ -46,7 +46,7 @@ class ShopApi {
 	 */
 	private Object list(Req req) {
 		String cityId = req.param("cityId");
-		double[] here = latLon(req.param("latlon"));
+		double[] here = Seed.latLon(req.param("latlon"));
 		String key = req.param("key");
 		long distance = req.longParam("distance", 20000000);
 		String class1 = req.param("shopClass1Id");
@@ -310,27 +310,7 @@ class ShopApi {
 		return s == null || s.trim().isEmpty();
 	}
 
-	/** "lat,lon" in degrees, or null when absent or malformed. */
-	private static double[] latLon(String value) {
-		if (isEmpty(value)) {
-			return null;
-		}
-		String[] parts = value.split(",");
-		try {
-			return parts.length == 2 ? new double[] { Double.parseDouble(parts[0].trim()),
-					Double.parseDouble(parts[1].trim()) } : null;
-		} catch (NumberFormatException e) {
-			throw ApiError.badParam("latlon 格式应为 纬度,经度: " + value);
-		}
-	}
-
-	/** Great-circle distance in metres. */
 	private static double distanceOf(JSONObject shop, double[] here) {
-		double lat1 = Math.toRadians(here[0]), lat2 = Math.toRadians(shop.getDoubleValue("latitude"));
-		double dLat = lat2 - lat1;
-		double dLon = Math.toRadians(shop.getDoubleValue("longitude") - here[1]);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+		return Seed.metres(here, new double[] { shop.getDoubleValue("latitude"), shop.getDoubleValue("longitude") });
 	}
 }
