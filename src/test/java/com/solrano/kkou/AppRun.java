@@ -34,11 +34,15 @@ public final class AppRun {
 	private AppRun() {
 	}
 
-	/** the app's server-URL setting, before any command class loads */
+	/**
+	 * the app's server-URL setting, before any command class loads; and no session yet: the cookie
+	 * file lies outside Robolectric's sandbox, in a data directory that later test classes reuse
+	 */
 	public static void pointAt(String baseURL) {
 		Application app = RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString(Config.KEY_SERVER_URL, baseURL).commit();
+		((KKouApplication) app).clearCookie();
 	}
 
 	/** lets the main looper and the command threads run for a while */
@@ -89,6 +93,18 @@ public final class AppRun {
 		ScreenManager screen = Robolectric.buildActivity(ScreenManager.class, next).setup().get();
 		run(1500);
 		return screen;
+	}
+
+	/** the texts that an activity's window shows, in layout order, a line each */
+	public static String texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** the texts that a view shows, in layout order, a line each */
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		texts(view, out);
+		return out.toString();
 	}
 
 	/** the texts that a view shows, in layout order */

@@ -78,19 +78,6 @@ final class Accounts {
 		return ((TextView) screen.findViewById(R.id.tv_login_name)).getText().toString();
 	}
 
-	/**
-	 * Empties the app's cookie file, as log off does. It lies outside Robolectric's sandbox
-	 * (Environment.getDataDirectory(): $ANDROID_DATA, else the machine's /data), so a session
-	 * would outlive the test.
-	 */
-	static void emptyCookieFile() throws java.io.IOException {
-		String data = System.getenv("ANDROID_DATA");
-		java.io.File file = new java.io.File((data != null ? data : "/data") + "/data/com.solrano.kkou/files/mycookie");
-		if (file.exists()) {
-			new java.io.FileOutputStream(file, false).close();
-		}
-	}
-
 	static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
 		for (long waited = 0; waited < millis && !done.getAsBoolean(); waited += 100) {
 			AppRun.run(100);

@@ -38,7 +38,6 @@ public class AgreementTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		server.stop();
-		Accounts.emptyCookieFile();
 	}
 
 	@Test

@@ -28,7 +28,6 @@ public class ForgetPasswordTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		server.stop();
-		Accounts.emptyCookieFile();
 	}
 
 	@Test

@@ -32,7 +32,6 @@ public class LoginTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		server.stop();
-		Accounts.emptyCookieFile();
 	}
 
 	@Test

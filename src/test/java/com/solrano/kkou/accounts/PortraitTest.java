@@ -42,7 +42,6 @@ public class PortraitTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		server.stop();
-		Accounts.emptyCookieFile();
 	}
 
 	@Test

@@ -32,7 +32,6 @@ public class RegistrationChecksTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		server.stop();
-		Accounts.emptyCookieFile();
 	}
 
 	private static String error(RegistrationActivity reg, int id) {

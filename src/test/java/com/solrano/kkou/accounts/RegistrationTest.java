@@ -35,7 +35,6 @@ public class RegistrationTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		server.stop();
-		Accounts.emptyCookieFile();
 	}
 
 	@Test

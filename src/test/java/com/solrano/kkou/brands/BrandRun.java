@@ -25,26 +25,19 @@ final class BrandRun {
 	private BrandRun() {
 	}
 
-	/** the texts of an activity's window */
-	static String texts(Activity activity) {
-		StringBuilder out = new StringBuilder();
-		AppRun.texts(activity.getWindow().getDecorView(), out);
-		return out.toString();
-	}
-
 	/** runs until the activity shows the text (at most 10 s) */
 	static String waitFor(Activity activity, String text) throws InterruptedException {
-		for (int i = 0; i < 100 && !texts(activity).contains(text); i++) {
+		for (int i = 0; i < 100 && !AppRun.texts(activity).contains(text); i++) {
 			AppRun.run(100);
 		}
-		return texts(activity);
+		return AppRun.texts(activity);
 	}
 
 	/** taps the shown text view that reads the text, or its nearest clickable parent */
 	static void tap(Activity activity, String text) {
 		View view = find(activity.getWindow().getDecorView(), text);
 		if (view == null) {
-			throw new AssertionError("no \"" + text + "\" in:\n" + texts(activity));
+			throw new AssertionError("no \"" + text + "\" in:\n" + AppRun.texts(activity));
 		}
 		while (!view.isClickable() && view.getParent() instanceof View) {
 			view = (View) view.getParent();

@@ -79,7 +79,7 @@ public class PlazaBrandListTest {
 		for (int i = 0; i < 50 && list.getAdapter().getCount() != 5 + 1; i++) {
 			AppRun.run(100);
 		}
-		texts = BrandRun.texts(brands);
+		texts = AppRun.texts(brands);
 		assertEquals(5 + 1, list.getAdapter().getCount());
 		assertTrue(texts, texts.contains("麦香坊"));
 		assertFalse(texts, texts.contains("青岚"));

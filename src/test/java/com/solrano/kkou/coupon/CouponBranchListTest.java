@@ -50,6 +50,6 @@ public class CouponBranchListTest {
 
 		CouponRun.tap(rows, 2);
 		CouponDetailActivity detail = CouponRun.follow(CouponDetailActivity.class);
-		assertTrue(CouponRun.texts(detail).contains("鲜果时光静安寺店饮品第二杯半价"));
+		assertTrue(AppRun.texts(detail).contains("鲜果时光静安寺店饮品第二杯半价"));
 	}
 }

@@ -5,18 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrano.kkou.AppRun;
-import com.solrano.kkou.KKouApplication;
 import com.solrano.kkou.R;
 import com.solrano.kkou.screenmanager.ScreenManager;
 
@@ -39,12 +35,6 @@ public class CouponChecksTest {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
-	}
-
-	/** the device cookie that receiving gave stays in the app's cookie file, which later test classes share */
-	@After
-	public void forgetTheDevice() {
-		((KKouApplication) RuntimeEnvironment.getApplication()).clearCookie();
 	}
 
 	@Test

@@ -41,7 +41,7 @@ public class CouponDetailTest {
 
 		CouponRun.tap(list, 1);
 		CouponDetailActivity detail = CouponRun.follow(CouponDetailActivity.class);
-		String texts = CouponRun.texts(detail);
+		String texts = AppRun.texts(detail);
 		assertTrue(texts, texts.contains("老城厢火锅双人套餐8折"));
 		assertTrue(texts, texts.contains("有效期： 2026年01月04日"));
 		assertTrue(texts, texts.contains("凭券到店消费可享双人套餐8折"));

@@ -81,10 +81,4 @@ public final class CouponRun {
 		AppRun.run(1500);
 		return activity;
 	}
-
-	public static String texts(Activity activity) {
-		StringBuilder out = new StringBuilder();
-		AppRun.texts(activity.getWindow().getDecorView(), out);
-		return out.toString();
-	}
 }

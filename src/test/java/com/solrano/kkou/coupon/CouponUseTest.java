@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrano.kkou.AppRun;
-import com.solrano.kkou.KKouApplication;
 import com.solrano.kkou.R;
 import com.solrano.kkou.screenmanager.ScreenManager;
 
@@ -42,12 +40,6 @@ public class CouponUseTest {
 		server.stop();
 	}
 
-	/** the device cookie that receiving gave stays in the app's cookie file, which later test classes share */
-	@After
-	public void forgetTheDevice() {
-		((KKouApplication) RuntimeEnvironment.getApplication()).clearCookie();
-	}
-
 	@Test
 	public void showReceivesTheCouponAndShowsItsCode() throws Exception {
 		AppRun.pointAt(server.getBaseURL());
@@ -65,7 +57,7 @@ public class CouponUseTest {
 		CouponUseActivity use = CouponRun.follow(CouponUseActivity.class);
 		String code = ((TextView) use.findViewById(R.id.tv_code_no_pic)).getText().toString();
 		assertTrue(code, code.matches("优惠码：3\\d{8}"));
-		assertTrue(CouponRun.texts(use).contains("优惠券已领取并收藏"));
+		assertTrue(AppRun.texts(use).contains("优惠券已领取并收藏"));
 
 		// back on the detail the coupon is stored as a favourite with its code
 		use.onBackPressed();

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.solrano.kkou.AppRun;
 import com.solrano.kkou.R;
 
 import kkou.server.KKouServer;
@@ -40,7 +41,7 @@ public class LotteryPhoneTest {
 		LotteryRun.shake(ernie);
 
 		PopupWindow won = LotteryRun.popup();
-		assertTrue(LotteryRun.texts(won.getContentView()).contains("50元商场购物卡"));
+		assertTrue(AppRun.texts(won.getContentView()).contains("50元商场购物卡"));
 		((EditText) won.getContentView().findViewById(R.id.ed_phone)).setText("13800138000");
 		won.getContentView().findViewById(R.id.btn_send).performClick();
 		LotteryRun.waitFor(() -> LotteryRun.popup() != won, 5000);
@@ -48,16 +49,16 @@ public class LotteryPhoneTest {
 		assertEquals(ernie.getString(R.string.send_phone_number_success), ShadowToast.getTextOfLatestToast());
 		PopupWindow sent = LotteryRun.popup();
 		assertTrue(sent.isShowing());
-		String shown = LotteryRun.texts(sent.getContentView());
+		String shown = AppRun.texts(sent.getContentView());
 		assertTrue(shown, shown.contains("13800138000"));
 		sent.getContentView().findViewById(R.id.button_try_again).performClick();
 
 		ernie.findViewById(R.id.button_query).performClick();
 		Intent next = shadowOf(ernie).getNextStartedActivity();
 		ErnieResultActivity mine = Robolectric.buildActivity(ErnieResultActivity.class, next).setup().get();
-		LotteryRun.waitFor(() -> LotteryRun.texts(mine.findViewById(R.id.ernie_list_container)).length() > 0, 5000);
+		LotteryRun.waitFor(() -> AppRun.texts(mine.findViewById(R.id.ernie_list_container)).length() > 0, 5000);
 
-		String listed = LotteryRun.texts(mine.findViewById(R.id.ernie_list_container));
+		String listed = AppRun.texts(mine.findViewById(R.id.ernie_list_container));
 		assertTrue(listed, listed.contains("二等奖"));
 		assertTrue(listed, listed.contains("50元商场购物卡"));
 		assertTrue(listed, listed.contains("13800138000"));

@@ -156,11 +156,4 @@ final class LotteryRun {
 		}
 		view.performClick();
 	}
-
-	/** the texts shown in the view */
-	static String texts(View view) {
-		StringBuilder out = new StringBuilder();
-		AppRun.texts(view, out);
-		return out.toString();
-	}
 }

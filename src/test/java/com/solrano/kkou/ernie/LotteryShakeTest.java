@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.solrano.kkou.AppRun;
 import com.solrano.kkou.R;
 
 import kkou.server.KKouServer;
@@ -47,7 +48,7 @@ public class LotteryShakeTest {
 		assertEquals(1, LotteryRun.plays(ernie, R.raw.shake_match));
 		PopupWindow popup = LotteryRun.popup();
 		assertTrue(popup.isShowing());
-		String shown = LotteryRun.texts(popup.getContentView());
+		String shown = AppRun.texts(popup.getContentView());
 		assertTrue(shown, shown.contains("三等奖"));
 		assertTrue(shown, shown.contains("海棠广场停车券"));
 		assertTrue(shown, shown.contains("KK1001"));

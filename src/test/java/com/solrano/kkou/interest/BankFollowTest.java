@@ -38,12 +38,6 @@ public class BankFollowTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		server.stop();
-		// the session cookie lies outside Robolectric's sandbox: empty it, as log off does
-		String data = System.getenv("ANDROID_DATA");
-		java.io.File cookies = new java.io.File((data != null ? data : "/data") + "/data/com.solrano.kkou/files/mycookie");
-		if (cookies.exists()) {
-			new java.io.FileOutputStream(cookies, false).close();
-		}
 	}
 
 	@Test

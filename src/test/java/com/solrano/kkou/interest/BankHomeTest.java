@@ -37,7 +37,7 @@ public class BankHomeTest {
 
 		BankRun.bankCell(interestHome, R.id.banks_layout, "东方银行").performClick();
 		BankHomeActivity bankHome = BankRun.next(interestHome, BankHomeActivity.class);
-		String home = BankRun.texts(bankHome);
+		String home = AppRun.texts(bankHome);
 		assertTrue(home, home.contains("东方银行\n上海\n"));
 		assertTrue(home, home.contains("刷卡优惠\nVIP尊享\n火锅专享\n机场贵宾厅\n办卡有礼\n"));
 		assertTrue(home, home.contains("3个卡优惠活动\n东方银行储蓄卡加油返现\n东方银行储蓄卡\n"));
@@ -54,7 +54,7 @@ public class BankHomeTest {
 
 		BankRun.clickRow(list, 0);
 		ShopInterestDetailActivity detail = BankRun.next(shops, ShopInterestDetailActivity.class);
-		String texts = BankRun.texts(detail);
+		String texts = AppRun.texts(detail);
 		assertTrue(texts, texts.contains("大光明影院\n电影\n上海市黄浦区南京东路路17号\n优惠对象：东方银行金卡、东方银行储蓄卡\n"));
 		assertTrue(texts, texts.contains("温馨提示：节假日通用，请提前预约。"));
 	}

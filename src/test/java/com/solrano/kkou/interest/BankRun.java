@@ -71,16 +71,6 @@ final class BankRun {
 		return activity;
 	}
 
-	static String texts(Activity activity) {
-		return texts(activity.getWindow().getDecorView());
-	}
-
-	static String texts(View view) {
-		StringBuilder out = new StringBuilder();
-		AppRun.texts(view, out);
-		return out.toString();
-	}
-
 	/** the view of each row of the list, as its adapter draws it */
 	static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);

@@ -42,7 +42,7 @@ public class CardApplyTest {
 		BankRun.shortcut(bankHome, "办卡有礼").performClick();
 		com.solrano.kkou.apply.CardApplyActivity apply = BankRun.next(bankHome,
 				com.solrano.kkou.apply.CardApplyActivity.class);
-		String texts = BankRun.texts(apply);
+		String texts = AppRun.texts(apply);
 		assertTrue(texts, texts.contains("办卡有礼\n"));
 		assertTrue(texts, texts.contains("海棠广场徐家汇店\n上海市徐汇区虹桥路1号\n现场办卡即送精美礼品一份"));
 

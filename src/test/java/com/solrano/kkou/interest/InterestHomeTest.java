@@ -35,7 +35,7 @@ public class InterestHomeTest {
 
 		InterestHomeNewActivity interestHome = BankRun.openInterestHome(screen);
 
-		String texts = BankRun.texts(interestHome);
+		String texts = AppRun.texts(interestHome);
 		assertTrue(texts, texts.startsWith("返回\n银行卡优惠\n我的银行\n东方银行\n长江银行\n海港银行\n"));
 		AdViewPager banner = (AdViewPager) interestHome.findViewById(R.id.adv_view_pager);
 		assertEquals(3, banner.getAdapter().getCount());
@@ -44,7 +44,7 @@ public class InterestHomeTest {
 		// the banner's CCB-mode link: the bank's hotpot offers
 		banner.findViewWithTag(0).performClick();
 		ShopInterestActivity shops = BankRun.next(interestHome, ShopInterestActivity.class);
-		String list = BankRun.texts(shops);
+		String list = AppRun.texts(shops);
 		assertTrue(list, list.contains("东方银行刷卡满减\n火锅\n"));
 		assertTrue(list, list.contains("川味坊火锅(川味坊总店)"));
 		assertTrue(list, list.contains("老城厢火锅(旗舰店)"));

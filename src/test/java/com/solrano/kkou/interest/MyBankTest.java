@@ -66,7 +66,7 @@ public class MyBankTest {
 		ActivityController<MyInterestSettingsActivity> cardsController = Robolectric.buildActivity(
 				MyInterestSettingsActivity.class, BankRun.nextIntent(myBank)).setup();
 		MyInterestSettingsActivity cards = cardsController.get();
-		assertEquals("长江银行\n", BankRun.texts(cards.findViewById(R.id.interest_card_list)));
+		assertEquals("长江银行\n", AppRun.texts(cards.findViewById(R.id.interest_card_list)));
 		cards.findViewById(R.id.add_interest_card).performClick();
 		AddInterestCardActivity add = BankRun.next(cards, AddInterestCardActivity.class);
 		ViewAnimator pages = (ViewAnimator) add.findViewById(R.id.view_animator);
@@ -78,7 +78,7 @@ public class MyBankTest {
 		BankRun.clickRow(organizations, 0);
 		assertTrue(add.isFinishing());
 		cardsController.pause().resume();
-		assertEquals("长江银行\n东方银行\n", BankRun.texts(cards.findViewById(R.id.interest_card_list)));
+		assertEquals("长江银行\n东方银行\n", AppRun.texts(cards.findViewById(R.id.interest_card_list)));
 
 		// my shop offers: those of 东方银行 and 长江银行 in 上海, a first page of 15
 		myBank.findViewById(R.id.tv_shop_interest).performClick();

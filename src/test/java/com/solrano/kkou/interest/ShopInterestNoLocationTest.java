@@ -40,7 +40,7 @@ public class ShopInterestNoLocationTest {
 		ShopInterestActivity shops = BankRun.next(bankHome, ShopInterestActivity.class);
 		assertEquals(shops.getString(R.string.locating_progress_tip), ShadowToast.getTextOfLatestToast());
 		// the list still comes, without distances
-		String texts = BankRun.texts(shops);
+		String texts = AppRun.texts(shops);
 		assertTrue(texts, !texts.contains("米\n"));
 	}
 }

@@ -54,7 +54,7 @@ public class ShopMapTest {
 
 		shops.findViewById(R.id.title_right).performClick();
 		ListDataMapActivity map = BankRun.next(shops, ListDataMapActivity.class);
-		String texts = BankRun.texts(map);
+		String texts = AppRun.texts(map);
 		assertTrue(texts, texts.contains("地图模式\n"));
 		assertTrue(texts, texts.contains("第1-14家\n"));
 
@@ -62,7 +62,7 @@ public class ShopMapTest {
 		MapView mapView = (MapView) map.findViewById(R.id.bMapView);
 		GeoPoint shop = new GeoPoint(31230000, 121520000);
 		Dialog chooser = navigate(mapView, shop);
-		texts = BankRun.texts(chooser.getWindow().getDecorView());
+		texts = AppRun.texts(chooser.getWindow().getDecorView());
 		assertTrue(texts, texts.contains("选择地图应用\n"));
 		assertTrue(texts, texts.contains("没有可用于导航的地图应用\n"));
 		chooser.dismiss();
@@ -73,7 +73,7 @@ public class ShopMapTest {
 		chooser = navigate(mapView, shop);
 		LinearLayout apps = (LinearLayout) chooser.findViewById(R.id.number_container);
 		assertEquals(1, apps.getChildCount());
-		assertEquals("高德地图\n", BankRun.texts(apps.getChildAt(0)));
+		assertEquals("高德地图\n", AppRun.texts(apps.getChildAt(0)));
 		apps.getChildAt(0).performClick();
 
 		Intent direction = shadowOf(map).getNextStartedActivity();

@@ -46,13 +46,13 @@ public class VipAndActivityTest {
 
 		BankRun.clickRow(list, 1);
 		VIPInterestDetailActivity vipDetail = BankRun.next(vip, VIPInterestDetailActivity.class);
-		String texts = BankRun.texts(vipDetail);
+		String texts = AppRun.texts(vipDetail);
 		assertTrue(texts, texts.contains("机场贵宾厅免费使用\n东方银行白金卡\n"));
 		assertTrue(texts, texts.contains("凭白金卡及当日登机牌每年免费使用贵宾厅6次。\n95501\n访问网站\n"));
 
 		((android.view.ViewGroup) bankHome.findViewById(R.id.activity_container)).getChildAt(1).performClick();
 		ActivityInterestDetailActivity activity = BankRun.next(bankHome, ActivityInterestDetailActivity.class);
-		texts = BankRun.texts(activity);
+		texts = AppRun.texts(activity);
 		assertTrue(texts, texts.contains("东方银行信用卡周五美食半价\n"));
 		assertTrue(texts, texts.contains("上海各合作餐厅\n东方银行信用卡\n每周五持东方银行信用卡在合作餐厅消费享半价优惠，每卡每日限一次。\n95501\n"));
 	}

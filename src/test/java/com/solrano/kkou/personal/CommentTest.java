@@ -43,7 +43,6 @@ public class CommentTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		server.stop();
-		PersonalRun.emptyCookieFile();
 	}
 
 	@Test

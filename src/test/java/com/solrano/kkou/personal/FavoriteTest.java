@@ -47,7 +47,7 @@ public class FavoriteTest {
 
 		Activity favorites = PersonalRun.openTab(screen, R.id.favority);
 		assertTrue(favorites instanceof FavoriteActivity);
-		String texts = PersonalRun.texts(favorites);
+		String texts = AppRun.texts(favorites);
 		assertTrue(texts, texts.contains("简介：青岚特价单品1"));
 		PersonalRun.tap(favorites, "简介：青岚特价单品1");
 		Intent open = PersonalRun.nextIntent();

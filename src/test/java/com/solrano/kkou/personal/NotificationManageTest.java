@@ -33,7 +33,6 @@ public class NotificationManageTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		server.stop();
-		PersonalRun.emptyCookieFile();
 	}
 
 	@Test

@@ -43,7 +43,6 @@ public class NotificationPollTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		server.stop();
-		PersonalRun.emptyCookieFile();
 	}
 
 	@Test

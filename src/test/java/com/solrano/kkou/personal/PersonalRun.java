@@ -40,12 +40,6 @@ final class PersonalRun {
 	private PersonalRun() {
 	}
 
-	static String texts(Activity activity) {
-		StringBuilder out = new StringBuilder();
-		AppRun.texts(activity.getWindow().getDecorView(), out);
-		return out.toString();
-	}
-
 	static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
 		for (long waited = 0; waited < millis && !done.getAsBoolean(); waited += 100) {
 			AppRun.run(100);
@@ -55,10 +49,10 @@ final class PersonalRun {
 
 	/** runs until the activity shows the text (at most 10 s) */
 	static String waitForText(Activity activity, String text) throws InterruptedException {
-		for (int i = 0; i < 100 && !texts(activity).contains(text); i++) {
+		for (int i = 0; i < 100 && !AppRun.texts(activity).contains(text); i++) {
 			AppRun.run(100);
 		}
-		String texts = texts(activity);
+		String texts = AppRun.texts(activity);
 		assertTrue(texts, texts.contains(text));
 		return texts;
 	}
@@ -233,17 +227,5 @@ final class PersonalRun {
 		Robolectric.buildService(PollingService.class, started).create().get().onStartCommand(started, 0, 1);
 		waitForRow((ListView) notices.findViewById(R.id.list_view), "北纬满300减50");
 		return notices;
-	}
-
-	/**
-	 * Empties the app's cookie file, as log off does: it lies outside Robolectric's sandbox, so a
-	 * session would outlive the test.
-	 */
-	static void emptyCookieFile() throws java.io.IOException {
-		String data = System.getenv("ANDROID_DATA");
-		java.io.File file = new java.io.File((data != null ? data : "/data") + "/data/com.solrano.kkou/files/mycookie");
-		if (file.exists()) {
-			new java.io.FileOutputStream(file, false).close();
-		}
 	}
 }

@@ -32,7 +32,6 @@ public class SubscriptionBrandErrorTest {
 		if (!stopped) {
 			server.stop();
 		}
-		PersonalRun.emptyCookieFile();
 	}
 
 	@Test

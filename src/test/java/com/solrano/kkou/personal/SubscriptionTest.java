@@ -39,7 +39,6 @@ public class SubscriptionTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		server.stop();
-		PersonalRun.emptyCookieFile();
 	}
 
 	@Test

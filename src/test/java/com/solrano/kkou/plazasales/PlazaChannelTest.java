@@ -74,7 +74,7 @@ public class PlazaChannelTest {
 		// the branch's home
 		PlazaRun.clickRow(list, 0);
 		PlazaHomeActivity home = PlazaRun.next(PlazaHomeActivity.class);
-		String texts = PlazaRun.texts(home);
+		String texts = AppRun.texts(home);
 		assertTrue(texts, texts.contains("海棠广场五角场店\n上海市杨浦区淞沪路8号"));
 		assertTrue(texts, texts.contains("会员频道\n商场信息\n其他优惠"));
 		assertFalse(texts, texts.contains("品牌活动"));

@@ -39,7 +39,6 @@ public class PlazaFollowTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		server.stop();
-		PlazaRun.emptyCookieFile();
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public class PlazaHomeMissingIdTest {
 		PlazaHomeActivity home = PlazaRun.next(PlazaHomeActivity.class);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		String texts = PlazaRun.texts(dialog.getWindow().getDecorView());
+		String texts = AppRun.texts(dialog.getWindow().getDecorView());
 		assertTrue(texts, texts.contains(home.getString(R.string.error_code_10002)));
 
 		dialog.findViewById(R.id.btn_left).performClick();

@@ -45,7 +45,7 @@ public class PlazaHomeTest {
 		// the first banner of city 1: PLAZA_HOME,101
 		((ViewGroup) screen.getCurrentActivity().findViewById(R.id.adv_view_pager)).findViewWithTag(0).performClick();
 		PlazaHomeActivity home = PlazaRun.next(PlazaHomeActivity.class);
-		String texts = PlazaRun.texts(home);
+		String texts = AppRun.texts(home);
 		assertTrue(texts, texts.contains("海棠广场徐家汇店\n上海市徐汇区虹桥路1号"));
 		assertTrue(texts, texts.contains("会员频道\n商场信息\n品牌活动\n其他优惠\nKK优惠券\n"));
 		assertTrue(texts, texts.contains("特卖4个\n海棠广场春季焕新季"));
@@ -60,7 +60,7 @@ public class PlazaHomeTest {
 		AppRun.run(1500);
 		String exclusive = PlazaRun.rows((android.widget.ListView) member.findViewById(R.id.exclusive_list));
 		assertTrue(exclusive, exclusive.contains("1F\n蓝鲸\nBLUE WHALE\n会员9折"));
-		String categories = PlazaRun.texts(member.findViewById(R.id.category_container));
+		String categories = AppRun.texts(member.findViewById(R.id.category_container));
 		assertEquals("全部\n服饰\n化妆品\n运动\n", categories);
 		member.findViewById(R.id.tv_label_activity).performClick();
 		AppRun.run(1500);
@@ -70,7 +70,7 @@ public class PlazaHomeTest {
 		// plaza info
 		home.findViewById(R.id.tv_block_2).performClick();
 		PlazaHomeInfoActivity info = PlazaRun.next(PlazaHomeInfoActivity.class);
-		String infoTexts = PlazaRun.texts(info);
+		String infoTexts = AppRun.texts(info);
 		assertTrue(infoTexts, infoTexts.contains("海棠广场徐家汇店共七层"));
 		assertTrue(infoTexts, infoTexts.contains("10:00 ~ 22:00 (节假日：09:30 ~ 22:30 )"));
 		assertTrue(infoTexts, infoTexts.contains("地铁1号线徐家汇站3号口"));

@@ -39,16 +39,6 @@ final class PlazaRun {
 		return activity;
 	}
 
-	static String texts(View view) {
-		StringBuilder out = new StringBuilder();
-		AppRun.texts(view, out);
-		return out.toString();
-	}
-
-	static String texts(Activity activity) {
-		return texts(activity.getWindow().getDecorView());
-	}
-
 	/** the texts of all the rows of a list, as its adapter draws them */
 	static String rows(AdapterView<?> list) {
 		StringBuilder out = new StringBuilder();
@@ -67,7 +57,7 @@ final class PlazaRun {
 	static int menuPosition(ListView menu, String label) {
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
 			View row = menu.getAdapter().getView(i, null, menu);
-			if (texts(row).startsWith(label)) {
+			if (AppRun.texts(row).startsWith(label)) {
 				return i;
 			}
 		}
@@ -96,17 +86,5 @@ final class PlazaRun {
 		waitFor(login::isFinishing);
 		shadowOf(from).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), null);
 		AppRun.run(300);
-	}
-
-	/**
-	 * Empties the app's cookie file, as log off does: it lies outside Robolectric's sandbox, so a
-	 * session would outlive the test.
-	 */
-	static void emptyCookieFile() throws java.io.IOException {
-		String data = System.getenv("ANDROID_DATA");
-		java.io.File file = new java.io.File((data != null ? data : "/data") + "/data/com.solrano.kkou/files/mycookie");
-		if (file.exists()) {
-			new java.io.FileOutputStream(file, false).close();
-		}
 	}
 }

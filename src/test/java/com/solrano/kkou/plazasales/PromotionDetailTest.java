@@ -43,7 +43,7 @@ public class PromotionDetailTest {
 
 		((LinearLayout) home.findViewById(R.id.activity_container)).getChildAt(0).performClick();
 		PromotionDetailActivity detail = PlazaRun.next(PromotionDetailActivity.class);
-		String texts = PlazaRun.texts(detail);
+		String texts = AppRun.texts(detail);
 		assertTrue(texts, texts.contains("海棠广场春季焕新季\n01月01日 ~ 01月31日\n海棠广场徐家汇店\n上海市徐汇区虹桥路1号"));
 		assertTrue(texts, texts.contains("参加活动的品牌\n特价商品\n满300减100"));
 		assertTrue(texts, texts.contains("活动地点：全馆\n活动对象：全部顾客\n单笔消费满300元立减100元\n备注：特价商品除外"));

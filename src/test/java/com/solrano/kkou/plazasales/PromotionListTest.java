@@ -85,7 +85,7 @@ public class PromotionListTest {
 		// a promotion of one branch opens its detail
 		PlazaRun.clickRow(list, 1);
 		PromotionDetailActivity detail = PlazaRun.next(PromotionDetailActivity.class);
-		assertTrue(PlazaRun.texts(detail).contains("松涛百货淮海路店"));
+		assertTrue(AppRun.texts(detail).contains("松涛百货淮海路店"));
 	}
 
 	/** the list's paging listener, as the list calls it while the user scrolls */

@@ -34,7 +34,6 @@ public class PromotionSubscribeChecksTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		server.stop();
-		PlazaRun.emptyCookieFile();
 	}
 
 	@Test
@@ -67,6 +66,6 @@ public class PromotionSubscribeChecksTest {
 		AppRun.run(1500);
 		detail.findViewById(R.id.correct_subscription).performClick();
 		assertEquals("暂不支持订阅", ShadowToast.getTextOfLatestToast());
-		assertEquals("订阅", PlazaRun.texts(detail.findViewById(R.id.correct_subscription_name)).trim());
+		assertEquals("订阅", AppRun.texts(detail.findViewById(R.id.correct_subscription_name)).trim());
 	}
 }

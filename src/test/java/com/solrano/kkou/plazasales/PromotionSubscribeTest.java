@@ -36,7 +36,6 @@ public class PromotionSubscribeTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		server.stop();
-		PlazaRun.emptyCookieFile();
 	}
 
 	@Test
