@@ -107,6 +107,25 @@ public final class AppRun {
 		return out.toString();
 	}
 
+	/** the shown text view that reads the text, or null */
+	public static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** the texts that a view shows, in layout order */
 	public static void texts(View view, StringBuilder out) {
 		if (view.getVisibility() != View.VISIBLE) {

@@ -71,7 +71,7 @@ final class LotteryRun {
 		AppRun.pointAt(server.getBaseURL());
 		ScreenManager screen = AppRun.launch();
 		View home = screen.getCurrentActivity().getWindow().getDecorView();
-		tap(find(home, "摇一摇"));
+		tap(AppRun.find(home, "摇一摇"));
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		ActivityController<ErnieActivity> controller = Robolectric.buildActivity(ErnieActivity.class, next);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -130,25 +130,6 @@ final class LotteryRun {
 	}
 
 	/** the shown view whose text is this text */
-	static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** a tap on the view's text: the nearest view up from it that listens to clicks gets it */
 	static void tap(View view) {
 		while (!view.hasOnClickListeners()) {

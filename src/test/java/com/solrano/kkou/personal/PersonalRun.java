@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,7 +101,7 @@ final class PersonalRun {
 	}
 
 	static void tap(View root, String text) throws InterruptedException {
-		View view = find(root, text);
+		View view = AppRun.find(root, text);
 		assertTrue("no \"" + text + "\"", view != null);
 		while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof ListView)) {
 			view = (View) view.getParent();
@@ -115,24 +114,6 @@ final class PersonalRun {
 			view.performClick();
 		}
 		AppRun.run(200);
-	}
-
-	static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	static void click(Activity activity, int id) throws InterruptedException {

@@ -97,7 +97,7 @@ public class SubscriptionTest {
 	private static View row(ListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (PersonalRun.find(row, text) != null) {
+			if (AppRun.find(row, text) != null) {
 				return row;
 			}
 		}
