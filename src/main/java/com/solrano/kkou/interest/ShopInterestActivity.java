@@ -135,8 +135,9 @@ public class ShopInterestActivity extends BaseActivity implements
             mCommand = new ShopInterestCommand();
         }
 
-        // Parameters exist only outside ad mode. Code that dereferences mShopInterestParams must
-        // first check isAdMode().
+        // Parameters exist only outside ad mode, which alone shows the search bar and the filters
+        // that set them.
+        isShowFilterSearchBar = !isAdMode();
         if (!isAdMode() || isCCBMode) {
             mShopInterestParams = new ShopInterestParams();
             mSearchKey = null;

@@ -247,7 +247,8 @@ public class ShopInterestDetailActivity extends FooterToolsBarActivity
 		final List<BranchShop> branchShops = mDetail.getBranchShops();
 
 		// Only a single branch fills the address, phone and share fields. With several branches
-		// they keep their earlier values, which start as "".
+		// the address row shows the shop name with its branch count and opens the branch list;
+		// the phone and share fields keep their earlier values, which start as "".
 		if (branchShops != null && branchShops.size() > 0) {
 			if (1 == branchShops.size()) {
 				BranchShop singleBranch = branchShops.get(0);
@@ -277,7 +278,9 @@ public class ShopInterestDetailActivity extends FooterToolsBarActivity
 							}
 						});
 			} else {
-				new OnClickListener() {
+				setText(findViewById(R.id.tv_address), mDetail.getShopName()
+						+ getString(R.string.num_shop, branchShops.size()));
+				findViewById(R.id.address_layout).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(
@@ -290,7 +293,7 @@ public class ShopInterestDetailActivity extends FooterToolsBarActivity
 								MapUtils.buildMapArguments(branchShops));
 						startActivity(intent);
 					}
-				};
+				});
 			}
 		}
 

@@ -48,13 +48,16 @@ public class BrandDetailActivity extends BaseActivity implements OnClickListener
 		branchPlazaId = getIntent().getLongExtra("com.solrano.kkou.plaza_branch_id", -1);
 		brandId = getIntent().getLongExtra("com.solrano.kkou.brand_detail_id", -1);
 		brandCounterId = getIntent().getLongExtra("com.solrano.kkou.brand_counter_id", -1);
-		// 广告链接 BRAND_PROMOTION_DETAIL 的相对地址带有这三个id
+		// 广告链接 BRAND_PROMOTION_DETAIL 的相对地址带有广场和品牌id，专柜id可以没有，此时保持-1
 		String adURL = getIntent().getStringExtra("com.solrano.kkou.advertisement.relative.url");
 		if (!TextUtils.isEmpty(adURL)) {
 			Uri adUri = Uri.parse("/" + adURL);
 			branchPlazaId = Long.parseLong(adUri.getQueryParameter("plazaId"));
 			brandId = Long.parseLong(adUri.getQueryParameter("brandId"));
-			brandCounterId = Long.parseLong(adUri.getQueryParameter("brandCounterId"));
+			String counterId = adUri.getQueryParameter("brandCounterId");
+			if (counterId != null) {
+				brandCounterId = Long.parseLong(counterId);
+			}
 		}
 		initUI();
 		loadData();
@@ -227,8 +230,8 @@ public class BrandDetailActivity extends BaseActivity implements OnClickListener
 
 			// 活动数量
 			TextView plazaActNum = (TextView) findViewById(R.id.brand_activity_num);
-			// The count comes from the list size; three promotions format num_plaza_act with 3.
-			plazaActNum.setText(getString(R.string.num_plaza_act, dataList.size()));
+			// The count comes from the list size; three promotions format num_brand_act with 3.
+			plazaActNum.setText(getString(R.string.num_brand_act, dataList.size()));
 		} else {
 			// With no promotions the count view becomes INVISIBLE and keeps its space, while the
 			// label is removed with GONE.

@@ -186,6 +186,12 @@ public class PromotionActivity extends BaseActivity implements AdapterView.OnIte
 		adTitle = getIntent().getStringExtra("com.solrano.kkou.advertisement.title");
 		// A non-empty ad URL turns off switching between promotions and plaza channels.
 		ENABLE_PROMOTION_PLAZA_MODE_SWITCH = !isAdMode();
+		// A list opened by a link is a promotion list, built on its first onResume whatever the
+		// tabs left in the shared flags.
+		if (isAdMode()) {
+			IS_PROMOTION_PLAZA_MODE = false;
+			PROMOTION_PLAZA_MODE_CHANGED = true;
+		}
 		initUI();
 		initRequestParams();
 		checkToShowGuide();
@@ -212,7 +218,7 @@ public class PromotionActivity extends BaseActivity implements AdapterView.OnIte
 			LayoutUtils.clearFilterCache(R.id.filter_category_promotion); // cache
 			switchListGridMode(IS_PROMOTION_PLAZA_MODE);
 			updateFilterContent();
-		} else {
+		} else if (ENABLE_PROMOTION_PLAZA_MODE_SWITCH) {
 			updateNaviIfLaunchFromHome();
 		}
 		super.onResume();
@@ -818,9 +824,11 @@ public class PromotionActivity extends BaseActivity implements AdapterView.OnIte
 		} else {
 			LayoutUtils.clearFilterCache(R.id.filter_order_promotion); // clear
 			LayoutUtils.clearFilterCache(R.id.filter_category_promotion); // cache
-			// Opened from home: go back to screen 0 with whole-page sliding on again, and reset
-			// the flag so later backs use the sliding menu.
-			if (LAUNCH_FROM_HOME) {
+			// A list opened by a link closes. Opened from home: go back to screen 0 with
+			// whole-page sliding on again, and reset the flag so later backs use the sliding menu.
+			if (isAdMode()) {
+				super.onBackPressed();
+			} else if (LAUNCH_FROM_HOME) {
 				LAUNCH_FROM_HOME = false;
 				((ScreenManager) getParent()).enableSlidingWholePage();
 				getKKApplication().getScreenManager().switchToScreen(0);

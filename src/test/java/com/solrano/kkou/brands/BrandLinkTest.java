@@ -17,12 +17,14 @@ import com.solrano.kkou.plazasales.MerchandiseDetailActivity;
 import com.solrano.kkou.plazasales.MerchandiseListActivity;
 import com.solrano.kkou.screenmanager.ScreenManager;
 import com.solrano.kkou.utils.PictureViewerActivity;
+import com.solrano.kkou.widget.AdViewPagerAdapter;
 
 import kkou.server.KKouServer;
 
 /**
  * Jobs 37 and 39: the home shortcut of link type BRAND_PROMOTION_DETAIL opens a brand's detail,
- * its special merchandise, one merchandise and its big pictures.
+ * its special merchandise, one merchandise and its big pictures; a link without a counter opens
+ * the brand's detail too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrandLinkTest {
@@ -43,7 +45,7 @@ public class BrandLinkTest {
 		BrandDetailActivity detail = BrandRun.next(BrandDetailActivity.class);
 		String texts = BrandRun.waitFor(detail, "青岚 QINGLAN");
 		assertTrue(texts, texts.contains("上海市徐汇区虹桥路1号"));
-		assertTrue(texts, texts.contains("2个活动"));
+		assertTrue(texts, texts.contains("2个品牌活动"));
 		assertTrue(texts, texts.contains("青岚满300减50"));
 		assertTrue(texts, texts.contains("全场正价商品九折"));
 
@@ -63,5 +65,11 @@ public class BrandLinkTest {
 		((ViewGroup) gallery.getChildAt(0)).getChildAt(1).performClick();
 		PictureViewerActivity picture = BrandRun.next(PictureViewerActivity.class);
 		assertEquals("2/2", ((android.widget.TextView) picture.findViewById(R.id.title)).getText().toString());
+
+		// a link without a counter opens the brand at the plaza
+		AdViewPagerAdapter.gotoLinkedPage(screen.getCurrentActivity(), "品牌特惠",
+				"BRAND_PROMOTION_DETAIL,promotion/v1/brandpromotions/detail?plazaId=137&brandId=20");
+		texts = BrandRun.waitFor(BrandRun.next(BrandDetailActivity.class), "璀璨 CUICAN");
+		assertTrue(texts, texts.contains("1个品牌活动") && texts.contains("璀璨满300减50"));
 	}
 }

@@ -51,7 +51,7 @@ public class PlazaBrandListTest {
 		BrandRun.tap(home, "品牌活动");
 		PlazaBrandActivity brands = BrandRun.next(PlazaBrandActivity.class);
 		String texts = BrandRun.waitFor(brands, "青岚");
-		assertTrue(texts, texts.contains("共2个活动"));
+		assertTrue(texts, texts.contains("2个品牌活动"));
 		ListView list = (ListView) brands.findViewById(R.id.listView);
 		assertEquals(15 + 1, list.getAdapter().getCount());
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -14,11 +15,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.solrano.kkou.AppRun;
 import com.solrano.kkou.R;
+import com.solrano.kkou.plazasales.BranchShopActivity;
 import com.solrano.kkou.screenmanager.ScreenManager;
 
 import kkou.server.KKouServer;
 
-/** Jobs 44 to 46: a bank's home from its cell on tab 7, its shop offers and one offer's detail. */
+/**
+ * Jobs 44 to 46: a bank's home from its cell on tab 7, its shop offers and one offer's detail; the
+ * offers of its 刷卡优惠 link, and the branch row of an offer with two branches.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BankHomeTest {
 
@@ -57,5 +62,22 @@ public class BankHomeTest {
 		String texts = AppRun.texts(detail);
 		assertTrue(texts, texts.contains("大光明影院\n电影\n上海市黄浦区南京东路路17号\n优惠对象：东方银行金卡、东方银行储蓄卡\n"));
 		assertTrue(texts, texts.contains("温馨提示：节假日通用，请提前预约。"));
+
+		// the link's list has no search bar or filters, which need the parameters it lacks
+		BankRun.shortcut(bankHome, "刷卡优惠").performClick();
+		ShopInterestActivity linked = BankRun.next(bankHome, ShopInterestActivity.class);
+		assertEquals(View.GONE, linked.findViewById(R.id.sortSearchLayout).getVisibility());
+		ListView linkedList = (ListView) linked.findViewById(R.id.shop_list_view);
+		int hotpot = 0;
+		while (!BankRun.rowTexts(linkedList, hotpot).startsWith("川味坊火锅")) {
+			hotpot++;
+		}
+		BankRun.clickRow(linkedList, hotpot);
+		ShopInterestDetailActivity branches = BankRun.next(linked, ShopInterestDetailActivity.class);
+		assertEquals("川味坊火锅(2家分店)",
+				((TextView) branches.findViewById(R.id.tv_address)).getText().toString());
+		branches.findViewById(R.id.address_layout).performClick();
+		String branchList = AppRun.texts(BankRun.next(branches, BranchShopActivity.class));
+		assertTrue(branchList, branchList.contains("上海市徐汇区徐家汇路10号") && branchList.contains("上海市徐汇区宜山路700号"));
 	}
 }

@@ -84,7 +84,7 @@ public class NotificationPollTest {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification shown = shadowOf(nm).getNotification(R.string.notification_ticker);
 		assertEquals("KK优惠订阅通知", shadowOf(shown).getContentTitle().toString());
-		assertEquals("共有1个卡优惠活动，2个活动，共3个活动", shadowOf(shown).getContentText().toString());
+		assertEquals("共有1个卡优惠活动，2个广场活动，3个品牌活动", shadowOf(shown).getContentText().toString());
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		assertTrue(shadowOf(alarms).getNextScheduledAlarm() != null);
 	}

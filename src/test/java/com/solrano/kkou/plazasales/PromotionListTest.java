@@ -15,8 +15,10 @@ import android.widget.TextView;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrano.kkou.AppRun;
@@ -25,7 +27,10 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 
 import kkou.server.KKouServer;
 
-/** Job 29: tab 5 lists the plaza promotions of the city, pages and filters them; guide 2. */
+/**
+ * Job 29: tab 5 lists the plaza promotions of the city, pages and filters them; guide 2. The home
+ * shortcut opens the list on its own (job 6).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionListTest {
 
@@ -40,6 +45,7 @@ public class PromotionListTest {
 	public void tabFiveListsFiltersAndPagesThePromotions() throws Exception {
 		AppRun.pointAt(server.getBaseURL());
 		ScreenManager screen = AppRun.launch();
+		View home = screen.getCurrentActivity().getWindow().getDecorView();
 
 		screen.findViewById(R.id.sale_promotion).performClick();
 		AppRun.run(2000);
@@ -86,6 +92,21 @@ public class PromotionListTest {
 		PlazaRun.clickRow(list, 1);
 		PromotionDetailActivity detail = PlazaRun.next(PromotionDetailActivity.class);
 		assertTrue(AppRun.texts(detail).contains("松涛百货淮海路店"));
+
+		// the home shortcut 商场活动 opens the list outside the tabs, after tab 5 was open; it goes
+		// to a detail and comes back
+		((View) AppRun.find(home, "商场活动").getParent()).performClick();
+		ActivityController<PromotionActivity> linked = Robolectric.buildActivity(PromotionActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		AppRun.run(1500);
+		ListView linkedList = ((PullToRefreshListView) linked.get().findViewById(R.id.listview_promotion))
+				.getRefreshableView();
+		PlazaRun.clickRow(linkedList, 3);
+		assertTrue(AppRun.texts(PlazaRun.next(PromotionDetailActivity.class)).contains("海棠广场徐家汇店"));
+		linked.pause().resume();
+		assertEquals("商场活动", ((TextView) linked.get().findViewById(R.id.title)).getText().toString());
+		linked.get().findViewById(R.id.title_back).performClick();
+		assertTrue(linked.get().isFinishing());
 	}
 
 	/** the list's paging listener, as the list calls it while the user scrolls */
