@@ -12,15 +12,16 @@ import java.util.Map;
 
 /**
  * api.md §5.6 (NearbyListCommand, SuggestCommand, NearbyDetailCommand), from the seed's "shops"
- * and "districts". A shop's offers are its lists "coupons", "groupons", "interests" and
- * "promotions" (types C, G, I and PP). Distances are metres from the request's latlon.
+ * and "districts". A shop's offers (types C, G, I and PP) are the seed's "coupons", "groupons" and
+ * "shopInterests" of its name in its city, and its own list "promotions". Distances are metres from
+ * the request's latlon.
  */
 class ShopApi {
 
 	/** Sent as "all" by the filter menus: class 1 / district 0, class 2 / circle 100000000. */
 	private static final String ALL_SECOND = "100000000";
 	private static final String[][] TYPES = { { "C", "coupons", "优惠券" }, { "G", "groupons", "团购" },
-			{ "I", "interests", "刷卡优惠" }, { "PP", "promotions", "商场特卖" } };
+			{ "I", "shopInterests", "刷卡优惠" }, { "PP", "promotions", "商场特卖" } };
 
 	private final KKouServer server;
 	private final Seed seed;
@@ -78,7 +79,7 @@ class ShopApi {
 			if (in(shop, "shopClass1Id", class1, "0") && in(shop, "shopClass2Id", class2, ALL_SECOND)
 					&& in(shop, "districtId", district, "0")
 					&& in(shop, "businessCircleId", circle, ALL_SECOND)
-					&& (isEmpty(type) || "ALL".equals(type) || !offers(shop, type).isEmpty())) {
+					&& (isEmpty(type) || "ALL".equals(type) || !offersOf(shop, type).isEmpty())) {
 				found.add(shop);
 			}
 		}
@@ -141,7 +142,7 @@ class ShopApi {
 		out.put("simplePlazaPromotionInfos", infos(shop, "promotions", "plazaPromotionId", "summary"));
 		out.put("simpleCouponInfos", infos(shop, "coupons", "couponId", "summary"));
 		out.put("simplePreferentialShopInterestInfos",
-				infos(shop, "interests", "preferentialShopInterestId", "summary"));
+				infos(shop, "shopInterests", "preferentialShopInterestId", "summary"));
 		JSONArray reviews = Seed.listOf(shop, "dianpingReviews");
 		out.put("dianpingReviews", reviews);
 		out.put("dianpingReviewsCnt", reviews.size());
@@ -153,11 +154,11 @@ class ShopApi {
 
 	private JSONArray infos(JSONObject shop, String list, String idKey, String textKey) {
 		JSONArray out = new JSONArray();
-		for (Object o : Seed.listOf(shop, list)) {
+		for (Object o : offersOf(shop, list)) {
 			JSONObject offer = (JSONObject) o;
 			JSONObject info = new JSONObject(true);
 			info.put(idKey, offer.get("id"));
-			info.put(textKey, offer.getString("summary"));
+			info.put(textKey, text(offer));
 			info.putAll(Seed.pick(offer, "startDate", "endDate"));
 			out.add(info);
 		}
@@ -181,11 +182,11 @@ class ShopApi {
 		String summary = null;
 		int count = 0;
 		for (String[] t : TYPES) {
-			JSONArray list = Seed.listOf(shop, t[1]);
+			JSONArray list = offersOf(shop, t[1]);
 			count += list.size();
 			if (current == null && !list.isEmpty()) {
 				current = t[0];
-				summary = list.getJSONObject(0).getString("summary");
+				summary = text(list.getJSONObject(0));
 				others.put(t[0], list.size() - 1);
 			} else if (!list.isEmpty()) {
 				others.put(t[0], list.size());
@@ -281,14 +282,29 @@ class ShopApi {
 		return n;
 	}
 
-	/** The shop's offers of one type code. */
-	private static JSONArray offers(JSONObject shop, String type) {
+	/** The shop's offers of one type code or seed list. */
+	private JSONArray offersOf(JSONObject shop, String type) {
+		JSONArray out = new JSONArray();
 		for (String[] t : TYPES) {
-			if (t[0].equals(type)) {
-				return Seed.listOf(shop, t[1]);
+			if (t[0].equals(type) || t[1].equals(type)) {
+				if ("promotions".equals(t[1])) {
+					return Seed.listOf(shop, t[1]);
+				}
+				for (Object o : seed.list(t[1])) {
+					JSONObject offer = (JSONObject) o;
+					if (shop.getString("name").equals(offer.getString("shopName"))
+							&& Seed.sameId(offer.get("cityId"), shop.get("cityId"))) {
+						out.add(offer);
+					}
+				}
 			}
 		}
-		return new JSONArray();
+		return out;
+	}
+
+	/** An offer's line: its summary, or the title of a coupon or group buy. */
+	private static String text(JSONObject offer) {
+		return offer.containsKey("summary") ? offer.getString("summary") : offer.getString("title");
 	}
 
 	/** No value, or the "all" value, passes every shop; "-99999" never reaches here (the app omits it). */

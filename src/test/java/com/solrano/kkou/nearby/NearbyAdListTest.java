@@ -62,8 +62,8 @@ public class NearbyAdListTest {
 		ListView list = ((PullToRefreshListView) ad.findViewById(R.id.nearby_list_view)).getRefreshableView();
 		List<String> names = NearbyRun.shopNames(list);
 		// the Shanghai shops with coupons, nearest first
-		assertEquals(names.toString(), 10, names.size());
-		assertEquals("人民广场火锅城(人民广场店)", names.get(0));
+		assertEquals(names.toString(), 7, names.size());
+		assertEquals("潮衣馆", names.get(0));
 		assertTrue(names.toString(), !names.contains("数码广场"));
 
 		ad.findViewById(R.id.title_right).performClick();
@@ -71,6 +71,6 @@ public class NearbyAdListTest {
 		assertEquals(NearbyADMapActivity.class.getName(), next.getComponent().getClassName());
 		NearbyADMapActivity map = Robolectric.buildActivity(NearbyADMapActivity.class, next).setup().get();
 		AppRun.run(500);
-		assertEquals("第1-10家", ((TextView) map.findViewById(R.id.tv_index_show)).getText().toString());
+		assertEquals("第1-7家", ((TextView) map.findViewById(R.id.tv_index_show)).getText().toString());
 	}
 }

@@ -24,14 +24,15 @@ import com.solrano.kkou.CorrectActivity;
 import com.solrano.kkou.R;
 import com.solrano.kkou.coupon.CouponDetailActivity;
 import com.solrano.kkou.groupon.GrouponDetailActivity;
+import com.solrano.kkou.interest.ShopInterestDetailActivity;
 import com.solrano.kkou.map.SinglePointMapActivity;
 
 import kkou.server.KKouServer;
 
 /**
  * Jobs 18 and 20: a row of the nearby tab opens the shop's detail, which shows its offers grouped
- * by kind, each opening its own screen; the address opens the map, the phone the dialer, the
- * correction action its screen, a plaza promotion its detail.
+ * by kind, each opening its own screen with the offer; the address opens the map, the phone the
+ * dialer, the correction action its screen, a plaza promotion its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyDetailTest {
@@ -49,30 +50,39 @@ public class NearbyDetailTest {
 		NearbyListActivity nearby = NearbyRun.openNearbyTab(AppRun.launch());
 		ListView list = ((PullToRefreshListView) nearby.findViewById(R.id.nearby_list_view)).getRefreshableView();
 
-		NearbyRun.tapShop(list, "南京路小笼馆");
+		// a shop with coupons, group buys and a card offer: each row opens a detail that shows it
+		NearbyRun.tapShop(list, "老城厢火锅");
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(NearbyDetailActivity.class.getName(), next.getComponent().getClassName());
 		NearbyDetailActivity detail = Robolectric.buildActivity(NearbyDetailActivity.class, next).setup().get();
 		AppRun.run(1500);
-
-		assertEquals("南京路小笼馆", text(detail, R.id.tv_shop_name));
-		assertEquals("上海市黄浦区南京东路300号", text(detail, R.id.plaza_address));
-		assertEquals("优惠券1个", text(detail, R.id.coupon_num));
+		assertEquals("优惠券2个", text(detail, R.id.coupon_num));
 		assertEquals("团购2个", text(detail, R.id.groupon_num));
 		assertEquals("刷卡优惠1个", text(detail, R.id.interest_num));
-		assertEquals("特卖1个", text(detail, R.id.promotion_num));
 		LinearLayout groupons = (LinearLayout) detail.findViewById(R.id.groupon_container);
 		assertEquals(2, groupons.getChildCount());
-		assertEquals("小笼馆四人套餐", ((TextView) groupons.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("仅售64元！老城厢火锅双人套餐", ((TextView) groupons.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
 
 		((LinearLayout) detail.findViewById(R.id.coupon_container)).getChildAt(0).performClick();
 		next = shadowOf(detail).getNextStartedActivity();
 		assertEquals(CouponDetailActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("106", next.getStringExtra("com.solrano.kkou.coupon_id"));
+		opened(next, CouponDetailActivity.class, "凭券到店消费可享双人套餐8折");
 		groupons.getChildAt(0).performClick();
 		next = shadowOf(detail).getNextStartedActivity();
 		assertEquals(GrouponDetailActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("205", next.getStringExtra("com.solrano.kkou.groupon_id"));
+		opened(next, GrouponDetailActivity.class, "单人自助餐，有效期内每日可用，无需预约。");
+		((LinearLayout) detail.findViewById(R.id.interest_container)).getChildAt(0).performClick();
+		next = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ShopInterestDetailActivity.class.getName(), next.getComponent().getClassName());
+		opened(next, ShopInterestDetailActivity.class, "持东方银行金卡刷卡消费享折扣优惠，特价菜品除外。");
+
+		NearbyRun.tapShop(list, "南京路小笼馆");
+		next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		detail = Robolectric.buildActivity(NearbyDetailActivity.class, next).setup().get();
+		AppRun.run(1500);
+		assertEquals("南京路小笼馆", text(detail, R.id.tv_shop_name));
+		assertEquals("上海市黄浦区南京东路300号", text(detail, R.id.plaza_address));
+		assertEquals("特卖1个", text(detail, R.id.promotion_num));
 
 		// the plaza promotion opens its detail
 		LinearLayout promotions = (LinearLayout) detail.findViewById(R.id.promotion_container);
@@ -106,5 +116,17 @@ public class NearbyDetailTest {
 
 	static String text(android.app.Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** the screen that an offer row started, once its detail has loaded, shows the text */
+	private static void opened(Intent intent, Class<? extends android.app.Activity> screen, String text)
+			throws InterruptedException {
+		android.app.Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+		String texts = AppRun.texts(activity);
+		for (int i = 0; i < 30 && !texts.contains(text); i++) {
+			AppRun.run(100);
+			texts = AppRun.texts(activity);
+		}
+		assertTrue(texts, texts.contains(text));
 	}
 }

@@ -57,7 +57,7 @@ public class OtherPreferentialTest {
 		assertEquals(2 + 1, list.getAdapter().getCount());
 		String rows = PlazaRun.rows(list);
 		assertTrue(rows, rows.startsWith("川味坊火锅(徐家汇店)\n"));
-		assertTrue(rows, rows.contains("徐家汇电影城\n人均 ￥65\n影院\n电影城爆米花套餐券\n"));
+		assertTrue(rows, rows.contains("徐家汇电影城\n人均 ￥65\n影院\n"));
 		assertFalse(rows, rows.contains("静安"));
 
 		PlazaRun.clickRow(list, 1);
