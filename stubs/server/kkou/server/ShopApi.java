@@ -43,7 +43,7 @@ class ShopApi {
 	 * distance (metres, with latlon), shopClass1Id/shopClass2Id, districtId/businessCircleId,
 	 * shopPreferentialType, plazaId. orderBy D distance (needs latlon), S score, P average expense;
 	 * otherwise seed order. Paging by start/rows (15). The facets count the shops that pass the
-	 * key, distance and plaza filters.
+	 * key, distance and plaza filters. A page without shops gives 10001.
 	 */
 	private Object list(Req req) {
 		String cityId = req.param("cityId");
@@ -96,6 +96,9 @@ class ShopApi {
 		JSONArray entries = new JSONArray();
 		for (int i = start; i < found.size() && i < start + rows; i++) {
 			entries.add(entry(found.get(i), here));
+		}
+		if (entries.isEmpty()) {
+			throw ApiError.notFound("没有符合条件的商家");
 		}
 		JSONObject out = new JSONObject(true);
 		out.put("lastPage", start + rows >= found.size());

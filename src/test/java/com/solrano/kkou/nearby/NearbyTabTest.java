@@ -3,6 +3,7 @@ package com.solrano.kkou.nearby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -24,7 +25,7 @@ import kkou.server.KKouServer;
 
 /**
  * Job 14: the nearby tab lists the seed's shops around the location stand-in's fix, nearest
- * first, and its distance and category filters narrow the list.
+ * first, and its distance and category filters narrow the list; no shop left shows no_records3.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTabTest {
@@ -57,6 +58,15 @@ public class NearbyTabTest {
 		names = NearbyRun.shopNames(list);
 		assertEquals(names.toString(), 2, names.size());
 		assertEquals("500米", ((TextView) nearby.findViewById(R.id.filter_distance_nearby)).getText().toString());
+
+		// no hotel within 500 m: the no-records text
+		nearby.findViewById(R.id.filter_category_nearby).performClick();
+		NearbyRun.chooseInMenu(nearby.getWindow().getDecorView(), R.id.menu_one, "酒店");
+		NearbyRun.chooseInMenu(nearby.getWindow().getDecorView(), R.id.menu_two, "快捷酒店");
+		AppRun.run(1500);
+		TextView noRecords = (TextView) nearby.findViewById(R.id.no_records_layout);
+		assertEquals(View.VISIBLE, noRecords.getVisibility());
+		assertEquals(nearby.getString(R.string.no_records3), noRecords.getText().toString());
 
 		// category 美食 / 火锅, within 3 km
 		nearby.findViewById(R.id.filter_distance_nearby).performClick();
