@@ -175,7 +175,7 @@ class ShopApi {
 		out.put("shopType", "SHOP");
 		out.put("branchShopId", shop.get("id"));
 		out.put("shopName", shop.getString("name"));
-		out.put("branchShopName", shop.getString("branchName"));
+		out.put("branchShopName", shop.getString("branchName") == null ? "" : shop.getString("branchName"));
 		out.putAll(Seed.pick(shop, "tags", "totalScore", "averageExpense", "address", "latitude", "longitude"));
 		out.put("latitudeMapabc", shop.getString("latitude"));
 		out.put("longitudeMapabc", shop.getString("longitude"));
