@@ -4,6 +4,7 @@ package kkou.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -36,6 +37,7 @@ class ShopApi {
 		router.read("/preferentialshop/v1/preferentialshops/suggest", this::suggest);
 		router.read("/preferentialshop/v1/preferentialshops/suggest/{prefix}", this::suggest);
 		router.read("/preferentialshop/v1/preferentialshops/{id}", this::detail);
+		router.add("GET", "/preferentialshop/web/{id}/reviews", this::reviewsPage);
 	}
 
 	/**
@@ -150,9 +152,25 @@ class ShopApi {
 		out.put("dianpingReviews", reviews);
 		out.put("dianpingReviewsCnt", reviews.size());
 		if (!reviews.isEmpty()) {
-			out.put("moreDianpingReviewsUrl", server.url("reviews/shop_" + shop.get("id") + ".html"));
+			out.put("moreDianpingReviewsUrl", server.url("preferentialshop/web/" + shop.get("id") + "/reviews"));
 		}
 		return out;
+	}
+
+	/** All the shop's reviews as plain HTML, the page behind the detail's moreDianpingReviewsUrl. */
+	private Object reviewsPage(Req req) {
+		JSONObject shop = Seed.byId(seed.list("shops"), req.var("id"));
+		if (shop == null) {
+			throw ApiError.notFound("没有这个商家: " + req.var("id"));
+		}
+		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+				.append(shop.getString("name")).append("</title></head><body><h1>").append(shop.getString("name"))
+				.append("</h1>");
+		for (Object review : Seed.listOf(shop, "dianpingReviews")) {
+			html.append("<p>").append(review).append("</p>");
+		}
+		html.append("</body></html>");
+		return new Reply(200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	private JSONArray infos(JSONObject shop, String list, String idKey, String textKey) {
