@@ -15,9 +15,9 @@ import java.util.Set;
  * its "userSubscriptions" (userId, subscribeType, targetId, duration in months from the server's
  * start, 0 = permanent).
  * New comments, complaints and subscriptions live in memory. A user's notices are the brand
- * promotions of the brands they follow, and the seed's "subscriptionNotices" of the plazas and
- * banks they follow, published after the poll's lastTime; system notices are the seed's
- * "systemNotifications".
+ * promotions of the brands they follow, and the seed's "subscriptionNotices" (each names by infoId
+ * the plaza promotion or bank activity that it announces) of the plazas and banks they follow,
+ * published after the poll's lastTime; system notices are the seed's "systemNotifications".
  */
 class PersonalApi {
 
@@ -308,19 +308,23 @@ class PersonalApi {
 		for (Object n : seed.list("subscriptionNotices")) {
 			JSONObject notice = (JSONObject) n;
 			String type = notice.getString("subscribeType");
-			if (find(userId, type, notice.getString("targetId")) == null
+			boolean plazaNotice = "PROMOTION_P".equals(type);
+			JSONObject item = Seed.byId(seed.list(plazaNotice ? "plazaPromotions" : "activityInterests"),
+					notice.get("infoId"));
+			String target = item.getString(plazaNotice ? "branchPlazaId" : "interestOrganizationId");
+			if (find(userId, type, target) == null
 					|| !published(notice.getLongValue("publishDate"), lastTime, now)) {
 				continue;
 			}
-			JSONObject out = Seed.pick(notice, "id", "title");
-			if ("PROMOTION_P".equals(type)) {
-				JSONObject[] plaza = branchPlaza(notice.getString("targetId"));
+			JSONObject out = Seed.pick(item, "id", "title");
+			if (plazaNotice) {
+				JSONObject[] plaza = branchPlaza(target);
 				out.put("plazaName", plaza[0].getString("name"));
 				out.put("branchPlazaName", plaza[1].getString("name"));
-				out.putAll(Seed.pick(notice, "startDate", "endDate"));
+				out.putAll(Seed.pick(item, "startDate", "endDate"));
 				plazas.add(out);
 			} else {
-				out.putAll(Seed.pick(notice, "ownerCardGroupShow", "startDate", "endDate"));
+				out.putAll(Seed.pick(item, "ownerCardGroupShow", "startDate", "endDate"));
 				interests.add(out);
 			}
 			if (notice.containsKey("imgPath")) {

@@ -16,14 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.solrano.kkou.AppRun;
 import com.solrano.kkou.R;
+import com.solrano.kkou.interest.ActivityInterestDetailActivity;
 import com.solrano.kkou.plazasales.BrandActivityDetailActivity;
+import com.solrano.kkou.plazasales.PromotionDetailActivity;
 import com.solrano.kkou.screenmanager.ScreenManager;
 
 import kkou.server.KKouServer;
 
 /**
  * Job 66 on the polled notices: the source filter, the brand group's sub-list, an item opening its
- * screen, and the edit bar (none chosen, choose all, mark read, delete expired, delete).
+ * screen (a plaza or bank notice the detail of what it announces), and the edit bar (none chosen, choose all, mark read, delete expired, delete).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationManageTest {
@@ -75,6 +77,12 @@ public class NotificationManageTest {
 		PersonalRun.click(notices, R.id.tv_source);
 		PersonalRun.tapRow(sources, "全部来源");
 		assertEquals(5, list.getAdapter().getCount());
+
+		// a plaza notice and a bank notice open the promotion and the activity that they announce
+		PersonalRun.tapRow(list, "海棠广场春季焕新季");
+		PersonalRun.waitForText(PersonalRun.next(PromotionDetailActivity.class), "海棠广场春季焕新季");
+		PersonalRun.tapRow(list, "东方银行信用卡周五美食半价");
+		PersonalRun.waitForText(PersonalRun.next(ActivityInterestDetailActivity.class), "东方银行信用卡周五美食半价");
 		PersonalRun.click(notices, R.id.title_right);
 		assertEquals(View.VISIBLE, notices.findViewById(R.id.compose_bar).getVisibility());
 		PersonalRun.click(notices, R.id.btn_delete);
@@ -91,8 +99,8 @@ public class NotificationManageTest {
 		PersonalRun.click(notices, R.id.title_right);
 		PersonalRun.click(notices, R.id.btn_choose_expired);
 		PersonalRun.confirm("确定删除已过期的通知吗？");
-		assertEquals("已删除1条过期信息", PersonalRun.toast());
-		assertFalse(PersonalRun.rows(list).contains("海棠广场周年庆"));
+		assertEquals("已删除3条过期信息", PersonalRun.toast());
+		assertFalse(PersonalRun.rows(list).contains("周末亲子嘉年华"));
 		PersonalRun.click(notices, R.id.btn_choose_expired);
 		PersonalRun.confirm("确定删除已过期的通知吗？");
 		assertEquals("没有过期的信息", PersonalRun.toast());

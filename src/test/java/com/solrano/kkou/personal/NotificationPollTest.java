@@ -71,11 +71,11 @@ public class NotificationPollTest {
 		PollingService service = Robolectric.buildService(PollingService.class, started).create().get();
 		service.onStartCommand(started, 0, 1);
 
-		String texts = PersonalRun.waitForRow((ListView) notices.findViewById(R.id.list_view), "海棠广场圣诞狂欢季");
+		String texts = PersonalRun.waitForRow((ListView) notices.findViewById(R.id.list_view), "海棠广场春季焕新季");
 		assertTrue(texts, texts.contains("海棠广场"));
 		assertTrue(texts, texts.contains("北纬满300减50"));
 		assertTrue(texts, texts.contains("共2条活动，2条未读"));
-		assertTrue(texts, texts.contains("东方银行信用卡周五五折"));
+		assertTrue(texts, texts.contains("东方银行信用卡周五美食半价"));
 		TextView badge = (TextView) screen.findViewById(R.id.notice_mark);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("6", badge.getText().toString());
