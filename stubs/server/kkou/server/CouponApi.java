@@ -133,8 +133,8 @@ class CouponApi {
 	private Object coupon(Req req) {
 		JSONObject coupon = findCoupon(req.var("id"));
 		JSONObject out = Seed.pick(coupon, "id", "shopName", "source", "title", "startDate", "endDate",
-				"details", "needReceived", "tips", "isSmsReceived", "branchShops", "commentCnt",
-				"favoriteCnt", "price");
+				"details", "needReceived", "tips", "isSmsReceived", "branchShops", "favoriteCnt", "price");
+		out.put("commentCnt", server.commentCount("COUPON", coupon.get("id")));
 		out.put("couponMobileImgPath", server.url(coupon.getString("couponMobileImgPath")));
 		return out;
 	}
@@ -228,7 +228,8 @@ class CouponApi {
 	private Object groupon(Req req) {
 		JSONObject groupon = findGroupon(req.var("id"));
 		JSONObject out = Seed.pick(groupon, "title", "price", "originalPrice", "rebate",
-				"supportMobilePay", "endDate", "commentCnt", "favoriteCnt", "detail", "tips");
+				"supportMobilePay", "endDate", "favoriteCnt", "detail", "tips");
+		out.put("commentCnt", server.commentCount("GROUPON", groupon.get("id")));
 		out.put("grouponId", groupon.get("id"));
 		out.put("mobileImgPath", server.url(groupon.getString("mobileImgPath")));
 		out.put("starDate", groupon.get("startDate"));

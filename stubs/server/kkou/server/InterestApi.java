@@ -138,7 +138,7 @@ class InterestApi {
 		out.put("mobileDetailImgPath", server.url(activity.getString("mobileDetailImgPath")));
 		out.put("interestOrginazationName", organizationName(activity.get("interestOrganizationId")));
 		out.put("favoriteCnt", 0);
-		out.put("commentCnt", 0);
+		out.put("commentCnt", server.commentCount("INTEREST_A", activity.get("id")));
 		return out;
 	}
 
@@ -416,7 +416,7 @@ class InterestApi {
 		JSONObject out = Seed.pick(offer, "id", "shopName", "tags", "ownerCardGroupShow",
 				"preferentialContent", "startDate", "endDate", "announcement");
 		out.put("branchShops", branchShops(offer));
-		out.put("commentCnt", 0);
+		out.put("commentCnt", server.commentCount("INTEREST_P", offer.get("id")));
 		out.put("favoriteCnt", 0);
 		out.put("interestOrginazationName", organizationName(offer.get("interestOrganizationId")));
 		return out;
@@ -469,7 +469,7 @@ class InterestApi {
 				"serviceContent", "phone", "link");
 		out.put("serviceGuideMobileImgPath", server.url(offer.getString("serviceGuideMobileImgPath")));
 		out.put("favoriteCnt", 0);
-		out.put("commentCnt", 0);
+		out.put("commentCnt", server.commentCount("INTEREST_S", offer.get("id")));
 		out.put("interestOrginazationName", organizationName(offer.get("interestOrganizationId")));
 		return out;
 	}

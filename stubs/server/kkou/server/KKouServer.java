@@ -33,6 +33,7 @@ public class KKouServer {
 	private final Router router = new Router();
 	final Seed seed;
 	private final UserApi users;
+	private final PersonalApi personal;
 	/** Statistics events as received, in arrival order. */
 	public final List<JSONObject> statistics = Collections.synchronizedList(new ArrayList<JSONObject>());
 	/** Software feedback as received, in arrival order. */
@@ -54,7 +55,8 @@ public class KKouServer {
 		new InterestApi(this).register(router);
 		new CouponApi(this).register(router);
 		new ParkApi(this).register(router);
-		new PersonalApi(this).register(router);
+		personal = new PersonalApi(this);
+		personal.register(router);
 		new Images().register(router);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		http.createContext("/", this::handle);
@@ -115,6 +117,11 @@ public class KKouServer {
 	/** The validation code last sent to the phone for the type (REGISTER, RESET), or null. */
 	public String validCode(String cellPhone, String type) {
 		return users.validCode(cellPhone, type);
+	}
+
+	/** The number of comments on an item (its infoType and id). */
+	int commentCount(String infoType, Object id) {
+		return personal.commentCount(infoType, id);
 	}
 
 	/** A copy of the user with this phone number, or null. */

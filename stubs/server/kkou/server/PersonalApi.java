@@ -76,6 +76,17 @@ class PersonalApi {
 		return result;
 	}
 
+	/** The number of comments that the comment list of the item holds. */
+	synchronized int commentCount(String infoType, Object id) {
+		int count = 0;
+		for (JSONObject c : comments) {
+			if (infoType != null && infoType.equals(c.getString("infoType")) && Seed.sameId(c.get("infoId"), id)) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	/** CommentRequest {commentContent, score}, from a logged-in user. */
 	private Object comment(Req req) {
 		JSONObject user = server.requireUser(req);
@@ -125,17 +136,9 @@ class PersonalApi {
 	private Object status(Req req) {
 		String infoType = req.param("infoType");
 		String id = req.param("id");
-		// coupons and group buys carry the counts of the seed; comments written here add to them
+		// coupons and group buys carry the favourite counts of the seed
 		JSONObject item = "COUPON".equals(infoType) || "GROUPON".equals(infoType)
 				? Seed.byId(server.seed.list("COUPON".equals(infoType) ? "coupons" : "groupons"), id) : null;
-		int count = item == null ? 0 : item.getIntValue("commentCnt");
-		synchronized (this) {
-			for (JSONObject c : comments) {
-				if (infoType != null && infoType.equals(c.getString("infoType")) && Seed.sameId(c.get("infoId"), id)) {
-					count++;
-				}
-			}
-		}
 		String type = null;
 		String target = null;
 		if (notEmpty(req.param("branchPlazaId"))) {
@@ -150,7 +153,7 @@ class PersonalApi {
 		}
 		JSONObject user = server.user(req);
 		JSONObject out = new JSONObject(true);
-		out.put("commentCnt", count);
+		out.put("commentCnt", commentCount(infoType, id));
 		out.put("favoriteCnt", item == null ? 0 : item.getIntValue("favoriteCnt"));
 		out.put("canSubscribe", type != null && subscribable(type, target));
 		JSONObject subscription = type == null || user == null ? null : find(user.getString("id"), type, target);

@@ -48,8 +48,8 @@ public class CouponDetailTest {
 		assertTrue(texts, texts.contains("上海市中山东一路101号"));
 		assertTrue(texts, texts.contains("地铁2号线"));
 		assertTrue(texts, texts.contains("出示使用"));
-		// footer bar: its comment count comes from the status request
-		assertEquals("评论(1)", ((TextView) detail.findViewById(R.id.comment_name)).getText().toString());
+		// footer bar: its comment count comes from the status request; coupon 2 has no comments
+		assertEquals("评论(0)", ((TextView) detail.findViewById(R.id.comment_name)).getText().toString());
 		assertEquals("收藏", ((TextView) detail.findViewById(R.id.favority_name)).getText().toString());
 		assertEquals("报错", ((TextView) detail.findViewById(R.id.correct_subscription_name)).getText().toString());
 	}
