@@ -11,7 +11,7 @@ import java.util.List;
  * api.md §5.7 (PlazaBrandCommand, BPDetailsCommand, BrandActivityDetailsCommand) and §5.8. A brand
  * is in a plaza through one of the seed's "brandCounters" (brandId, branchPlazaId, floorName,
  * phone); "brandPromotions" and "merchandise" belong to a counter. A counter's branch plaza is
- * looked up in the seed's plazaCategories.
+ * looked up in the seed's plazaCategories, its address and phone in "branchPlazaDetails".
  */
 class BrandApi {
 
@@ -249,9 +249,9 @@ class BrandApi {
 	}
 
 	/**
-	 * BranchPlaza {id, name, plazaName (its plaza's name), cityId, address, phone, trafficRoute,
-	 * latitude, longitude, latitudeMapabc, longitudeMapabc} from the seed's plazaCategories; null
-	 * when the seed has no such branch plaza.
+	 * BranchPlaza {id, name, plazaName (its plaza's name), cityId} from the seed's plazaCategories
+	 * and {address, phone, trafficRoute, latitude, longitude, latitudeMapabc, longitudeMapabc} from
+	 * its "branchPlazaDetails"; null when the seed has no such branch plaza.
 	 */
 	private JSONObject branchPlaza(Object id) {
 		for (Object c : seed.list("plazaCategories")) {
@@ -261,8 +261,13 @@ class BrandApi {
 				if (branch != null) {
 					JSONObject out = Seed.pick(branch, "id", "name");
 					out.put("plazaName", plaza.getString("name"));
-					out.putAll(Seed.pick(branch, "cityId", "address", "phone", "trafficRoute", "latitude",
-							"longitude", "latitudeMapabc", "longitudeMapabc"));
+					out.putAll(Seed.pick(branch, "cityId"));
+					JSONObject detail = Seed.byId(seed.list("branchPlazaDetails"), id);
+					if (detail != null) {
+						out.putAll(Seed.pick(detail, "address", "phone", "trafficRoute", "latitude", "longitude"));
+						out.put("latitudeMapabc", detail.getString("latitude"));
+						out.put("longitudeMapabc", detail.getString("longitude"));
+					}
 					return out;
 				}
 			}

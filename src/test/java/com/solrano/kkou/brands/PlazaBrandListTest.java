@@ -95,6 +95,6 @@ public class PlazaBrandListTest {
 		detail.findViewById(R.id.phone_layout).performClick();
 		Intent dial = BrandRun.nextIntent();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:021-64001111", dial.getData().toString());
+		assertEquals("tel:021-64001001", dial.getData().toString());
 	}
 }
