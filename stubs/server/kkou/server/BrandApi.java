@@ -205,13 +205,17 @@ class BrandApi {
 		return out;
 	}
 
-	/** MerchandisePromotion in full, with its counter and the counter's plaza. */
+	/**
+	 * MerchandisePromotion in full (its title is also its merchandiseName), with its counter (named
+	 * after its brand) and the counter's plaza.
+	 */
 	private Object merchandise(Req req) {
 		JSONObject m = Seed.byId(seed.list("merchandise"), req.var("id"));
 		if (m == null) {
 			throw ApiError.notFound("没有这个商品促销");
 		}
 		JSONObject out = Seed.pick(m, "id", "title", "startDate", "endDate");
+		out.put("merchandiseName", m.getString("title"));
 		out.put("mobileImgPath", server.url(m.getString("mobileImgPath")));
 		out.put("smallMobileImgPaths", urls(Seed.listOf(m, "smallMobileImgPaths")));
 		out.put("bigMobileImgPaths", urls(Seed.listOf(m, "bigMobileImgPaths")));
@@ -220,6 +224,7 @@ class BrandApi {
 		JSONObject counter = Seed.byId(seed.list("brandCounters"), m.get("brandCounterId"));
 		JSONObject plaza = branchPlaza(counter.get("branchPlazaId"));
 		JSONObject outCounter = Seed.pick(counter, "phone");
+		outCounter.put("name", Seed.byId(seed.list("brands"), counter.get("brandId")).getString("name"));
 		if (plaza != null) {
 			outCounter.put("plazaClass2Name", plaza.getString("plazaName"));
 			outCounter.put("branchPlaza", plaza);
