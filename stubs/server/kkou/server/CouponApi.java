@@ -14,7 +14,6 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
-import java.util.regex.Pattern;
 
 /**
  * api.md §5.5. The seed's "coupons" (those with a "groupId" belong to one of "couponGroups"),
@@ -28,8 +27,6 @@ class CouponApi {
 
 	/** The id that the app's filter params treat as "no filter". */
 	private static final long ALL = -99999L;
-	/** Same rule as the app's InputCheckUtil.isMobileNumber. */
-	private static final Pattern MOBILE = Pattern.compile("^(\\+86)?1(3\\d|5[0-35-9]|8[05-9])\\d{8}$");
 	/** The cookie that tells one device from another when it receives coupons. */
 	private static final String DEVICE_COOKIE = "kkou_device";
 
@@ -177,12 +174,15 @@ class CouponApi {
 		return reply;
 	}
 
-	/** Sends the coupon to the mobile number (kept in memory); 400 for a bad number or a coupon not sent by SMS. */
+	/**
+	 * Sends the coupon to the mobile number (kept in memory, its 11 digits); 400 for a number that
+	 * the app's own check refuses ({@link Seed#mobile}) or a coupon not sent by SMS.
+	 */
 	private Object sendSms(Req req) {
 		JSONObject coupon = findCoupon(req.var("id"));
-		String mobile = req.required("mobile");
-		if (!MOBILE.matcher(mobile).matches()) {
-			throw ApiError.badParam("手机号码不正确: " + mobile);
+		String mobile = Seed.mobile(req.required("mobile"));
+		if (mobile == null) {
+			throw ApiError.badParam("手机号码不正确: " + req.param("mobile"));
 		}
 		if (!"Y".equals(coupon.getString("isSmsReceived"))) {
 			throw ApiError.badParam("该优惠券不支持短信获取");

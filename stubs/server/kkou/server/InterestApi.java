@@ -10,7 +10,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 /**
  * api.md §5.4 and §5.10. Banks and their cards are the seed's "interestOrganizationCategories";
@@ -23,7 +22,6 @@ class InterestApi {
 
 	private static final String ALL = "-99999";
 	private static final int PAGE = 15;
-	private static final Pattern MOBILE = Pattern.compile("^(\\+86)?1[358]\\d{9}$");
 
 	private final KKouServer server;
 	private final Seed seed;
@@ -492,21 +490,24 @@ class InterestApi {
 		return out;
 	}
 
-	/** Keeps {name, phone} as an application of the type; the phone must be a mobile number. Answers {}. */
+	/**
+	 * Keeps {name, phone} as an application of the type; the phone must be a mobile number that the
+	 * app's own check accepts ({@link Seed#mobile}), kept as its 11 digits. Answers {}.
+	 */
 	private Object cardApply(Req req) {
 		JSONObject apply = cardApplyOf(req.var("type"));
 		Object body = req.bodyJson();
 		if (!(body instanceof JSONObject)) {
 			throw ApiError.badParam("请求体应为JSON对象");
 		}
-		String phone = ((JSONObject) body).getString("phone");
-		if (phone == null || !MOBILE.matcher(phone.trim()).matches()) {
-			throw ApiError.badParam("手机号码不正确: " + phone);
+		String phone = Seed.mobile(((JSONObject) body).getString("phone"));
+		if (phone == null) {
+			throw ApiError.badParam("手机号码不正确: " + ((JSONObject) body).getString("phone"));
 		}
 		JSONObject record = new JSONObject(true);
 		record.put("type", apply.getString("type"));
 		record.put("name", ((JSONObject) body).getString("name"));
-		record.put("phone", phone.trim());
+		record.put("phone", phone);
 		record.put("time", System.currentTimeMillis());
 		cardApplications.add(record);
 		return new JSONObject();

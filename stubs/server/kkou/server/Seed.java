@@ -104,6 +104,19 @@ public class Seed {
 		return 6371000 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
 	}
 
+	/**
+	 * The 11 digits of a mobile number that the app's InputCheckUtil.isMobileNumber accepts, an 86,
+	 * +86 or (86) prefix dropped; null for anything else. Outer spaces are dropped too: a "+" that
+	 * the app sends unencoded in a query arrives as a space.
+	 */
+	public static String mobile(String phone) {
+		String p = phone == null ? "" : phone.trim();
+		if (p.matches("((\\+86)|(86)|(\\(86\\)))\\d{11}")) {
+			p = p.substring(p.length() - 11);
+		}
+		return p.matches("((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}") ? p : null;
+	}
+
 	/** A list of the source object, or an empty one. */
 	public static JSONArray listOf(JSONObject source, String key) {
 		JSONArray list = source.getJSONArray(key);

@@ -96,9 +96,10 @@ class UserApi {
 	}
 
 	/**
-	 * LoginParams: loginName (phone or user name) + password, or thirdPartyType + thirdPartyId
-	 * (with nickname and portrait), which makes the account on its first login. Answers UserInfo
-	 * {id, userName, nickname, portraitURL} and a new session cookie.
+	 * LoginParams: loginName (phone, in any form that {@link Seed#mobile} reads, or user name) +
+	 * password, or thirdPartyType + thirdPartyId (with nickname and portrait), which makes the
+	 * account on its first login. Answers UserInfo {id, userName, nickname, portraitURL} and a new
+	 * session cookie.
 	 */
 	private Object login(Req req) {
 		JSONObject params = body(req);
@@ -109,11 +110,12 @@ class UserApi {
 					params.getString("thirdPartyNickname"), params.getString("thirdPartyPortraitURL"));
 		} else {
 			String loginName = params.getString("loginName");
+			String mobile = Seed.mobile(loginName);
 			String password = params.getString("password");
 			user = null;
 			synchronized (this) {
 				for (JSONObject u : users) {
-					if (loginName != null && (loginName.equals(u.getString("cellPhone"))
+					if (loginName != null && ((mobile != null && mobile.equals(u.getString("cellPhone")))
 							|| loginName.equals(u.getString("userName")))) {
 						user = u;
 					}
@@ -172,7 +174,7 @@ class UserApi {
 
 	/** PUT ?cellPhone=&validCode=: checks the registration code without using it up. */
 	private Object validateCode(Req req) {
-		checkCode(req.required("cellPhone"), "REGISTER", req.param("validCode"));
+		checkCode(phone(req.required("cellPhone")), "REGISTER", req.param("validCode"));
 		return new JSONObject();
 	}
 
@@ -262,11 +264,13 @@ class UserApi {
 		return (JSONObject) body;
 	}
 
+	/** The 11 digits of a phone that the app's own check accepts ({@link Seed#mobile}); otherwise 400. */
 	private static String phone(String cellPhone) {
-		if (cellPhone == null || !cellPhone.matches("1\\d{10}")) {
+		String mobile = Seed.mobile(cellPhone);
+		if (mobile == null) {
 			throw new ApiError(400, USER_ERROR, "手机号码格式不正确");
 		}
-		return cellPhone;
+		return mobile;
 	}
 
 	private static String password(String password) {
