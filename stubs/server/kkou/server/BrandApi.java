@@ -11,7 +11,7 @@ import java.util.List;
  * api.md §5.7 (PlazaBrandCommand, BPDetailsCommand, BrandActivityDetailsCommand) and §5.8. A brand
  * is in a plaza through one of the seed's "brandCounters" (brandId, branchPlazaId, floorName,
  * phone); "brandPromotions" and "merchandise" belong to a counter. A counter's branch plaza is
- * looked up in the seed's plazaCategories.
+ * looked up in the seed's plazaCategories, its address and phone in "branchPlazaDetails".
  */
 class BrandApi {
 
@@ -205,13 +205,17 @@ class BrandApi {
 		return out;
 	}
 
-	/** MerchandisePromotion in full, with its counter and the counter's plaza. */
+	/**
+	 * MerchandisePromotion in full (its title is also its merchandiseName), with its counter (named
+	 * after its brand) and the counter's plaza.
+	 */
 	private Object merchandise(Req req) {
 		JSONObject m = Seed.byId(seed.list("merchandise"), req.var("id"));
 		if (m == null) {
 			throw ApiError.notFound("没有这个商品促销");
 		}
 		JSONObject out = Seed.pick(m, "id", "title", "startDate", "endDate");
+		out.put("merchandiseName", m.getString("title"));
 		out.put("mobileImgPath", server.url(m.getString("mobileImgPath")));
 		out.put("smallMobileImgPaths", urls(Seed.listOf(m, "smallMobileImgPaths")));
 		out.put("bigMobileImgPaths", urls(Seed.listOf(m, "bigMobileImgPaths")));
@@ -220,6 +224,7 @@ class BrandApi {
 		JSONObject counter = Seed.byId(seed.list("brandCounters"), m.get("brandCounterId"));
 		JSONObject plaza = branchPlaza(counter.get("branchPlazaId"));
 		JSONObject outCounter = Seed.pick(counter, "phone");
+		outCounter.put("name", Seed.byId(seed.list("brands"), counter.get("brandId")).getString("name"));
 		if (plaza != null) {
 			outCounter.put("plazaClass2Name", plaza.getString("plazaName"));
 			outCounter.put("branchPlaza", plaza);
@@ -249,9 +254,9 @@ class BrandApi {
 	}
 
 	/**
-	 * BranchPlaza {id, name, plazaName (its plaza's name), cityId, address, phone, trafficRoute,
-	 * latitude, longitude, latitudeMapabc, longitudeMapabc} from the seed's plazaCategories; null
-	 * when the seed has no such branch plaza.
+	 * BranchPlaza {id, name, plazaName (its plaza's name), cityId} from the seed's plazaCategories
+	 * and {address, phone, trafficRoute, latitude, longitude, latitudeMapabc, longitudeMapabc} from
+	 * its "branchPlazaDetails"; null when the seed has no such branch plaza.
 	 */
 	private JSONObject branchPlaza(Object id) {
 		for (Object c : seed.list("plazaCategories")) {
@@ -261,8 +266,13 @@ class BrandApi {
 				if (branch != null) {
 					JSONObject out = Seed.pick(branch, "id", "name");
 					out.put("plazaName", plaza.getString("name"));
-					out.putAll(Seed.pick(branch, "cityId", "address", "phone", "trafficRoute", "latitude",
-							"longitude", "latitudeMapabc", "longitudeMapabc"));
+					out.putAll(Seed.pick(branch, "cityId"));
+					JSONObject detail = Seed.byId(seed.list("branchPlazaDetails"), id);
+					if (detail != null) {
+						out.putAll(Seed.pick(detail, "address", "phone", "trafficRoute", "latitude", "longitude"));
+						out.put("latitudeMapabc", detail.getString("latitude"));
+						out.put("longitudeMapabc", detail.getString("longitude"));
+					}
 					return out;
 				}
 			}

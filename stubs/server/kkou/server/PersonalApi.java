@@ -15,9 +15,9 @@ import java.util.Set;
  * its "userSubscriptions" (userId, subscribeType, targetId, duration in months from the server's
  * start, 0 = permanent).
  * New comments, complaints and subscriptions live in memory. A user's notices are the brand
- * promotions of the brands they follow, and the seed's "subscriptionNotices" of the plazas and
- * banks they follow, published after the poll's lastTime; system notices are the seed's
- * "systemNotifications".
+ * promotions of the brands they follow, and the seed's "subscriptionNotices" (each names by infoId
+ * the plaza promotion or bank activity that it announces) of the plazas and banks they follow,
+ * published after the poll's lastTime; system notices are the seed's "systemNotifications".
  */
 class PersonalApi {
 
@@ -76,6 +76,17 @@ class PersonalApi {
 		return result;
 	}
 
+	/** The number of comments that the comment list of the item holds. */
+	synchronized int commentCount(String infoType, Object id) {
+		int count = 0;
+		for (JSONObject c : comments) {
+			if (infoType != null && infoType.equals(c.getString("infoType")) && Seed.sameId(c.get("infoId"), id)) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	/** CommentRequest {commentContent, score}, from a logged-in user. */
 	private Object comment(Req req) {
 		JSONObject user = server.requireUser(req);
@@ -125,17 +136,9 @@ class PersonalApi {
 	private Object status(Req req) {
 		String infoType = req.param("infoType");
 		String id = req.param("id");
-		// coupons and group buys carry the counts of the seed; comments written here add to them
+		// coupons and group buys carry the favourite counts of the seed
 		JSONObject item = "COUPON".equals(infoType) || "GROUPON".equals(infoType)
 				? Seed.byId(server.seed.list("COUPON".equals(infoType) ? "coupons" : "groupons"), id) : null;
-		int count = item == null ? 0 : item.getIntValue("commentCnt");
-		synchronized (this) {
-			for (JSONObject c : comments) {
-				if (infoType != null && infoType.equals(c.getString("infoType")) && Seed.sameId(c.get("infoId"), id)) {
-					count++;
-				}
-			}
-		}
 		String type = null;
 		String target = null;
 		if (notEmpty(req.param("branchPlazaId"))) {
@@ -150,7 +153,7 @@ class PersonalApi {
 		}
 		JSONObject user = server.user(req);
 		JSONObject out = new JSONObject(true);
-		out.put("commentCnt", count);
+		out.put("commentCnt", commentCount(infoType, id));
 		out.put("favoriteCnt", item == null ? 0 : item.getIntValue("favoriteCnt"));
 		out.put("canSubscribe", type != null && subscribable(type, target));
 		JSONObject subscription = type == null || user == null ? null : find(user.getString("id"), type, target);
@@ -308,19 +311,23 @@ class PersonalApi {
 		for (Object n : seed.list("subscriptionNotices")) {
 			JSONObject notice = (JSONObject) n;
 			String type = notice.getString("subscribeType");
-			if (find(userId, type, notice.getString("targetId")) == null
+			boolean plazaNotice = "PROMOTION_P".equals(type);
+			JSONObject item = Seed.byId(seed.list(plazaNotice ? "plazaPromotions" : "activityInterests"),
+					notice.get("infoId"));
+			String target = item.getString(plazaNotice ? "branchPlazaId" : "interestOrganizationId");
+			if (find(userId, type, target) == null
 					|| !published(notice.getLongValue("publishDate"), lastTime, now)) {
 				continue;
 			}
-			JSONObject out = Seed.pick(notice, "id", "title");
-			if ("PROMOTION_P".equals(type)) {
-				JSONObject[] plaza = branchPlaza(notice.getString("targetId"));
+			JSONObject out = Seed.pick(item, "id", "title");
+			if (plazaNotice) {
+				JSONObject[] plaza = branchPlaza(target);
 				out.put("plazaName", plaza[0].getString("name"));
 				out.put("branchPlazaName", plaza[1].getString("name"));
-				out.putAll(Seed.pick(notice, "startDate", "endDate"));
+				out.putAll(Seed.pick(item, "startDate", "endDate"));
 				plazas.add(out);
 			} else {
-				out.putAll(Seed.pick(notice, "ownerCardGroupShow", "startDate", "endDate"));
+				out.putAll(Seed.pick(item, "ownerCardGroupShow", "startDate", "endDate"));
 				interests.add(out);
 			}
 			if (notice.containsKey("imgPath")) {
