@@ -107,14 +107,14 @@ class LotteryApi {
 	}
 
 	/**
-	 * dd is Base64 of "{lotteryResultId},{phone}". The phone must be a mobile number; it is
-	 * kept with the won prize. Answers {}.
+	 * dd is Base64 of "{lotteryResultId},{phone}". The phone must be a mobile number as the app's
+	 * check takes it (Seed.mobile); it is kept with the won prize. Answers {}.
 	 */
 	private synchronized Object sendPhone(Req req) {
 		String[] parts = decode(req.required("dd")).split(",", 2);
-		String phone = parts.length == 2 ? parts[1].trim() : "";
-		if (!phone.matches("1\\d{10}")) {
-			throw ApiError.badParam("手机号码不正确: " + phone);
+		String phone = Seed.mobile(parts.length == 2 ? parts[1] : null);
+		if (phone == null) {
+			throw ApiError.badParam("手机号码不正确: " + (parts.length == 2 ? parts[1] : ""));
 		}
 		for (Device device : devices.values()) {
 			for (Object r : device.won) {
