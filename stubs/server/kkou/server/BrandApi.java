@@ -151,10 +151,7 @@ class BrandApi {
 
 	/** BrandPromotion: one promotion by its id, with the brand's id as promotionBrandId. */
 	private Object brandPromotion(Req req) {
-		JSONObject promotion = Seed.byId(seed.list("brandPromotions"), req.var("id"));
-		if (promotion == null) {
-			throw ApiError.notFound("没有这个品牌活动");
-		}
+		JSONObject promotion = Seed.found(seed.list("brandPromotions"), req.var("id"), "这个品牌活动");
 		JSONObject counter = Seed.byId(seed.list("brandCounters"), promotion.get("brandCounterId"));
 		JSONObject out = Seed.pick(promotion, "id");
 		out.put("promotionBrandId", counter.getLongValue("brandId"));
@@ -210,10 +207,7 @@ class BrandApi {
 	 * after its brand) and the counter's plaza.
 	 */
 	private Object merchandise(Req req) {
-		JSONObject m = Seed.byId(seed.list("merchandise"), req.var("id"));
-		if (m == null) {
-			throw ApiError.notFound("没有这个商品促销");
-		}
+		JSONObject m = Seed.found(seed.list("merchandise"), req.var("id"), "这个商品促销");
 		JSONObject out = Seed.pick(m, "id", "title", "startDate", "endDate");
 		out.put("merchandiseName", m.getString("title"));
 		out.put("mobileImgPath", server.url(m.getString("mobileImgPath")));

@@ -257,19 +257,11 @@ class CouponApi {
 	}
 
 	private JSONObject findCoupon(String id) {
-		JSONObject coupon = Seed.byId(seed.list("coupons"), id);
-		if (coupon == null) {
-			throw ApiError.notFound("没有这张优惠券: " + id);
-		}
-		return coupon;
+		return Seed.found(seed.list("coupons"), id, "这张优惠券");
 	}
 
 	private JSONObject findGroupon(String id) {
-		JSONObject groupon = Seed.byId(seed.list("groupons"), id);
-		if (groupon == null) {
-			throw ApiError.notFound("没有这个团购: " + id);
-		}
-		return groupon;
+		return Seed.found(seed.list("groupons"), id, "这个团购");
 	}
 
 	private static JSONArray shopNames(JSONObject row) {
@@ -368,8 +360,10 @@ class CouponApi {
 					keyed.add(row);
 				}
 			}
-			classFacets = classFacets(keyed);
-			districtFacets = districtFacets(keyed);
+			classFacets = facets(keyed, "全部分类", "shopClasses", "shopClass1Id", "shopClass2s", "shopClass2Id",
+					"shopClass2Facet");
+			districtFacets = facets(keyed, "全部区域", "couponDistricts", "districtId", "businessCircles",
+					"businessCircleId", "businessCircleFacet");
 
 			long maxDistance = req.longParam("distance", -1);
 			List<JSONObject> found = new ArrayList<JSONObject>();
@@ -441,49 +435,29 @@ class CouponApi {
 			return best;
 		}
 
-		private JSONArray classFacets(List<JSONObject> rows) {
+		/**
+		 * The facets of a two-level seed list (classes or districts): "all" first, then each first
+		 * level that the rows hold, with its "all" and the second levels that the rows hold.
+		 */
+		private JSONArray facets(List<JSONObject> rows, String allName, String list, String key1,
+				String subList, String key2, String subFacet) {
 			JSONArray facets = new JSONArray();
-			facets.add(facet(ALL, "全部分类", rows.size(), "shopClass2Facet",
-					allOnly("全部分类", rows.size())));
-			for (Object c : seed.list("shopClasses")) {
-				JSONObject class1 = (JSONObject) c;
-				int num = count(rows, "shopClass1Id", class1.get("id"), null, null);
+			facets.add(facet(ALL, allName, rows.size(), subFacet, allOnly(allName, rows.size())));
+			for (Object f : seed.list(list)) {
+				JSONObject first = (JSONObject) f;
+				int num = count(rows, key1, first.get("id"), null, null);
 				if (num == 0) {
 					continue;
 				}
-				JSONArray subs = allOnly("全部" + class1.getString("name"), num);
-				for (Object s : Seed.listOf(class1, "shopClass2s")) {
-					JSONObject class2 = (JSONObject) s;
-					int n = count(rows, "shopClass1Id", class1.get("id"), "shopClass2Id", class2.get("id"));
+				JSONArray subs = allOnly("全部" + first.getString("name"), num);
+				for (Object s : Seed.listOf(first, subList)) {
+					JSONObject second = (JSONObject) s;
+					int n = count(rows, key1, first.get("id"), key2, second.get("id"));
 					if (n > 0) {
-						subs.add(facet(class2.getLong("id"), class2.getString("name"), n, null, null));
+						subs.add(facet(second.getLong("id"), second.getString("name"), n, null, null));
 					}
 				}
-				facets.add(facet(class1.getLong("id"), class1.getString("name"), num, "shopClass2Facet", subs));
-			}
-			return facets;
-		}
-
-		private JSONArray districtFacets(List<JSONObject> rows) {
-			JSONArray facets = new JSONArray();
-			facets.add(facet(ALL, "全部区域", rows.size(), "businessCircleFacet",
-					allOnly("全部区域", rows.size())));
-			for (Object d : seed.list("couponDistricts")) {
-				JSONObject district = (JSONObject) d;
-				int num = count(rows, "districtId", district.get("id"), null, null);
-				if (num == 0) {
-					continue;
-				}
-				JSONArray circles = allOnly("全部" + district.getString("name"), num);
-				for (Object b : Seed.listOf(district, "businessCircles")) {
-					JSONObject circle = (JSONObject) b;
-					int n = count(rows, "districtId", district.get("id"), "businessCircleId", circle.get("id"));
-					if (n > 0) {
-						circles.add(facet(circle.getLong("id"), circle.getString("name"), n, null, null));
-					}
-				}
-				facets.add(facet(district.getLong("id"), district.getString("name"), num,
-						"businessCircleFacet", circles));
+				facets.add(facet(first.getLong("id"), first.getString("name"), num, subFacet, subs));
 			}
 			return facets;
 		}

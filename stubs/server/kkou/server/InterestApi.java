@@ -407,10 +407,7 @@ class InterestApi {
 
 	/** PreferentialShopInterest. */
 	private Object shopInterest(Req req) {
-		JSONObject offer = Seed.byId(seed.list("shopInterests"), req.var("id"));
-		if (offer == null) {
-			throw ApiError.notFound("没有这个商户优惠: " + req.var("id"));
-		}
+		JSONObject offer = Seed.found(seed.list("shopInterests"), req.var("id"), "这个商户优惠");
 		JSONObject out = Seed.pick(offer, "id", "shopName", "tags", "ownerCardGroupShow",
 				"preferentialContent", "startDate", "endDate", "announcement");
 		out.put("branchShops", branchShops(offer));
@@ -459,10 +456,7 @@ class InterestApi {
 
 	/** ServiceInterest. */
 	private Object serviceInterest(Req req) {
-		JSONObject offer = Seed.byId(seed.list("serviceInterests"), req.var("id"));
-		if (offer == null) {
-			throw ApiError.notFound("没有这个VIP服务: " + req.var("id"));
-		}
+		JSONObject offer = Seed.found(seed.list("serviceInterests"), req.var("id"), "这个VIP服务");
 		JSONObject out = Seed.pick(offer, "id", "title", "ownerCardGroupShow", "startDate", "endDate",
 				"serviceContent", "phone", "link");
 		out.put("serviceGuideMobileImgPath", server.url(offer.getString("serviceGuideMobileImgPath")));

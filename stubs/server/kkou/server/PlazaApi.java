@@ -158,11 +158,7 @@ class PlazaApi {
 			categoryFacet.get(cid).put("num", categoryFacet.get(cid).getIntValue("num") + 1);
 			String did = branch.detail.getString("districtId");
 			if (did != null) {
-				JSONObject district = districtFacet.computeIfAbsent(did, k -> {
-					JSONObject d = facet(branch.detail.getLong("districtId"), branch.detail.getString("district"), 0);
-					d.put("businessCircleFacet", new JSONArray());
-					return d;
-				});
+				JSONObject district = districtFacet(districtFacet, branch.detail);
 				district.put("num", district.getIntValue("num") + 1);
 				JSONArray circles = district.getJSONArray("businessCircleFacet");
 				JSONObject circle = null;
@@ -357,11 +353,7 @@ class PlazaApi {
 			}
 			String did = branch.detail.getString("districtId");
 			if (did != null) {
-				JSONObject district = districts.computeIfAbsent(did, k -> {
-					JSONObject d = facet(branch.detail.getLong("districtId"), branch.detail.getString("district"), 0);
-					d.put("businessCircleFacet", new JSONArray());
-					return d;
-				});
+				JSONObject district = districtFacet(districts, branch.detail);
 				district.put("num", district.getIntValue("num") + 1);
 				district.getJSONArray("businessCircleFacet").add(facet(branch.detail.getLong("businessCircleId"),
 						branch.detail.getString("businessCircle"), 1));
@@ -468,12 +460,17 @@ class PlazaApi {
 		return out;
 	}
 
+	/** The facet of the branch's district in the map, made on first use with no circles yet. */
+	private static JSONObject districtFacet(Map<String, JSONObject> facets, JSONObject detail) {
+		return facets.computeIfAbsent(detail.getString("districtId"), k -> {
+			JSONObject d = facet(detail.getLong("districtId"), detail.getString("district"), 0);
+			d.put("businessCircleFacet", new JSONArray());
+			return d;
+		});
+	}
+
 	private JSONObject promotion(String id) {
-		JSONObject promotion = Seed.byId(seed.list("plazaPromotions"), id);
-		if (promotion == null) {
-			throw ApiError.notFound("没有这个活动: " + id);
-		}
-		return promotion;
+		return Seed.found(seed.list("plazaPromotions"), id, "这个活动");
 	}
 
 	/** PlazaPromotionDetailResult; plaza.branchPlazas holds the promotion's branch. */

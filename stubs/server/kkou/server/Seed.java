@@ -51,6 +51,15 @@ public class Seed {
 		return null;
 	}
 
+	/** The item of the list with this id; 404 (10001) "没有{what}: {id}" when there is none. */
+	public static JSONObject found(JSONArray list, Object id, String what) {
+		JSONObject o = byId(list, id);
+		if (o == null) {
+			throw ApiError.notFound("没有" + what + ": " + id);
+		}
+		return o;
+	}
+
 	public static boolean sameId(Object a, Object b) {
 		return a != null && b != null && String.valueOf(a).equals(String.valueOf(b));
 	}

@@ -131,10 +131,7 @@ class ShopApi {
 
 	/** PreferentialShopDetail of one shop; 404 when there is no such shop. */
 	private Object detail(Req req) {
-		JSONObject shop = Seed.byId(seed.list("shops"), req.var("id"));
-		if (shop == null) {
-			throw ApiError.notFound("没有这个商家: " + req.var("id"));
-		}
+		JSONObject shop = Seed.found(seed.list("shops"), req.var("id"), "这个商家");
 		JSONObject out = new JSONObject(true);
 		out.put("shopName", shop.getString("name"));
 		out.put("branchShopName", shop.getString("branchName") == null ? "" : shop.getString("branchName"));
@@ -159,10 +156,7 @@ class ShopApi {
 
 	/** All the shop's reviews as plain HTML, the page behind the detail's moreDianpingReviewsUrl. */
 	private Object reviewsPage(Req req) {
-		JSONObject shop = Seed.byId(seed.list("shops"), req.var("id"));
-		if (shop == null) {
-			throw ApiError.notFound("没有这个商家: " + req.var("id"));
-		}
+		JSONObject shop = Seed.found(seed.list("shops"), req.var("id"), "这个商家");
 		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
 				.append(shop.getString("name")).append("</title></head><body><h1>").append(shop.getString("name"))
 				.append("</h1>");

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.nio.ByteBuffer;
@@ -105,6 +106,32 @@ public final class AppRun {
 		StringBuilder out = new StringBuilder();
 		texts(view, out);
 		return out.toString();
+	}
+
+	/**
+	 * taps the shown text view that reads the text: its nearest clickable parent, or the list row
+	 * that holds it
+	 */
+	public static void tap(Activity activity, String text) throws InterruptedException {
+		tap(activity.getWindow().getDecorView(), text);
+	}
+
+	public static void tap(View root, String text) throws InterruptedException {
+		View view = find(root, text);
+		if (view == null) {
+			throw new AssertionError("no \"" + text + "\" in:\n" + texts(root));
+		}
+		while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof ListView)) {
+			view = (View) view.getParent();
+		}
+		if (view.getParent() instanceof ListView) {
+			ListView list = (ListView) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		} else {
+			view.performClick();
+		}
+		run(200);
 	}
 
 	/** the shown text view that reads the text, or null */

@@ -41,7 +41,7 @@ public class BrandLinkTest {
 		AppRun.pointAt(server.getBaseURL());
 		ScreenManager screen = AppRun.launch();
 
-		BrandRun.tap(screen.getCurrentActivity(), "品牌特惠");
+		AppRun.tap(screen.getCurrentActivity(), "品牌特惠");
 		BrandDetailActivity detail = BrandRun.next(BrandDetailActivity.class);
 		String texts = BrandRun.waitFor(detail, "青岚 QINGLAN");
 		assertTrue(texts, texts.contains("上海市徐汇区虹桥路1号"));
@@ -49,13 +49,13 @@ public class BrandLinkTest {
 		assertTrue(texts, texts.contains("青岚满300减50"));
 		assertTrue(texts, texts.contains("全场正价商品九折"));
 
-		BrandRun.tap(detail, "特价商品");
+		AppRun.tap(detail, "特价商品");
 		MerchandiseListActivity list = BrandRun.next(MerchandiseListActivity.class);
 		texts = BrandRun.waitFor(list, "青岚特价单品1");
 		assertTrue(texts, texts.contains("¥199"));
 		assertTrue(texts, texts.contains("原价¥399"));
 
-		BrandRun.tap(list, "青岚特价单品1");
+		AppRun.tap(list, "青岚特价单品1");
 		MerchandiseDetailActivity merchandise = BrandRun.next(MerchandiseDetailActivity.class);
 		texts = BrandRun.waitFor(merchandise, "海棠广场 海棠广场徐家汇店专柜");
 		assertTrue(texts, texts.contains("青岚特价单品1"));

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
@@ -16,8 +15,8 @@ import com.solrano.kkou.plazasales.PlazaHomeActivity;
 import com.solrano.kkou.screenmanager.ScreenManager;
 
 /**
- * Steps of the brand and merchandise tests: plaza 101's home, wait for a screen's answer, tap a
- * text, follow the screen that a tap started.
+ * Steps of the brand and merchandise tests: plaza 101's home, wait for a screen's answer, follow
+ * the screen that a tap started.
  */
 final class BrandRun {
 
@@ -30,18 +29,6 @@ final class BrandRun {
 			AppRun.run(100);
 		}
 		return AppRun.texts(activity);
-	}
-
-	/** taps the shown text view that reads the text, or its nearest clickable parent */
-	static void tap(Activity activity, String text) {
-		View view = AppRun.find(activity.getWindow().getDecorView(), text);
-		if (view == null) {
-			throw new AssertionError("no \"" + text + "\" in:\n" + AppRun.texts(activity));
-		}
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
 	}
 
 	/**

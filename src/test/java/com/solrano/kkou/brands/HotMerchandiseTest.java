@@ -39,7 +39,7 @@ public class HotMerchandiseTest {
 		AppRun.pointAt(server.getBaseURL());
 		ScreenManager screen = AppRun.launch();
 
-		BrandRun.tap(screen.getCurrentActivity(), "热门商品");
+		AppRun.tap(screen.getCurrentActivity(), "热门商品");
 		MerchandiseListActivity list = BrandRun.next(MerchandiseListActivity.class);
 		String texts = BrandRun.waitFor(list, "青岚特价单品1");
 		assertTrue(texts, texts.startsWith("返回\n热门商品\n"));

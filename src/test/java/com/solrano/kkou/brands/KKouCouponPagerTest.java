@@ -40,7 +40,7 @@ public class KKouCouponPagerTest {
 		ScreenManager screen = AppRun.launch();
 		PlazaHomeActivity home = BrandRun.plazaHome(screen);
 
-		BrandRun.tap(home, "KK优惠券");
+		AppRun.tap(home, "KK优惠券");
 		ViewPagerBigImageActivity pager = BrandRun.next(ViewPagerBigImageActivity.class);
 		AppRun.run(300);
 		TextView index = (TextView) pager.findViewById(R.id.page_index);

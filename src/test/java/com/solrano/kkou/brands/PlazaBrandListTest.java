@@ -48,7 +48,7 @@ public class PlazaBrandListTest {
 		ScreenManager screen = AppRun.launch();
 
 		PlazaHomeActivity home = BrandRun.plazaHome(screen);
-		BrandRun.tap(home, "品牌活动");
+		AppRun.tap(home, "品牌活动");
 		PlazaBrandActivity brands = BrandRun.next(PlazaBrandActivity.class);
 		String texts = BrandRun.waitFor(brands, "青岚");
 		assertTrue(texts, texts.contains("2个品牌活动"));
@@ -66,7 +66,7 @@ public class PlazaBrandListTest {
 		assertEquals("晶彩", ((BrandPromotion) list.getAdapter().getItem(16)).getBrandName());
 
 		// the category filter
-		BrandRun.tap(brands, "全部分类");
+		AppRun.tap(brands, "全部分类");
 		ListView menu = (ListView) brands.findViewById(R.id.menu_one);
 		int dining = -1;
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {

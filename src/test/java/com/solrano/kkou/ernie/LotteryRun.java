@@ -71,7 +71,7 @@ final class LotteryRun {
 		AppRun.pointAt(server.getBaseURL());
 		ScreenManager screen = AppRun.launch();
 		View home = screen.getCurrentActivity().getWindow().getDecorView();
-		tap(AppRun.find(home, "摇一摇"));
+		AppRun.tap(home, "摇一摇");
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		ActivityController<ErnieActivity> controller = Robolectric.buildActivity(ErnieActivity.class, next);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -127,14 +127,5 @@ final class LotteryRun {
 
 	static String chances(ErnieActivity ernie) {
 		return text(ernie, R.id.tv_chance_remain);
-	}
-
-	/** the shown view whose text is this text */
-	/** a tap on the view's text: the nearest view up from it that listens to clicks gets it */
-	static void tap(View view) {
-		while (!view.hasOnClickListeners()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
 	}
 }

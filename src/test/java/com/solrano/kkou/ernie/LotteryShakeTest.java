@@ -55,7 +55,7 @@ public class LotteryShakeTest {
 
 		popup.getContentView().findViewById(R.id.button_share).performClick();
 		Dialog shareTo = ShadowDialog.getLatestDialog();
-		LotteryRun.tap(AppRun.find(shareTo.getWindow().getDecorView(), "新浪微博"));
+		AppRun.tap(shareTo.getWindow().getDecorView(), "新浪微博");
 		LotteryRun.waitFor(() -> LotteryRun.chances(ernie).startsWith("您还有3次"), 5000);
 
 		assertTrue(!popup.isShowing());

@@ -44,25 +44,25 @@ public class CorrectTest {
 		CouponListActivity coupons = (CouponListActivity) CouponRun.openTab(screen, R.id.coupon);
 		CouponRun.tap(((PullToRefreshListView) coupons.findViewById(R.id.coupon_list_view)).getRefreshableView(), 0);
 		CouponDetailActivity detail = CouponRun.follow(CouponDetailActivity.class);
-		PersonalRun.tap(detail, "报错");
+		AppRun.tap(detail, "报错");
 		CorrectActivity correct = PersonalRun.next(CorrectActivity.class);
 		EditText text = (EditText) correct.findViewById(R.id.et_content);
 
 		PersonalRun.click(correct, R.id.submit);
 		assertEquals("输入不能为空", String.valueOf(text.getError()));
 
-		PersonalRun.tap(correct, "商家电话有误");
+		AppRun.tap(correct, "商家电话有误");
 		assertEquals("商家电话有误", text.getText().toString());
-		PersonalRun.tap(correct, "其他（请填写）");
+		AppRun.tap(correct, "其他（请填写）");
 		assertEquals("", text.getText().toString());
 		PersonalRun.type(correct, R.id.et_content, "门店已搬到二楼");
 		PersonalRun.click(correct, R.id.submit);
 		PersonalRun.waitFor(correct::isFinishing, 5000);
 		assertEquals("报错已提交，谢谢！", PersonalRun.toast());
 
-		PersonalRun.tap(detail, "报错");
+		AppRun.tap(detail, "报错");
 		CorrectActivity again = PersonalRun.next(CorrectActivity.class);
-		PersonalRun.tap(again, "优惠已过期");
+		AppRun.tap(again, "优惠已过期");
 		PersonalRun.click(again, R.id.submit);
 		PersonalRun.waitFor(() -> "您已经报过错了，谢谢！".equals(PersonalRun.toast()), 5000);
 		assertTrue(!again.isFinishing());

@@ -49,7 +49,7 @@ public class FavoriteTest {
 		assertTrue(favorites instanceof FavoriteActivity);
 		String texts = AppRun.texts(favorites);
 		assertTrue(texts, texts.contains("简介：青岚特价单品1"));
-		PersonalRun.tap(favorites, "简介：青岚特价单品1");
+		AppRun.tap(favorites, "简介：青岚特价单品1");
 		Intent open = PersonalRun.nextIntent();
 		assertEquals(MerchandiseDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertTrue(open.getBooleanExtra("com.solrano.kkou.is_favority", false));
@@ -73,13 +73,13 @@ public class FavoriteTest {
 
 	/** home's brand shortcut, the brand's special merchandise, the first one */
 	static MerchandiseDetailActivity openMerchandise(ScreenManager screen) throws InterruptedException {
-		PersonalRun.tap(screen.getCurrentActivity(), "品牌特惠");
+		AppRun.tap(screen.getCurrentActivity(), "品牌特惠");
 		BrandDetailActivity brand = PersonalRun.next(BrandDetailActivity.class);
 		PersonalRun.waitForText(brand, "特价商品");
-		PersonalRun.tap(brand, "特价商品");
+		AppRun.tap(brand, "特价商品");
 		MerchandiseListActivity list = PersonalRun.next(MerchandiseListActivity.class);
 		PersonalRun.waitForText(list, "青岚特价单品1");
-		PersonalRun.tap(list, "青岚特价单品1");
+		AppRun.tap(list, "青岚特价单品1");
 		MerchandiseDetailActivity detail = PersonalRun.next(MerchandiseDetailActivity.class);
 		PersonalRun.waitForText(detail, "数量有限，售完即止");
 		return detail;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,27 +92,6 @@ final class PersonalRun {
 			}
 		}
 		throw new AssertionError("no row shows \"" + text + "\" in:\n" + rows(list));
-	}
-
-	/** taps the shown text view that reads the text, or its nearest clickable parent */
-	static void tap(Activity activity, String text) throws InterruptedException {
-		tap(activity.getWindow().getDecorView(), text);
-	}
-
-	static void tap(View root, String text) throws InterruptedException {
-		View view = AppRun.find(root, text);
-		assertTrue("no \"" + text + "\"", view != null);
-		while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof ListView)) {
-			view = (View) view.getParent();
-		}
-		if (view.getParent() instanceof ListView) {
-			ListView list = (ListView) view.getParent();
-			int position = list.getPositionForView(view);
-			list.performItemClick(view, position, list.getItemIdAtPosition(position));
-		} else {
-			view.performClick();
-		}
-		AppRun.run(200);
 	}
 
 	static void click(Activity activity, int id) throws InterruptedException {

@@ -43,7 +43,7 @@ public class SubscriptionBrandErrorTest {
 		MySubscriptionActivity manager = PersonalRun.next(MySubscriptionActivity.class);
 		PersonalRun.waitForText(manager, "已订阅2个品牌");
 
-		PersonalRun.tap(manager, "添加品牌");
+		AppRun.tap(manager, "添加品牌");
 		ShadowActivity.IntentForResult add = shadowOf(manager).getNextStartedActivityForResult();
 		server.stop();
 		stopped = true;

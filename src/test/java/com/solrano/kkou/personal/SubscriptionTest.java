@@ -56,7 +56,7 @@ public class SubscriptionTest {
 		assertTrue(texts, texts.contains("已订阅1家银行"));
 		assertTrue(texts, texts.contains("东方银行"));
 
-		PersonalRun.tap(manager, "添加广场");
+		AppRun.tap(manager, "添加广场");
 		ShadowActivity.IntentForResult add = shadowOf(manager).getNextStartedActivityForResult();
 		SubscriptionActivity1 picker = org.robolectric.Robolectric.buildActivity(SubscriptionActivity1.class, add.intent).setup().get();
 		assertEquals("订阅广场", ((TextView) picker.findViewById(R.id.title)).getText().toString());

@@ -95,7 +95,7 @@ public class PromotionListTest {
 
 		// the home shortcut 商场活动 opens the list outside the tabs, after tab 5 was open; it goes
 		// to a detail and comes back
-		((View) AppRun.find(home, "商场活动").getParent()).performClick();
+		AppRun.tap(home, "商场活动");
 		ActivityController<PromotionActivity> linked = Robolectric.buildActivity(PromotionActivity.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
 		AppRun.run(1500);
