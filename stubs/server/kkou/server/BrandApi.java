@@ -253,25 +253,20 @@ class BrandApi {
 	 * its "branchPlazaDetails"; null when the seed has no such branch plaza.
 	 */
 	private JSONObject branchPlaza(Object id) {
-		for (Object c : seed.list("plazaCategories")) {
-			for (Object p : Seed.listOf((JSONObject) c, "plazas")) {
-				JSONObject plaza = (JSONObject) p;
-				JSONObject branch = Seed.byId(Seed.listOf(plaza, "branchPlazas"), id);
-				if (branch != null) {
-					JSONObject out = Seed.pick(branch, "id", "name");
-					out.put("plazaName", plaza.getString("name"));
-					out.putAll(Seed.pick(branch, "cityId"));
-					JSONObject detail = Seed.byId(seed.list("branchPlazaDetails"), id);
-					if (detail != null) {
-						out.putAll(Seed.pick(detail, "address", "phone", "trafficRoute", "latitude", "longitude"));
-						out.put("latitudeMapabc", detail.getString("latitude"));
-						out.put("longitudeMapabc", detail.getString("longitude"));
-					}
-					return out;
-				}
-			}
+		JSONObject[] found = seed.branchPlaza(id);
+		if (found == null) {
+			return null;
 		}
-		return null;
+		JSONObject out = Seed.pick(found[1], "id", "name");
+		out.put("plazaName", found[0].getString("name"));
+		out.putAll(Seed.pick(found[1], "cityId"));
+		JSONObject detail = Seed.byId(seed.list("branchPlazaDetails"), id);
+		if (detail != null) {
+			out.putAll(Seed.pick(detail, "address", "phone", "trafficRoute", "latitude", "longitude"));
+			out.put("latitudeMapabc", detail.getString("latitude"));
+			out.put("longitudeMapabc", detail.getString("longitude"));
+		}
+		return out;
 	}
 
 	private JSONArray urls(JSONArray paths) {

@@ -295,7 +295,7 @@ class PersonalApi {
 			JSONObject notice = Seed.pick(promotion, "id");
 			notice.put("title", promotion.getString("details"));
 			notice.put("place", promotion.getString("place"));
-			JSONObject[] plaza = branchPlaza(counter.getString("branchPlazaId"));
+			JSONObject[] plaza = seed.branchPlaza(counter.getString("branchPlazaId"));
 			if (plaza != null) {
 				notice.put("plazaName", plaza[0].getString("name"));
 				notice.put("branchPlazaName", plaza[1].getString("name"));
@@ -321,7 +321,7 @@ class PersonalApi {
 			}
 			JSONObject out = Seed.pick(item, "id", "title");
 			if (plazaNotice) {
-				JSONObject[] plaza = branchPlaza(target);
+				JSONObject[] plaza = seed.branchPlaza(target);
 				out.put("plazaName", plaza[0].getString("name"));
 				out.put("branchPlazaName", plaza[1].getString("name"));
 				out.putAll(Seed.pick(item, "startDate", "endDate"));
@@ -378,7 +378,7 @@ class PersonalApi {
 		if (!notEmpty(target) || describe(type, target) == null) {
 			return false;
 		}
-		JSONObject[] plaza = "PROMOTION_P".equals(type) ? branchPlaza(target) : null;
+		JSONObject[] plaza = "PROMOTION_P".equals(type) ? seed.branchPlaza(target) : null;
 		return plaza == null || !Boolean.FALSE.equals(plaza[1].getBoolean("subscribable"));
 	}
 
@@ -386,7 +386,7 @@ class PersonalApi {
 	private JSONObject describe(String type, String target) {
 		JSONObject out = new JSONObject(true);
 		if ("PROMOTION_P".equals(type)) {
-			JSONObject[] plaza = branchPlaza(target);
+			JSONObject[] plaza = seed.branchPlaza(target);
 			if (plaza == null) {
 				return null;
 			}
@@ -431,19 +431,6 @@ class PersonalApi {
 			out.put("cityId", city.getIntValue("id"));
 			out.put("cityName", city.getString("name"));
 		}
-	}
-
-	/** {plaza, branch plaza} of a branch plaza id in the seed's plazaCategories, or null. */
-	private JSONObject[] branchPlaza(String id) {
-		for (Object c : seed.list("plazaCategories")) {
-			for (Object p : Seed.listOf((JSONObject) c, "plazas")) {
-				JSONObject branch = Seed.byId(Seed.listOf((JSONObject) p, "branchPlazas"), id);
-				if (branch != null) {
-					return new JSONObject[] { (JSONObject) p, branch };
-				}
-			}
-		}
-		return null;
 	}
 
 	private static boolean notEmpty(String s) {

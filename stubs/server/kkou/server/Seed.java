@@ -35,6 +35,19 @@ public class Seed {
 		return list == null ? new JSONArray() : list;
 	}
 
+	/** {plaza, branch plaza} of a branch plaza id in the seed's plazaCategories, or null. */
+	public JSONObject[] branchPlaza(Object id) {
+		for (Object c : list("plazaCategories")) {
+			for (Object p : Seed.listOf((JSONObject) c, "plazas")) {
+				JSONObject branch = Seed.byId(Seed.listOf((JSONObject) p, "branchPlazas"), id);
+				if (branch != null) {
+					return new JSONObject[] { (JSONObject) p, branch };
+				}
+			}
+		}
+		return null;
+	}
+
 	public JSONObject object(String key) {
 		JSONObject o = data.getJSONObject(key);
 		return o == null ? new JSONObject() : o;

@@ -61,6 +61,10 @@ public class ParkEndTest {
 		assertTrue(map instanceof ParkMapActivity);
 		assertEquals("星光天地静安店-2F ", ParkRun.text(map, R.id.tv_park_location));
 		assertFalse(map.findViewById(R.id.exit_menu).findViewWithTag("B出口").isEnabled());
+		// the saved route, once the floor's map is in (slower while other tests run)
+		for (int i = 0; i < 100 && ParkRun.count(ParkRun.floorMap(map), 0xFFFF0000, 310, 190, 550, 210) <= 300; i++) {
+			AppRun.run(100);
+		}
 		assertTrue(ParkRun.count(ParkRun.floorMap(map), 0xFFFF0000, 310, 190, 550, 210) > 300);
 
 		assertEquals("结束停车", ParkRun.text(map, R.id.title_right));
