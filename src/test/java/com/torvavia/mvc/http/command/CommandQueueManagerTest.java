@@ -89,7 +89,12 @@ public class CommandQueueManagerTest {
 	}
 
 	@Before
-	public void pointAtServer() {
+	public void pointAtServer() throws Exception {
+		// no session yet: the cookie file outlives earlier test classes that used this data directory
+		File cookies = new File(Environment.getDataDirectory() + "/data/com.solrano.kkou/files/mycookie");
+		if (cookies.exists()) {
+			new FileOutputStream(cookies, false).close();
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString(com.solrano.kkou.config.Config.KEY_SERVER_URL,
