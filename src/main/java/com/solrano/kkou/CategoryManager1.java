@@ -97,6 +97,7 @@ public class CategoryManager1 {
         // With NO_THREAD true, every task runs in turn on this thread. That keeps all inserts
         // inside the transaction, which SQLiteDatabase binds to the thread that began it.
         KKouDatabase.getDatabase(true).beginTransaction();
+        try {
         StoreThread[] workThreads = new StoreThread[6];
         for (int i = 0; i < 6; i++) {
             workThreads[i] = new StoreThread(i);
@@ -119,8 +120,10 @@ public class CategoryManager1 {
         // Marking the transaction successful before endTransaction is what commits the inserts.
         // Ending without the mark rolls them back.
         KKouDatabase.getDatabase(true).setTransactionSuccessful();
+        } finally {
         KKouDatabase.getInstance(mContext);
         KKouDatabase.getDatabase(true).endTransaction();
+        }
     }
 
     private void updatePlazaCategory(boolean isPlazaCategoryUpdated,
