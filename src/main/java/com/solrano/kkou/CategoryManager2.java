@@ -49,9 +49,8 @@ public class CategoryManager2 {
     public long parser(Handler iupdateHandler, String response) {
         mTempContent = JSONParserFactory.getJSONParser().parser(response,
                 UpdateContent.class);
-        // The stored copy is reloaded so that the merge starts from what the database holds.
-        mUpdateContent = KKouDatabase.getInstance(mContext).data2Object(
-                "BasicData");
+        // The stored copy is loaded once; later merges start from the copy kept in memory.
+        mUpdateContent = getUpdateContent();
         if (mTempContent != null) {
             startUpdateContentThread();
         }
