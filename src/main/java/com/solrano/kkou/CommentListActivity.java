@@ -240,11 +240,15 @@ public class CommentListActivity extends BaseActivity implements
 				String formatCommentTime = StringUtils.dateLongToString("yyyy-MM-dd HH:mm",
 						commentTime);
 				holder.commentTime.setText(formatCommentTime);
+			} else {
+				holder.commentTime.setText("");
 			}
 			float score = item.getScore();
-			// Scores outside 0 to 5 are not applied to the rating bar.
+			// Scores outside 0 to 5 are not applied to the rating bar; it is cleared instead.
 			if (score >= 0 && score <= 5){
 				holder.score.setRating(score);
+			} else {
+				holder.score.setRating(0);
 			}
 			// The rating bar only displays the score; swallow touches so it can't be changed
 			holder.score.setOnTouchListener(new View.OnTouchListener() {
