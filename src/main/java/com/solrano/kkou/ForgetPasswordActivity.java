@@ -372,7 +372,9 @@ public class ForgetPasswordActivity extends BaseActivity implements
           Toast.makeText(this, getString(R.string.valid_code_retrieve_200),
               Toast.LENGTH_LONG).show();
           // The move to the reset step happens only after the code request succeeds.
-          onStepChanged(STEP.RESET_PASSWORD);
+          if (STEP.INPUT_NUMBER.equals(mStep)) {
+            onStepChanged(STEP.RESET_PASSWORD);
+          }
           break;
         case HTTP_REQUEST_RESET_PWD:
           Toast.makeText(this, getString(R.string.edit_success),
