@@ -150,7 +150,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			if (homeActivityWR != null) {
 				HomeFragment activity = homeActivityWR.get();
-				if (activity != null) {
+				if (activity != null && activity.getActivity() != null) {
 					switch (msg.what) {
 					case 0:
 						MobileVersion mobileVersion = (MobileVersion) msg.obj;
