@@ -166,6 +166,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (mLoginCommand == null) {
 			mLoginCommand = new LoginCommand(HTTP_REQUEST_LOGIN);
 		}
+		thirdPartType = null;
 		if (checkLoginInput(params)) {
 			if(TextUtils.isEmpty(thirdPartType)){
 				SharedPreferences.Editor editor = mSharedPreferences.edit();			
