@@ -729,6 +729,8 @@ public class SearchActivity extends BaseActivity implements
 
 				if (nearbyEntry.getPreferentialInfoCnt() == 1) {
 					holder.tvSummary.setText(nearbyEntry.getSummary());
+				} else {
+					holder.tvSummary.setText("");
 				}
 
 				holder.tvDistance.setText(StringUtils.formatDistance(nearbyEntry
@@ -802,8 +804,8 @@ public class SearchActivity extends BaseActivity implements
 				othersMap.putAll(prefEntry.getOtherPreferentialInfo());
 				String currentType = prefEntry.getCurrentPreferentialType();
 				if (!TextUtils.isEmpty(currentType)) {
-					int count = othersMap.get(currentType);
-					othersMap.put(currentType, count + 1);
+					Integer count = othersMap.get(currentType);
+					othersMap.put(currentType, count == null ? 1 : count + 1);
 				}
 
 				StringBuffer sb = new StringBuffer();
@@ -1150,7 +1152,9 @@ public class SearchActivity extends BaseActivity implements
 		isTextWatcher = true;
 		hideProgress();
 		clearSuggest();
-		isFreshing = false;
+		if (response == null || response.getId() == HTTP_REQUEST_COMMAND_LIST) {
+			isFreshing = false;
+		}
 		// Resyncs the count to the rows actually held, so after a failure the next page request
 		// still starts right after them.
 		currentLoadedCount = nearbyEntries.size();
@@ -1169,7 +1173,9 @@ public class SearchActivity extends BaseActivity implements
 	@Override
 	public void onSuccess(Response response) {
 		isTextWatcher = true;
-		isFreshing = false;
+		if (response == null || response.getId() == HTTP_REQUEST_COMMAND_LIST) {
+			isFreshing = false;
+		}
 		hideProgress();
 		clearSuggest();
 		if (response != null) {
