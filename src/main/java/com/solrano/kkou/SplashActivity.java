@@ -44,6 +44,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         private long startUpdateTime = -1L;
+        private boolean updateDone = false;
 
         public void setStartTime(long time) {
             startUpdateTime = time;
@@ -65,7 +66,8 @@ public class SplashActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             SplashActivity activity = wrActivity.get();
-            if (activity != null) {
+            if (activity != null && !updateDone && !activity.isFinishing()) {
+                updateDone = true;
                 switch (msg.what) {
                     case -1:
                         this.removeMessages(1);
