@@ -88,20 +88,32 @@ public class HSVGalleryAdapter extends BaseAdapter {
 	
     class ViewHolder {        
         ImageView imageView;
+        String imageUrl;
+    }
+
+    private boolean isBoundTo(ImageView imageView, String imageUrl) {
+        Object tag = imageView.getTag();
+        Object bound = tag instanceof ViewHolder ? ((ViewHolder) tag).imageUrl : tag;
+        return bound == null ? imageUrl == null : bound.equals(imageUrl);
     }
     
     public void downloadImage(final ImageView imageView, final String imageUrl) {
         ImageAsyncDownloader.LoadBitmapCallback imageCallback = new ImageAsyncDownloader.LoadBitmapCallback() {
             @Override
             public void imageLoaded(Bitmap bitmap, String url) {
-                if (imageView != null) {
+                if (imageView != null && isBoundTo(imageView, imageUrl)) {
 	                if (bitmap != null && !bitmap.isRecycled()) {
 	                    imageView.setImageBitmap(bitmap);
 	                }
                 }
             }
         };
-        imageView.setTag(imageUrl);         
+        Object tag = imageView.getTag();
+        if (tag instanceof ViewHolder) {
+            ((ViewHolder) tag).imageUrl = imageUrl;
+        } else {
+            imageView.setTag(imageUrl);
+        }
         // A usable bitmap returned here is shown at once. Otherwise the placeholder stays until
         // the callback delivers one.
         Bitmap bitmap = ImageAsyncDownloader.getInstance().loadBitmap(context, imageUrl, imageCallback, -1, -1);        
