@@ -211,13 +211,14 @@ public class HomeAdvertismentAdapter extends BaseAdapter {
 		Advertisement ad = (Advertisement)getItem(position);
 		// getItem returns null only out of range, and position here always comes from getCount, so
 		// ad is non-null.
-		String imageUrl = ad.getImgPath();
+		final String imageUrl = ad.getImgPath();
+		viewHolder.imageUrl = imageUrl;
 		
 		final ViewHolder holder = viewHolder;
 		ImageAsyncDownloader.LoadBitmapCallback imageCallback = new ImageAsyncDownloader.LoadBitmapCallback() {
 			@Override
 			public void imageLoaded(Bitmap bitmap, String url) {
-				if (holder.ivAdvertisement != null) {
+				if (holder.ivAdvertisement != null && TextUtils.equals(imageUrl, holder.imageUrl)) {
 					if (bitmap != null && !bitmap.isRecycled()) {
 						holder.ivAdvertisement.setImageBitmap(bitmap);
 					}
@@ -245,5 +246,6 @@ public class HomeAdvertismentAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		ImageView ivAdvertisement;
+		String imageUrl;
 	}
 }
