@@ -273,7 +273,7 @@ public class CardApplyActivity extends BaseActivity implements
 		if (getIntent().getBooleanExtra("pushmode", false)) {
 			Intent intent = new Intent(this, ScreenManager.class);
 	        intent.putExtra("com.solrano.kkou.home_enter_page", 0);
-	        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+	        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	        startActivity(intent);
 	        finish();
 		} else {
