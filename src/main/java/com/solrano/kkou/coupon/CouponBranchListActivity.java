@@ -223,6 +223,7 @@ public class CouponBranchListActivity extends BaseActivity implements AdapterVie
 			} else {
 				// The placeholder is reset here so a reused row does not keep the previous
 				// coupon's logo.
+				viewHolder.ivLogo.setTag(null);
 				viewHolder.ivLogo.setImageResource(R.drawable.loading_300);
 			}
 			
