@@ -723,11 +723,13 @@ public class CouponListActivity extends BaseActivity implements
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					searchBarLayout.setVisibility(View.GONE);
-					filterLayout.setVisibility(View.VISIBLE);
+					filterLayout.setVisibility(View.GONE);
 				}
 			});
 			searchBarLayout.startAnimation(rightOut);
 			isSearchMode = false;
+			mSearchKey = null;
+			mCouponListParams.setKey(null);
 			refreshData();// SearchBar
 		} else if (filterLayout != null
 				&& filterLayout.getVisibility() == View.VISIBLE) {// SelectBox
@@ -746,7 +748,7 @@ public class CouponListActivity extends BaseActivity implements
 			if (getIntent().getBooleanExtra("pushmode", false)) {
 				Intent intent = new Intent(this, ScreenManager.class);
 				intent.putExtra("com.solrano.kkou.home_enter_page", 0);
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 				finish();
 			} else {
@@ -889,6 +891,8 @@ public class CouponListActivity extends BaseActivity implements
 			}
 			CouponEntry couponEntry = couponSearchEntries.get(position);
 			String imageUrl = couponEntry.getMobileListImgPath();
+			viewHolder.noPicModeSwitcher.setVisibility(View.VISIBLE);
+			viewHolder.ivLogo.setTag(null);
 			if (noPictureMode) {
 				viewHolder.noPicModeSwitcher.setVisibility(View.GONE);
 			} else if (!TextUtils.isEmpty(imageUrl)) {

@@ -55,7 +55,7 @@ public class ListChecksTest {
 		ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.coupon_list_view)).getRefreshableView();
 		assertEquals(16, CouponRun.rows(list));
 
-		// back in search mode: the screen stays, the search bar goes, the filter panel shows, the list reloads
+		// back in search mode: the screen stays, the search bar goes, the filter panel stays closed, the whole list reloads
 		CouponListActivity searched = Robolectric.buildActivity(CouponListActivity.class, new Intent(
 				RuntimeEnvironment.getApplication(), CouponListActivity.class)
 				.putExtra("com.solrano.kkou.search_key", "火锅")).setup().get();
@@ -67,8 +67,8 @@ public class ListChecksTest {
 		AppRun.run(1500);
 		assertFalse(searched.isFinishing());
 		assertEquals(View.GONE, searched.findViewById(R.id.searchBarLayout).getVisibility());
-		assertEquals(View.VISIBLE, searched.findViewById(R.id.filter_layout).getVisibility());
-		assertEquals(5, CouponRun.rows(list));
+		assertEquals(View.GONE, searched.findViewById(R.id.filter_layout).getVisibility());
+		assertEquals(16, CouponRun.rows(list));
 
 		GrouponListActivity groupons = Robolectric.buildActivity(GrouponListActivity.class, new Intent(
 				RuntimeEnvironment.getApplication(), GrouponListActivity.class)
