@@ -178,7 +178,7 @@ public class ErnieActivity extends BaseActivity implements
 		
 		String title = getIntent().getStringExtra("com.solrano.kkou.advertisement.title");
 		if(!TextUtils.isEmpty(title)){
-			((TextView)findViewById(R.id.title)).setText(R.string.ernie_title);
+			((TextView)findViewById(R.id.title)).setText(title);
 		}
 	}
 	
@@ -287,8 +287,13 @@ public class ErnieActivity extends BaseActivity implements
 					public void onClick(View view) {
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(etPhone.getWindowToken(), 0);
+						String phone = etPhone.getText().toString();
+						if (TextUtils.isEmpty(phone) || !InputCheckUtil.isMobileNumber(phone)) {
+							Toast.makeText(ErnieActivity.this, R.string.input_phone_number_tips,Toast.LENGTH_SHORT).show();
+							return;
+						}
 						popupWindow.dismiss();
-						sendPhoneAfterWon(lottery.getId(), etPhone.getText().toString());
+						sendPhoneAfterWon(lottery.getId(), phone);
 					}
 				});
 			}else{
@@ -386,6 +391,7 @@ public class ErnieActivity extends BaseActivity implements
 	@Override
 	public void onError(Response response) {
 		hideProgress();
+		enableShake = mResponse != null && mResponse.getRemainCnt() >= 1;
 		if(response == null || response.getData() == null)
 			return;
 		switch (response.getId()) {
@@ -437,6 +443,7 @@ public class ErnieActivity extends BaseActivity implements
 		public void onShake() {
 			if(!enableShake)
 				return ;
+			enableShake = false;
 			shakePrize("Y");
 			mSoundManager.playSound(SOUND_SHAKE);
 		}
@@ -460,7 +467,6 @@ public class ErnieActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (getIntent().getBooleanExtra("pushmode", false)) {
 			Intent intent = new Intent(ErnieActivity.this, ScreenManager.class);
 			intent.putExtra("com.solrano.kkou.home_enter_page",

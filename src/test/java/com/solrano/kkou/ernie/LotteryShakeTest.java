@@ -36,7 +36,7 @@ public class LotteryShakeTest {
 		server = LotteryRun.server(LotteryRun.onlyPrize(3));
 		ErnieActivity ernie = LotteryRun.open(server);
 
-		assertEquals("摇一摇抽奖", LotteryRun.text(ernie, R.id.title));
+		assertEquals("摇一摇", LotteryRun.text(ernie, R.id.title));
 		assertTrue(LotteryRun.text(ernie, R.id.tv_lottery_tips).startsWith("每天摇一摇"));
 		assertTrue(LotteryRun.text(ernie, R.id.tv_lottery_rules).startsWith("1. 活动期间"));
 		assertEquals("您还有3次摇奖机会，摇一摇手机试试手气", LotteryRun.chances(ernie));
