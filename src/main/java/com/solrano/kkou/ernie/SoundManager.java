@@ -44,6 +44,7 @@ public class SoundManager {
 	public void destroy(){
 		mSoundPoolMap.clear();
 		mSoundPoolMap = null;
+		mSoundPool.release();
 		mSoundPool = null;
 		mAudioManager = null;
 		       
