@@ -204,8 +204,7 @@ public class GrouponDetailActivity extends FooterToolsBarActivity implements Vie
                 StringUtils.formatMoney(mDetail.getOriginalPrice()));
         TextView tvOriPrice = (TextView) findViewById(R.id.tv_org_price);
         tvOriPrice.setText(oriPriceString);
-        // setFlags replaces the whole flag set of the paint rather than adding to it.
-        tvOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 设置中划线
+        tvOriPrice.getPaint().setFlags(tvOriPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 设置中划线
 
         TextView tvRebate = (TextView) findViewById(R.id.tv_rebate);
         String rebate = getString(R.string.rebate, String.valueOf(mDetail.getRebate()));
