@@ -773,11 +773,13 @@ public class GrouponListActivity extends BaseActivity implements
 
 				public void onAnimationEnd(Animation animation) {
 					searchBarLayout.setVisibility(View.GONE);
-					filterLayout.setVisibility(View.VISIBLE);
+					filterLayout.setVisibility(View.GONE);
 				}
 			});
 			searchBarLayout.startAnimation(rightOut);
 			isSearchMode = false;
+			mSearchKey = null;
+			mGroupListParams.setKey(mSearchKey);
 			refreshData();
 		} else if (filterLayout != null
 				&& filterLayout.getVisibility() == View.VISIBLE) {
@@ -794,7 +796,8 @@ public class GrouponListActivity extends BaseActivity implements
 			// starts on page 0.
 			Intent intent = new Intent(this, ScreenManager.class);
 			intent.putExtra("com.solrano.kkou.home_enter_page", 0);
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			finish();
 		} else {
@@ -936,6 +939,8 @@ public class GrouponListActivity extends BaseActivity implements
 			GrouponEntry grouponEntry = grouponSearchEntries.get(position);
 
 			String path = grouponEntry.getMobileListImgPath();
+			mHolder.noPicModeSwitcher.setVisibility(View.VISIBLE);
+			mHolder.ivLogo.setTag(null);
 			if (noPictureMode) {
 				mHolder.noPicModeSwitcher.setVisibility(View.GONE);
 			} else if (!TextUtils.isEmpty(path)) {
@@ -999,7 +1004,9 @@ public class GrouponListActivity extends BaseActivity implements
 			price = getString(R.string.price,
 					StringUtils.formatMoney(grouponEntry.getOriginalPrice()));
 			mHolder.tvOriPrice.setText(price);
-			mHolder.tvOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			mHolder.tvOriPrice.getPaint().setFlags(
+					mHolder.tvOriPrice.getPaint().getFlags()
+							| Paint.STRIKE_THRU_TEXT_FLAG);
 			mHolder.tvDiscount.setText(discount);
 			mHolder.tvCircle.setText(grouponEntry.getTags());
 			// Distance is shown only when the query carries a location.

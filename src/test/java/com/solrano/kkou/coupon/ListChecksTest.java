@@ -80,7 +80,7 @@ public class ListChecksTest {
 		AppRun.run(1500);
 		assertFalse(groupons.isFinishing());
 		assertEquals(View.GONE, groupons.findViewById(R.id.searchBarLayout).getVisibility());
-		assertEquals(View.VISIBLE, groupons.findViewById(R.id.filter_layout).getVisibility());
-		assertEquals(5, CouponRun.rows(list));
+		assertEquals(View.GONE, groupons.findViewById(R.id.filter_layout).getVisibility());
+		assertEquals(16, CouponRun.rows(list));
 	}
 }
