@@ -168,7 +168,7 @@ public class ActivityInterestDetailActivity extends FooterToolsBarActivity imple
         switch (requestCode) {
             case 1:
                 if (RESULT_OK == resultCode) {
-                    this.doCorrect(mType, activityId);
+                    this.doCorrect(mType, infoId);
                     break;
                 }
                 // otherwise falls through and refreshes the status
@@ -228,7 +228,7 @@ public class ActivityInterestDetailActivity extends FooterToolsBarActivity imple
         this.setText(this.findViewById(R.id.ll_detail), this.findViewById(R.id.tv_content), interestDetail);
 
         // The raw detail text is kept for sharing. buildShareContent may shorten it later.
-        this.shareContent = interestDetail;
+        this.shareContent = interestDetail == null ? "" : interestDetail;
 
         // 电话
         this.sharePhone = mDetail.getPhone();
