@@ -911,7 +911,7 @@ public class ShopInterestActivity extends BaseActivity implements
                 InterestResult result = mShopInterestList.get(position);
                 String logoPath = result.getMobileImgPath();
 
-                noPictureMode = true;
+                noPictureMode = getKKApplication().isNoPictureMode();
                 // 设置logo
                 if (noPictureMode) {
                     holder.ivLogo.setVisibility(View.GONE); // 无图模式，隐藏图片
@@ -1078,7 +1078,7 @@ public class ShopInterestActivity extends BaseActivity implements
             if(getIntent().getBooleanExtra("pushmode", false)){
                 Intent intent = new Intent(this, ScreenManager.class);
                 intent.putExtra("com.solrano.kkou.home_enter_page", 7);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
             }else{
