@@ -180,7 +180,7 @@ public class ShopInterestDetailActivity extends FooterToolsBarActivity
 		switch (requestCode) {
 		case 1:
 			if (RESULT_OK == resultCode) {
-				doCorrect(mType, shopId);
+				doCorrect(mType, infoId);
 				break;
 			}
 			// otherwise falls through to reload the status
@@ -344,7 +344,7 @@ public class ShopInterestDetailActivity extends FooterToolsBarActivity
 		// name 10 + target 15 + shop name 5 gives otherLen 30, so a 70-character detail becomes
 		// its first 55 characters plus "...". The shortened text replaces the shopDetail field.
 		if((85-otherLen)<shopDetail.length()){
-			shopDetail = shopDetail.substring(0, 85-otherLen)+"...";
+			shopDetail = shopDetail.substring(0, Math.max(0, 85-otherLen))+"...";
 		}
 		return getString(R.string.share_interest_shop_pattern,
 				mDetail.getInterestOrginazationName(), shareObject,
