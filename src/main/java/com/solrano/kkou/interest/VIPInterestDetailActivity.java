@@ -192,8 +192,8 @@ public class VIPInterestDetailActivity extends FooterToolsBarActivity implements
                         mDetail = (ServiceInterest) data;
                         infoId = String.valueOf(mDetail.getId());
                         loadCommentsFavoritesSubscriptionsStatus();
+                        updateUI();
                     }
-                    updateUI();
                     break;
                 default:
                     break;
@@ -269,6 +269,7 @@ public class VIPInterestDetailActivity extends FooterToolsBarActivity implements
         setText(findViewById(R.id.ll_detail), findViewById(R.id.tv_detail), detail);
         
         final String phone = mDetail.getPhone();
+        sharePhone = phone;
         setText(findViewById(R.id.ll_phone), findViewById(R.id.tv_phone), phone);
         findViewById(R.id.tv_phone).setOnClickListener(new OnClickListener(){
             @Override
@@ -327,7 +328,7 @@ public class VIPInterestDetailActivity extends FooterToolsBarActivity implements
         int leftValidLen = 85 - tmpLen;
         if (leftValidLen < shareContent.length()){
             // The field itself is shortened, so it stays short until updateUI sets it again.
-            shareContent = shareContent.substring(0, leftValidLen) + "...";
+            shareContent = shareContent.substring(0, Math.max(0, leftValidLen)) + "...";
         }
         
         return getString(R.string.share_interest_service_pattern, mDetail.getInterestOrginazationName(),
