@@ -172,7 +172,7 @@ public abstract class BaseMapActivity extends Activity implements IResponseListe
         if (mToast != null) {
             mToast.cancel();
         }
-        mToast = Toast.makeText(context, message, duration);
+        mToast = Toast.makeText(context.getApplicationContext(), message, duration);
         mToast.setText(message);
         mToast.setDuration(duration);
         mToast.show();
@@ -273,7 +273,8 @@ public abstract class BaseMapActivity extends Activity implements IResponseListe
         ImageAsyncDownloader.LoadBitmapCallback imageCallback = new ImageAsyncDownloader.LoadBitmapCallback() {
             @Override
             public void imageLoaded(Bitmap bitmap, String url) {
-                if (imageView != null && bitmap != null && !bitmap.isRecycled()) {
+                if (imageView != null && bitmap != null && !bitmap.isRecycled()
+                        && imageUrl.equals(imageView.getTag())) {
                     imageView.setImageBitmap(bitmap);
                 }
             }
