@@ -56,6 +56,8 @@ public class ListDataMapActivity extends BaseMapActivity implements View.OnClick
 	protected static boolean isFreshing = false;
 	/** 已经加载了的总数，如最高的end index*/
 	protected static int currentLoadedCount = 0;
+	/** 已经加载了的远程结果数，用作服务器请求的起始位置 */
+	private static int loadedResultCount = 0;
 	private Bundle mRequestBundle;
 	
 	// 当前定位层视图
@@ -92,6 +94,7 @@ public class ListDataMapActivity extends BaseMapActivity implements View.OnClick
 		endIndex = 15;
 		startIndex = 0;
 		currentLoadedCount = 0;
+		loadedResultCount = 0;
 		// loadMoreData does nothing while isLastPage is true, so it must be cleared before the
 		// first request.
 		isLastPage = false;
@@ -174,9 +177,10 @@ public class ListDataMapActivity extends BaseMapActivity implements View.OnClick
 	}
 	
 	protected void updateData() {
-		// After a load the window end is the whole loaded count. startIndex keeps its advanced
-		// value, so the newly arrived page becomes the visible one.
-		endIndex = currentLoadedCount;
+		// After a load the window ends one page after startIndex, or at the loaded count if that
+		// is smaller. startIndex keeps its advanced value, so the newly arrived page becomes the
+		// visible one.
+		endIndex = Math.min(startIndex + 15, currentLoadedCount);
 		if(isLastPage) {
 			findViewById(R.id.load_next).setVisibility(View.INVISIBLE);
 		}
@@ -246,7 +250,7 @@ public class ListDataMapActivity extends BaseMapActivity implements View.OnClick
 	private void loadMoreData() {
 		if(!isLastPage) {
 			if(mRequestParams instanceof ShopInterestParams) {
-				((ShopInterestParams) mRequestParams).setStart(currentLoadedCount);
+				((ShopInterestParams) mRequestParams).setStart(loadedResultCount);
 				((ShopInterestParams) mRequestParams).setRows(15);
 			}
 			refreshData();
@@ -417,6 +421,7 @@ public class ListDataMapActivity extends BaseMapActivity implements View.OnClick
 					for(InterestResult item : list) {
 						addInterestResult2PointList(item);
 					}
+					loadedResultCount += list.size();
 					currentLoadedCount = mPointDataList.size();
 					updateData();
 				}
@@ -567,7 +572,12 @@ public class ListDataMapActivity extends BaseMapActivity implements View.OnClick
 		    endIndex = 15;
 		    startIndex = 0;
 		    currentLoadedCount = 0;
+		    loadedResultCount = 0;
 		    isLastPage = false;
+		    AddressLocal currentLocation = getKKApplication().getCurrentLocation();
+		    if(currentLocation != null && mRequestParams instanceof ShopInterestParams) {
+		    	((ShopInterestParams) mRequestParams).setLatlon(currentLocation.getLatLon());
+		    }
 		    loadMoreData();
 			}
 		}
