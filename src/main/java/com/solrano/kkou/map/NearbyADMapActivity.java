@@ -168,10 +168,13 @@ public class NearbyADMapActivity extends NearbyADBaseActivity implements View.On
         mPopView.setVisibility(View.GONE);
         // While a request is in flight the page does not move, so repeated taps cannot skip pages.
         if (!isFreshing) {
-            // startIndex advances before the data exists. When the next 15 entries are not yet
+            // startIndex advances before the data exists, but only past a page that was shown,
+            // so a failed or cancelled request leaves it in place. When the next 15 entries are not yet
             // loaded and more pages remain, the method returns after requesting them, and
             // updateData later sets endIndex to the new loaded count and redraws.
-            startIndex += 15;
+            if (startIndex < endIndex) {
+                startIndex += 15;
+            }
             int tempEndIndex = startIndex + 15;
             if (tempEndIndex > currentLoadedCount) {
                 if (!isLastPage) {
