@@ -171,7 +171,7 @@ public class NearbyMapActivity extends NearbyBaseActivity implements View.OnClic
 	@Override
 	protected void updateData() {
 		//不够你也要显示这么多条
-		endIndex = currentLoadedCount;
+		endIndex = Math.min(startIndex + 15, currentLoadedCount);
         if(isLastPage){
         	findViewById(R.id.load_next).setVisibility(View.INVISIBLE);
         }
@@ -413,7 +413,7 @@ public class NearbyMapActivity extends NearbyBaseActivity implements View.OnClic
 						if(!TextUtils.isEmpty(branchShopName)){
 							branchShopName = "("+branchShopName+")";
 						}
-	  	        	   String shopName = unit.getShopName() + branchShopName;
+	  	        	   String shopName = unit.getShopName() + (branchShopName == null ? "" : branchShopName);
 		               
 	  	        	   OverlayItemTag itemToal = new OverlayItemTag(point, shopName, unit.getAddress(), unit.getTags(),
 	  	        			   getAllInterestMask(unit),
