@@ -518,6 +518,10 @@ public class SinglePointMapActivity extends BaseMapActivity implements
                     if (!geocodeStack.empty()) {
                         geocodeStack.pop();
                     }
+                } else {
+                    addressChoosed = null;
+                    tvLocationSelected.setText(getString(R.string.address)
+                            + getString(R.string.address_none));
                 }
             } else {
                 if (!isChooseAPlace) {
