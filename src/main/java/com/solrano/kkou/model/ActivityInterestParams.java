@@ -57,12 +57,14 @@ public class ActivityInterestParams {
 				// interestCardId=3&interestCardId=7.
 				if (obj instanceof String[]) {
 					String[] array = (String[]) obj;
+					boolean firstItem = true;
 					if (array != null) {
 						for (int i = 0; i < array.length; i++) {
 							if (!TextUtils.isEmpty(array[i])) {
-								if (i != 0) {
+								if (!firstItem) {
 									sb.append("&");
 								}
+								firstItem = false;
 								// The one-argument URLEncoder.encode uses the platform default
 								// charset.
 								sb.append(URLEncoder.encode(key) + "="
