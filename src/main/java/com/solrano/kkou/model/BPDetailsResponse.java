@@ -74,9 +74,9 @@ public class BPDetailsResponse {
 						.getString(responseJSON, "mobileImgPath"));
 				detailsResponse.setBrandMobileLogoURL(JSONUtils.getString(
 						responseJSON, "brandMobileLogoURL"));
-				// getJSONObject throws when plaza is absent or not an object, which ends parsing
-				// here and leaves branchPlazaList unset.
-				JSONObject plazaJSON = responseJSON.getJSONObject("plaza");
+				// optJSONObject returns null when plaza is absent or not an object, so plaza
+				// is left unset and parsing goes on.
+				JSONObject plazaJSON = responseJSON.optJSONObject("plaza");
 				if (plazaJSON != null) {
 					detailsResponse.setPlaza(new Plaza(plazaJSON));
 				}
