@@ -177,12 +177,12 @@ public class GrouponListParams {
 	 */
 	public void setPriceIndex(int priceIndex) {
 		this.priceIndex = priceIndex;
-		// priceIndex is stored with putInt, so getParams skips it and it does not reach the query
+		// priceIndex is stored as a String, so getParams includes it in the query
 		// string. A negative value removes it.
 		if (priceIndex < 0)
 			parameters.remove("priceIndex");
 		else
-			parameters.putInt("priceIndex", priceIndex);
+			parameters.putString("priceIndex", String.valueOf(priceIndex));
 	}
 
 	public String getGrouponCategory1Id() {
