@@ -70,7 +70,7 @@ public class MyInterestParams {
 
 	public void setRows(int rows) {
 		this.rows = rows;
-		if (start < 0)
+		if (rows < 0)
 			parameters.remove("rows");
 		else
 			parameters.putString("rows", String.valueOf(rows));
