@@ -27,6 +27,9 @@ public class NearbyListParams {
 	public void clean() {
 		if (parameters != null) {
 			parameters.clear();
+			key = districtId = businessCircleId = cityId = latlon = null;
+			shopPreferentialType = shopClass1Id = shopClass2Id = null;
+			plazaId = 0;
 
 			setDistance(String.valueOf(20000000));
 			setOrderBy("D");
@@ -88,7 +91,7 @@ public class NearbyListParams {
 
 	public void setRows(int rows) {
 		this.rows = rows;
-		if (start < 0)
+		if (rows < 0)
 			parameters.remove("rows");
 		else
 			parameters.putString("rows", String.valueOf(rows));
