@@ -121,7 +121,7 @@ public class PlazaBrandParams {
 
 	public void setRows(int rows) {
 		this.rows = rows;
-		if (start < 0)
+		if (rows < 0)
 			parameters.remove("rows");
 		else
 			parameters.putString("rows", String.valueOf(rows));
