@@ -92,7 +92,7 @@ public class ServiceInterestParams {
 	 */
 	public void setRows(int rows) {
 		this.rows = rows;
-		if(start < 0)
+		if(rows < 0)
 			parameters.remove("rows");
 		else
 			parameters.putString("rows", String.valueOf(rows));
