@@ -27,10 +27,12 @@ public class ShopInterestParams extends RequestParams{
 				if (!(param instanceof String) && !(param instanceof String[])) {
 					continue;
 				}
-				if (isFirst) {
-					isFirst = false;
-				} else {
-					s.append("&");
+				if (!(param instanceof String[])) {
+					if (isFirst) {
+						isFirst = false;
+					} else {
+						s.append("&");
+					}
 				}
 				Object value = parameters.get(key);
 				if (value instanceof String[]) {
@@ -38,7 +40,9 @@ public class ShopInterestParams extends RequestParams{
 					if (values != null)
 						for (int i = 0; i < values.length; i++) {
 							if (!TextUtils.isEmpty(values[i])) {
-								if (i != 0)
+								if (isFirst)
+									isFirst = false;
+								else
 									s.append("&");
 								s.append(URLEncoder.encode(key) + "="
 										+ URLEncoder.encode(values[i]));
@@ -140,7 +144,7 @@ public class ShopInterestParams extends RequestParams{
 	 */
 	public void setRows(int rows) {
 		this.rows = rows;
-		if(start < 0)
+		if(rows < 0)
 			parameters.remove("rows");
 		else
 			parameters.putString("rows", String.valueOf(rows));
