@@ -415,6 +415,9 @@ public class NearbyADListActivity extends NearbyADBaseActivity implements
 	private void checkUpdateLoacation(boolean isPhysicalChanged) {
 
 		String latLon = getKKApplication().getLatLon();
+		if (getKKApplication().getCurrentSelectedLocation() == null) {
+			return;
+		}
 		// Coordinates are kept as integer millionths of a degree. For example, 31.230416 becomes
 		// 31230416. At this scale the threshold of 2500 in checkUpdateNecessity means 0.0025
 		// degrees.
@@ -704,7 +707,7 @@ public class NearbyADListActivity extends NearbyADBaseActivity implements
 			if (getIntent().getBooleanExtra("pushmode", false)) {
 				Intent intent = new Intent(this, ScreenManager.class);
 				intent.putExtra("com.solrano.kkou.home_enter_page", 0);
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 				finish();
 			} else {
