@@ -45,6 +45,7 @@ public class NearbyDetailActivity extends FooterToolsBarActivity implements OnCl
     private String dianpingCommentLinkUrl;
 
     private LinearLayout mDynamicContainer;
+    private View mDianpingCommentView;
     private String mDetailId;
     /**
      * This type string is sent with every correction request from this screen.
@@ -232,6 +233,8 @@ public class NearbyDetailActivity extends FooterToolsBarActivity implements OnCl
         // branch "B" shows as "A(B)".
         if (!TextUtils.isEmpty(branchShopName))
             branchShopName = "(" + branchShopName + ")";
+        else
+            branchShopName = "";
         final String shopName = mDetail.getShopName() + branchShopName;
         TextView tv_shopName = (TextView) findViewById(R.id.tv_shop_name);
         tv_shopName.setText(shopName);
@@ -287,6 +290,11 @@ public class NearbyDetailActivity extends FooterToolsBarActivity implements OnCl
      */
     private void addListData() {
         if (mDetail != null) {
+            interestInfoCount = 0;
+            ((LinearLayout) findViewById(R.id.coupon_container)).removeAllViews();
+            ((LinearLayout) findViewById(R.id.groupon_container)).removeAllViews();
+            ((LinearLayout) findViewById(R.id.interest_container)).removeAllViews();
+            ((LinearLayout) findViewById(R.id.promotion_container)).removeAllViews();
             addListData(mDetail.getSimpleGrouponInfos());
             addListData(mDetail.getSimplePlazaPromotionInfos());
             addListData(mDetail.getSimpleCouponInfos());
@@ -301,7 +309,7 @@ public class NearbyDetailActivity extends FooterToolsBarActivity implements OnCl
     private void addListData(final List<? extends Object> list) {
         if (list != null && list.size() > 0) {
 
-            // This total of all four lists only ever grows. buildShareContent reports it as the
+            // This total of all four lists is reset before each fill. buildShareContent reports it as the
             // shop's offer count.
             interestInfoCount += list.size();
 
@@ -451,6 +459,10 @@ public class NearbyDetailActivity extends FooterToolsBarActivity implements OnCl
 
     private void addDianpingCommentLayout() {
         List<String> list = mDetail.getDianpingReviews();
+        if (mDianpingCommentView != null) {
+            mDynamicContainer.removeView(mDianpingCommentView);
+            mDianpingCommentView = null;
+        }
         Integer countInt = mDetail.getDianpingReviewsCnt();
         // The review block appears only when there is at least one review and a non-null count.
         // Only the first review is shown as a sample.
@@ -459,6 +471,7 @@ public class NearbyDetailActivity extends FooterToolsBarActivity implements OnCl
             // The block is appended to the end of the dynamic container, after the sections filled
             // above.
             mDynamicContainer.addView(dianpingCommentLayout);
+            mDianpingCommentView = dianpingCommentLayout;
 
             // The link is kept in a field because the shared onClick handles tv_all_comments. That
             // view only exists after this block has run.
@@ -479,7 +492,8 @@ public class NearbyDetailActivity extends FooterToolsBarActivity implements OnCl
         // with name, address and phone.
         String shopIntereseCount = getString(R.string.interest_info_count, interestInfoCount);
         // Here the branch name is joined without brackets, unlike the title shown on screen.
-        String shopName = mDetail.getShopName() + mDetail.getBranchShopName();
+        String shopName = mDetail.getShopName()
+                + (mDetail.getBranchShopName() != null ? mDetail.getBranchShopName() : "");
         String shareContent = getString(R.string.share_shop_pattern, shopName,
                 shopIntereseCount, mDetail.getAddress(), mDetail.getPhone());
         return shareContent.toString();
