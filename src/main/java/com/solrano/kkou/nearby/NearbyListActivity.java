@@ -392,10 +392,14 @@ public class NearbyListActivity extends NearbyBaseActivity implements AdapterVie
     private void checkUpdateLoacation(boolean isPhysicalChanged) {
 
         String latLon = getKKApplication().getLatLon();
+        AddressLocal location = getKKApplication().getCurrentSelectedLocation();
+        if (location == null) {
+            return;
+        }
         // Coordinates become integer microdegrees, e.g. 31.2304 becomes 31230400, so they can be
         // compared with DISTANCE_RANGE.
-        int lat = (int) (getKKApplication().getCurrentSelectedLocation().getLatitude() * 1E6);
-        int lon = (int) (getKKApplication().getCurrentSelectedLocation().getLongitude() * 1E6);
+        int lat = (int) (location.getLatitude() * 1E6);
+        int lon = (int) (location.getLongitude() * 1E6);
 
         // An empty list always reloads. lastLat/lastLon only advance when a reload is triggered,
         // so a throttled move is still measured from the last loaded point on the next check.
@@ -923,8 +927,8 @@ public class NearbyListActivity extends NearbyBaseActivity implements AdapterVie
                 String currentType = nearbyEntry.getCurrentPreferentialType();
                 if (!TextUtils.isEmpty(currentType)) {
 
-                    int count = othersMap.get(currentType);
-                    othersMap.put(currentType, count + 1);
+                    Integer count = othersMap.get(currentType);
+                    othersMap.put(currentType, count == null ? 1 : count + 1);
                 }
                 StringBuffer sb = new StringBuffer();
                 // Parts of the text follow HashMap iteration order, so the order of the types is
