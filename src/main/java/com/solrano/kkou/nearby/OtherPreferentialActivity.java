@@ -692,7 +692,7 @@ public class OtherPreferentialActivity extends BaseActivity implements
 					Iterator<Map.Entry<String, Integer>> iterator = set.iterator();
 					while (iterator.hasNext()) {
 						Map.Entry<String, Integer> item = iterator.next();
-						boolean selected = type.equals(item.getKey());
+						boolean selected = TextUtils.equals(type, item.getKey());
 						setUnitLayout(viewHolder, item.getKey(), selected);
 						int num = item.getValue();
 						if (num > 0) {
