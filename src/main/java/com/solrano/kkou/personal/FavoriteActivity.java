@@ -68,10 +68,9 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 	private ListView listView;
 
 	/**
-	 * Static, but each onCreate replaces it, so messages go to the handler of the most recently
-	 * created instance. It reaches that instance only through a weak reference.
+	 * Each instance has its own handler, which reaches the instance only through a weak reference.
 	 */
-	private static FavoriteHandler mFavoriteHandler;// 内部Handler对象
+	private FavoriteHandler mFavoriteHandler;// 内部Handler对象
 
 	private FavoriteAdapter mAllAdapter;
 	private FavoriteAdapter mSalesAdapter;
