@@ -435,18 +435,14 @@ public class PersonalCenterActivity extends BaseActivity implements
 										CROP_FROM_CAMERA);
 							}
 						});
-				// Cancelling the chooser deletes the source image through the content resolver and
-				// clears the uri. Any failure from that delete is ignored.
+				// Cancelling the chooser deletes the source image only when it is a local captured
+				// file, and clears the uri.
 				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 							@Override
 							public void onCancel(DialogInterface dialog) {
 
 								if (mImageCaptureUri != null) {
-									try {
-										getContentResolver().delete(
-												mImageCaptureUri, null, null);
-									} catch (Exception e) {
-									}
+									deleteFileCaptured();
 									mImageCaptureUri = null;
 								}
 							}
