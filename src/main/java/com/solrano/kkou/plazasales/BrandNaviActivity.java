@@ -509,6 +509,7 @@ public class BrandNaviActivity extends BaseActivity implements View.OnTouchListe
     private class initMapDataRunnable implements Runnable {
         @Override
         public void run() {
+            synchronized (BrandNaviActivity.this) {
             PlazaIndoorRouteInfo floorInfo = ParkMapDataManager.getInstance()
                     .getFloorMapDataByPlazaFloor(plazaId, myFloor);
             boolean isDataReady;
@@ -525,6 +526,7 @@ public class BrandNaviActivity extends BaseActivity implements View.OnTouchListe
                 }
             }
             mHandler.sendEmptyMessage(MSG_READ_QR_INVALID);
+            }
         }
     }
 
@@ -1244,12 +1246,15 @@ public class BrandNaviActivity extends BaseActivity implements View.OnTouchListe
         saveTripRecord();
         // The bitmap is detached from the ImageView before recycling, so the view never draws a
         // recycled bitmap.
+        synchronized (this) {
+        mHandler.removeCallbacksAndMessages(null);
         imageView.setImageBitmap(null);
         if (mutablebitmap != null) {
             mutablebitmap.recycle();
         }
         mapImageDataTile = null;
         mCanvas = null;
+        }
         parkMapDataManager.clearData();
         System.gc();
         try {
