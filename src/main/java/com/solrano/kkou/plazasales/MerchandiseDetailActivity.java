@@ -213,9 +213,9 @@ public class MerchandiseDetailActivity extends FooterToolsBarActivity implements
             // original price
             setText(R.id.tv_original_price, originalPrice);
             TextView tvPrice = (TextView) findViewById(R.id.tv_original_price);
-            // setFlags replaces the paint's current flags with strike-through, which marks this
+            // setFlags adds strike-through to the paint's current flags, which marks this
             // price as the old one.
-            tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvPrice.getPaint().setFlags(tvPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             // price
             setText(R.id.tv_price, price);
@@ -317,7 +317,7 @@ public class MerchandiseDetailActivity extends FooterToolsBarActivity implements
     @Override
     public String buildShareContent() {
         StringBuffer shareContent = new StringBuffer();
-        shareContent.append(mDetail.getTitle() + " ");
+        shareContent.append(" ");
         shareContent.append(sharePrice);
         shareContent.append("，");
         shareContent.append(shareDate);
@@ -332,17 +332,22 @@ public class MerchandiseDetailActivity extends FooterToolsBarActivity implements
         shareContent.append(this.getString(R.string.share_suffix));
 
         // The share text is kept under 130 characters. If the body is 100 characters, the title
-        // prefix gets 30: a 50-character title becomes its first 30 characters plus "...". If the
+        // prefix gets 30: a 50-character title becomes its first 27 characters plus "...". If the
         // body is already 130 or longer, no prefix is added.
         int length = shareContent.length();
         int allowed_length = 130;
         if (length < allowed_length) {
             int titleLength = allowed_length - length;
+            String suffix = "";
+            if (this.shareContent.length() > titleLength) {
+                suffix = titleLength > 3 ? "..." : "";
+                titleLength -= suffix.length();
+            }
             titleLength = Math.min(titleLength, this.shareContent.length());
             // The cut title is stored back in shareContent. A later call starts from the shortened
             // text until updateUI sets it again.
             this.shareContent = this.shareContent.substring(0, titleLength);
-            shareContent.insert(0, this.shareContent + "...");
+            shareContent.insert(0, this.shareContent + suffix);
         }
         return shareContent.toString();
     }
