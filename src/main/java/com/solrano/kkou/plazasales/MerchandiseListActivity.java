@@ -285,7 +285,7 @@ public class MerchandiseListActivity extends BaseActivity implements View.OnClic
                 viewHolder.tvDiscount = (TextView) convertView.findViewById(R.id.tv_discount);
                 viewHolder.tvOrgPrice = (TextView) convertView.findViewById(R.id.tv_original_price);
 
-                viewHolder.tvOrgPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                viewHolder.tvOrgPrice.setPaintFlags(viewHolder.tvOrgPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 viewHolder.ivMerchandise = (ImageView) convertView
                         .findViewById(R.id.iv_merchandise);
                 convertView.setTag(viewHolder);
@@ -312,7 +312,7 @@ public class MerchandiseListActivity extends BaseActivity implements View.OnClic
                 String oriPriceString = mContext.getString(R.string.original_price,
                         mContext.getString(R.string.price, StringUtils.formatMoney(entry.getPrice())));
                 viewHolder.tvOrgPrice.setText(oriPriceString);
-                viewHolder.tvOrgPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                viewHolder.tvOrgPrice.setPaintFlags(viewHolder.tvOrgPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 String rebate = mContext.getString(R.string.rebate, String.valueOf(entry.getRebate()));
                 viewHolder.tvDiscount.setText(rebate);
                 viewHolder.tvSummary.setText(entry.getTitle());
@@ -324,24 +324,28 @@ public class MerchandiseListActivity extends BaseActivity implements View.OnClic
                 final int position) {
             // Rows without an image path show the placeholder instead of requesting a download.
             if (TextUtils.isEmpty(imageUrl)) {
+                imageView.setTag(null);
                 imageView.setImageResource(R.drawable.loading_300);
             } else {
+                final Integer tag = imageView.hashCode() + position;
                 final ImageAsyncDownloader.LoadBitmapCallback imageCallback = new ImageAsyncDownloader.LoadBitmapCallback() {
                     public void imageLoaded(final Bitmap bitmap, final String imageUrl) {
                         if (imageView != null) {
-                            if (imageView != null) {
+                            if (tag.equals(imageView.getTag())) {
                                 imageView.setImageBitmap(bitmap);
                             }
                         }
                     }
                 };
-                imageView.setTag(imageView.hashCode() + position);
+                imageView.setTag(tag);
                 // Requested at 300 by 300; a non-null return is shown at once, otherwise the
                 // callback sets the bitmap when it is delivered.
                 final Bitmap bitmap = ImageAsyncDownloader.getInstance().loadBitmap(mContext,
                         imageUrl, imageCallback, 300, 300);
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
+                } else {
+                    imageView.setImageResource(R.drawable.loading_300);
                 }
             }
         }
