@@ -949,7 +949,7 @@ public class ParkMapActivity extends BaseActivity implements OnTouchListener,OnC
 							myPoint.setNum(targetPoint.getNum());
 							
 							String liftFloor = extras2.getString("floor");
-							if(liftFloor.equals(myFloor)){
+							if(liftFloor.equals(myFloor) && mapImageDataTile != null && mCanvas != null){
 								//更新新读取到的定位二维码
 								redrawMap();
 								checkToDrawRoute();
@@ -1144,9 +1144,10 @@ public class ParkMapActivity extends BaseActivity implements OnTouchListener,OnC
 	    
 		List<Point> pointSequence=null;
 		
-		// Standing on the target only shows a toast; the pins are still drawn below.
+		// Standing on the target shows a toast and redraws the map.
 		if(ParkMapDataManager.isPointEqual(startPoint, endPoint)) {
 			Toast.makeText(this, R.string.park_dest_on_target, Toast.LENGTH_SHORT).show();
+			redrawMap();
 		}
 		else {
 			//startPoint必须实在attainedPoints里，这个已经有处理
