@@ -166,9 +166,9 @@ public class ParkMapDataManager {
                         float deltaX = Math.abs(p1.getX() - p2.getX());
                         float deltaY = Math.abs(p1.getY() - p2.getY());
 
-                        // The weight is truncated to int. For example, deltaX 3 and deltaY 5 give
-                        // sqrt(6 + 10) = 4.0, stored as 4.
-                        double distance = Math.sqrt(2 * deltaX + 2 * deltaY);
+                        // The weight is truncated to int. For example, deltaX 3 and deltaY 4 give
+                        // sqrt(9 + 16) = 5.0, stored as 5.
+                        double distance = Math.sqrt(deltaX * deltaX + deltaY * deltaY);
                         // 建立路径的关系
                         graph.addPath(p1.getNum(), p2.getNum(), (int) distance);
                     }
