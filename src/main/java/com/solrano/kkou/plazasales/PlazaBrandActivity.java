@@ -242,6 +242,8 @@ public class PlazaBrandActivity extends BaseActivity implements OnClickListener 
                 if (startDate != null && endDate != null) {
                     String date = StringUtils.dateStartToEndShort(startDate.getTime(), endDate.getTime());
                     viewHolder.tvDate.setText(date);
+                } else {
+                    viewHolder.tvDate.setText("");
                 }
                 viewHolder.ivExpired.setVisibility(itemObject.isExpired() ? View.VISIBLE : View.GONE);
                 downloadImage(viewHolder.ivLogo, itemObject.getBrandMobileLogoURL(), position);
