@@ -173,7 +173,7 @@ public class PlazaHomeActivity extends BaseActivity implements OnClickListener {
 			PromotionActivity.PROMOTION_PLAZA_MODE_CHANGED = true;
 			Intent intent = new Intent(this, ScreenManager.class);
 			intent.putExtra("com.solrano.kkou.home_enter_page", 6);
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			finish();
 		} else {
