@@ -329,8 +329,8 @@ public class PlazaMemberActivity extends BaseActivity implements OnClickListener
 					this.mExclusiveData = (PlazaMemberPreferentialResult) response.getData();
 					// Calling setDataList without a category always shows the unfiltered list
 					// after a load.
-					this.memberExclusiveAdapter.setDataList(this.mExclusiveData.getPreferentials());
-					this.updateExclusiveCategoryView(this.mExclusiveData.getBrandCategorys());
+					this.memberExclusiveAdapter.setDataList(this.mExclusiveData != null ? this.mExclusiveData.getPreferentials() : null);
+					this.updateExclusiveCategoryView(this.mExclusiveData != null ? this.mExclusiveData.getBrandCategorys() : null);
 					flag = this.mExclusiveData == null || this.mExclusiveData.getPreferentials() == null || this.mExclusiveData.getPreferentials().size() < 1;
 					this.findViewById(R.id.no_records_layout_exclusive).setVisibility(flag ? View.VISIBLE : View.GONE);
 					this.findViewById(R.id.exclusive_layout).setVisibility(!flag ? View.VISIBLE : View.GONE);
@@ -587,7 +587,7 @@ public class PlazaMemberActivity extends BaseActivity implements OnClickListener
 					}
 					tvBrand.setText(brandName);
 					
-					String content = item.getPreferentialContent();
+					String content = item.getPreferentialContent() != null ? item.getPreferentialContent() : "";
 					SpannableString spanRange = SpannableUtils.getFigureSpannable(content, Color.RED);
 					StyleSpan boldStyle = new StyleSpan(Typeface.NORMAL);
 					// The span covers the whole content string and applies Typeface.NORMAL.
@@ -656,6 +656,8 @@ public class PlazaMemberActivity extends BaseActivity implements OnClickListener
 			if(!TextUtils.isEmpty(content)){
 				// "##" in the service text marks a line break.
 				setText(viewHolder.content, content.replaceAll("##","\n"), "");
+			}else{
+				viewHolder.content.setVisibility(View.GONE);
 			}
 			setText(viewHolder.applyCondition, service.getApplyCondition(), getString(R.string.apply_condition));
 			
@@ -723,6 +725,8 @@ public class PlazaMemberActivity extends BaseActivity implements OnClickListener
 				// A date line is built only when both start and end dates are present.
 				String dateString = StringUtils.dateStartToEndShort(startDate.getTime(), endDate.getTime());
 				setText(viewHolder.date, dateString, "");
+			}else{
+				viewHolder.date.setVisibility(View.GONE);
 			}
 			
 			setText(viewHolder.address, service.getAddress(), getString(R.string.address));
