@@ -75,7 +75,7 @@ public class PromotionActivity extends BaseActivity implements AdapterView.OnIte
 	private Request mRequest;
 	private static PromotionPlazaChannelCommand mChannelCommand;
 	private final int HTTP_REQUST_CHANNEL_LIST = 9;
-	private static PromotionCommand requestCommand;
+	private PromotionCommand requestCommand;
 	/**
 	 * These parameter objects are static and shared by every instance of this activity. onDestroy
 	 * resets them so the next instance starts from the defaults.
@@ -709,7 +709,7 @@ public class PromotionActivity extends BaseActivity implements AdapterView.OnIte
 		updateNoDataViews();
 		// Nothing loaded yet means the first page failed, so the base handler takes over.
 		// Otherwise a load-more failed, and the existing rows stay visible with only a toast.
-		if (currentCount < 1) {
+		if (IS_PROMOTION_PLAZA_MODE || currentCount < 1) {
 			super.onError(response);
 			return;
 		}
@@ -1050,6 +1050,8 @@ public class PromotionActivity extends BaseActivity implements AdapterView.OnIte
 			if (startDate != null && endDate != null) {
 				String promtionDate = StringUtils.dateStartToEndShort(startDate.getTime(), endDate.getTime());
 				holder.date.setText(promtionDate);
+			} else {
+				holder.date.setText("");
 			}
 			// Summary
 			holder.summary.setVisibility(View.VISIBLE);
