@@ -511,7 +511,7 @@ public class PromotionDetailActivity extends FooterToolsBarActivity implements
 			Intent i = new Intent(this, ScreenManager.class);
 			i.putExtra("com.solrano.kkou.home_enter_page",
 					5);
-			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(i);
 			finish();
 		} else {
