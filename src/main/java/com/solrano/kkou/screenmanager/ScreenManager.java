@@ -757,11 +757,13 @@ public class ScreenManager extends ActivityGroup {
 				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						// Cancelling the chooser discards the pending image and clears the Uri; a
-						// failed delete is ignored.
+						// Cancelling the chooser discards a captured camera file and clears the
+						// Uri; a failed delete is ignored.
 						if (mImageCaptureUri != null) {
 							try {
-								getContentResolver().delete(mImageCaptureUri, null, null);
+								if ("file".equals(mImageCaptureUri.getScheme())) {
+									deleteFileCaptured();
+								}
 							} catch (Exception e) {
 								// 删除失败时忽略
 							}
