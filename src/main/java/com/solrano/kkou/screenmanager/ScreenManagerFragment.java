@@ -42,10 +42,10 @@ public class ScreenManagerFragment extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.main);
 		
-		// The handler is static and built only once per process, so its weak reference points to
-		// the first instance that created it. The weak reference lets that activity be collected
-		// after it is destroyed.
-		if (mNofiHandler == null) {
+		// The handler is static and is rebuilt whenever its weak reference does not point to this
+		// instance, so a recreated activity receives the messages. The weak reference lets an
+		// earlier activity be collected after it is destroyed.
+		if (mNofiHandler == null || mNofiHandler.mManager.get() != this) {
 			mNofiHandler = new NotificationHandler(this);
 		}
 
@@ -188,6 +188,10 @@ public class ScreenManagerFragment extends FragmentActivity {
 	}
 
 	public void switchToScreen(final int screenId, final Bundle pData) {
+		if (ScreenConstants.getScreenId(screenId) != null
+				&& ScreenConstants.getScreenClass(screenId) != null) {
+			sCurrentTabIndex = screenId;
+		}
 		switchToScreen(ScreenConstants.getScreenId(screenId),
 				ScreenConstants.getScreenClass(screenId), pData);
 	}
@@ -217,7 +221,7 @@ public class ScreenManagerFragment extends FragmentActivity {
 		Fragment defaultFragmentCenter = new HomeFragment();
 		//Begin the transaction
         FragmentTransaction ft = mFragmentManager.beginTransaction();
-        ft.add(R.id.screen_container, defaultFragmentCenter);
+        ft.replace(R.id.screen_container, defaultFragmentCenter);
         //Complete the changes added above
         ft.commit();
 	}
