@@ -77,6 +77,7 @@ public class BackendService extends Service{
 		mApp.getTrafficStatsHelper().insertTrafficSnapshot();
 		mApp.getTrafficStatsHelper().saveTrafficSnapshots();
 		unregisterReceiver(trafficReceiver);
+		mHandler.removeCallbacks(sendTrafficThreader);
 		super.onDestroy();
 	}
 	
