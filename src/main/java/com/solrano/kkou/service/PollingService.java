@@ -249,9 +249,10 @@ public class PollingService extends IntentService {
 			List<SystemNotification> systemNotiList = nResponse.getSystemNotifications();
 			Date date = nResponse.getLastTime();
 			
-			// A response holding system notifications skips the brand, plaza and interest lists in
-			// the same response.
-			boolean isSystemNotification = systemNotiList != null && systemNotiList.size() > 0;
+			// The answer to a system poll, or a response holding system notifications, skips the brand,
+			// plaza and interest lists in the same response.
+			boolean isSystemNotification = "System Noti".equals(response.getTag())
+					|| (systemNotiList != null && systemNotiList.size() > 0);
 			if (isSystemNotification) { //处理系统通知
 				handSystemNotification(systemNotiList);
 			} else {
