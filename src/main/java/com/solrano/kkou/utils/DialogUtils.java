@@ -175,6 +175,7 @@ public class DialogUtils {
 			// 如果没有设置按钮事件，则认为是警告类对话框，显示确定按钮
 			btnRight.setText(R.string.OK);
 			btnRight.setVisibility(View.VISIBLE);
+			btnLeft.setVisibility(View.GONE);
 			btnRight.setOnClickListener(new OnClickListener() {
 				
 				@Override
