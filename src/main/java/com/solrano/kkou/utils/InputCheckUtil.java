@@ -31,7 +31,7 @@ public class InputCheckUtil {
 		Pattern p = Pattern
 				.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
 		Matcher m = p.matcher(emailID);
-		return m.find();
+		return m.matches();
 	}
 
 	/**
