@@ -26,8 +26,10 @@ public class JSONUtils {
 					result.add(classOfT.cast(obj));
 				} catch (JSONException ex) {
 					result = null;
+					break;
 				} catch (ClassCastException e) {
 					result= null;
+					break;
 				}
 			}
 		}
