@@ -208,9 +208,11 @@ public class PictureViewerActivity extends Activity implements View.OnTouchListe
 				return 1;
 			}
 
+			FileInputStream fosfrom = null;
+			FileOutputStream fosto = null;
 			try {
-				FileInputStream fosfrom = new FileInputStream(file);
-				FileOutputStream fosto = new FileOutputStream(toFile);
+				fosfrom = new FileInputStream(file);
+				fosto = new FileOutputStream(toFile);
 	
 	
 				byte bt[] = new byte[1024];
@@ -223,6 +225,9 @@ public class PictureViewerActivity extends Activity implements View.OnTouchListe
 
 			} catch (Exception ex) {
 				i = -1;
+			} finally {
+				closeQuietly(fosfrom);
+				closeQuietly(fosto);
 			}
 		} else {
 			i = -1;
@@ -230,6 +235,17 @@ public class PictureViewerActivity extends Activity implements View.OnTouchListe
 		return i;
 	}
 	
+	private void closeQuietly(java.io.Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
+		} catch (Exception e) {
+			// ignored
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
@@ -613,11 +629,15 @@ public class PictureViewerActivity extends Activity implements View.OnTouchListe
 			bitmap = null;
 		}
 
+		final int requestPosition = position;
 		ImageAsyncDownloader.LoadBitmapCallback imageCallback = new ImageAsyncDownloader.LoadBitmapCallback() {
 			@Override
 			public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
 				// A null delivery leaves the placeholder in place and currentLoadCompleted false.
 				if (imageBitmap == null)
+					return;
+				// A delivery for a position no longer shown is ignored.
+				if (requestPosition != position)
 					return;
 				if (bitmap != null) {
 					bitmap.recycle();
