@@ -54,6 +54,7 @@ public class AdViewPager extends ViewPager {
 	 * 开启/停止 自动翻页
 	 */
 	public void turnAutoScrolling(boolean isTurnAuto) {
+		autoScrolling = isTurnAuto;
 		if (handler == null) {
 			// The Handler binds to the calling thread's Looper, so the first call must come from
 			// the UI thread.
@@ -91,6 +92,23 @@ public class AdViewPager extends ViewPager {
 		}
 	};
 	private Handler handler;
+	private boolean autoScrolling = false;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (autoScrolling) {
+			turnAutoScrolling(true);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (handler != null) {
+			handler.removeCallbacks(tTask);
+		}
+		super.onDetachedFromWindow();
+	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
