@@ -88,6 +88,7 @@ public class AdViewPagerAdapter extends PagerAdapter {
 				View view = viewPager.findViewWithTag(i);
 				if (view instanceof ImageView) {
 					downloadImage((ImageView) view, this.advList.get(i).getImgPath());
+					view.setTag(i);
 					mapViewSparse.put(i, view);
 				}
 			}
@@ -97,8 +98,8 @@ public class AdViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		// The view comes from mapViewSparse, not from object.
-		ImageView v = (ImageView) mapViewSparse.get(position);
+		// The view is the page object returned by instantiateItem.
+		ImageView v = (ImageView) object;
 		mapViewSparse.remove(position);
 		((ViewPager) container).removeView(v);
 	}
