@@ -18,7 +18,7 @@ public class HSVGallery extends HorizontalScrollView {
 	}
 
 	public HSVGallery(Context context, AttributeSet attrs) {
-		this(context, attrs, -1);
+		this(context, attrs, android.R.attr.horizontalScrollViewStyle);
 	}
 
 	public HSVGallery(Context context, AttributeSet attrs, int defStyle) {
