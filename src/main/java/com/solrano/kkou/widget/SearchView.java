@@ -58,7 +58,9 @@ public class SearchView extends LinearLayout {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					doSearch(mEditText.getText().toString());
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+						doSearch(mEditText.getText().toString());
+					}
 					return true;
 				}
 				return false;
