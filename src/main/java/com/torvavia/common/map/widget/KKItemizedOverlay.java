@@ -129,6 +129,9 @@ public class KKItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 		if (containsOverlay(item)) {
 			overlays.remove(item);
 			removeItem(item);
+			if (hasPopup) {
+				popupOverlay.hidePop();
+			}
 		}
 	}
 
@@ -169,6 +172,9 @@ public class KKItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 		if (overlays != null && size() > position) {
 			OverlayItemTag item = overlays.remove(position);
 			removeItem(item);
+			if (hasPopup) {
+				popupOverlay.hidePop();
+			}
 		}
 	}
 
