@@ -71,6 +71,9 @@ public class Dijkstra {
 			}
 			String nextNodeID = findNextNode(nextNode);
 			nextNode = idNodeMapping.get(nextNodeID);
+			if (nextNode == null) {
+				break;
+			}
 			openIDList.remove(nextNode.getId());
 
 			if ((!isEmpty(endNodeID) && endNodeID.equals(nextNode.getId()))
