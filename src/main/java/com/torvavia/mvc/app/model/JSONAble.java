@@ -85,7 +85,8 @@ public abstract class JSONAble {
                     }
                 }
                 if (field.getType().isArray()) {
-                    // Array fields must hold object elements. Each element is converted by
+                    // Array fields must hold object elements. Null, string, number and boolean
+                    // elements are written as values; any other element is converted by
                     // reflecting over its declared fields, not through its own toJSON.
                     Object[] objAr = (Object[]) field.get(objIn);
                     if(objAr.length == 0) {
@@ -95,7 +96,14 @@ public abstract class JSONAble {
                     else {
                         JSONArray jsonAr = new JSONArray();
                         for (int i = 0; i < objAr.length; i++) {
-                            jsonAr.put(i, toJSON(objAr[i]));
+                            Object el = objAr[i];
+                            if (el == null) {
+                                jsonAr.put(i, JSONObject.NULL);
+                            } else if (el instanceof String || el instanceof Number || el instanceof Boolean) {
+                                jsonAr.put(i, el);
+                            } else {
+                                jsonAr.put(i, toJSON(el));
+                            }
                         }
                         jsonOut.put(field.getName(), jsonAr);
                     }
