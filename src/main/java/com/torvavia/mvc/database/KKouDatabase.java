@@ -139,7 +139,9 @@ public class KKouDatabase {
 				"SELECT * FROM " + TABLE_NAME + " WHERE id=?",
 				new String[] { String.valueOf(city.getId()) });
 		long result = -1;
-		if (cursor.getCount() > 0) {
+		int count = cursor.getCount();
+		cursor.close();
+		if (count > 0) {
 			result = getDatabase(true).updateWithOnConflict(TABLE_NAME,
 					contentValues, "id=?",
 					new String[] { String.valueOf(city.getId()) },
@@ -510,7 +512,7 @@ public class KKouDatabase {
 		long result = -1;
 		if (cursor.getCount() > 0) {
 			result = getDatabase(true).update(TABLE_NAME, contentValues,
-					"brandCategory2s=?",
+					"id=?",
 					new String[] { category.getCategoryId() });
 		} else {
 			result = getDatabase(true).insert(TABLE_NAME, null, contentValues);
@@ -791,15 +793,18 @@ public class KKouDatabase {
 	public void syncBankInPocket(List<MyInterestModel> banks) {
 		// Replaces the whole pocket. Every row is deleted first, so a null or empty list leaves
 		// MY_INTEREST_CARD empty. The delete and the inserts share one transaction.
-		getDatabase(true).beginTransaction();
-		getDatabase(true).delete("MY_INTEREST_CARD", null, null);
-		if (banks != null && banks.size() > 0) {
-			for (MyInterestModel bank : banks) {
-				insertInterestCard2Pocket(bank);
+		try {
+			getDatabase(true).beginTransaction();
+			getDatabase(true).delete("MY_INTEREST_CARD", null, null);
+			if (banks != null && banks.size() > 0) {
+				for (MyInterestModel bank : banks) {
+					insertInterestCard2Pocket(bank);
+				}
 			}
+			getDatabase(true).setTransactionSuccessful();
+		} finally {
+			getDatabase(true).endTransaction();
 		}
-		getDatabase(true).setTransactionSuccessful();
-		getDatabase(true).endTransaction();
 	}
 
 	// 将对象存入到 我的口袋中; 以卡ID 优先, 否则按组织ID 匹配
@@ -1228,8 +1233,8 @@ public class KKouDatabase {
 		if (!TextUtils.isEmpty(cityId)) {
 			// 结果游标
 			Cursor cursor = getDatabase(false).query(TABLE_NAME,
-					new String[] { "id", "name" }, null, null, null, null,
-					null);
+					new String[] { "id", "name" }, "city_id=?",
+					new String[] { cityId }, null, null, null);
 			// One extra slot holds the leading entry with id "-99999". For example, 3 district
 			// rows give 4 groups, with that entry at index 0, so the arrays are never empty.
 			int total = cursor.getCount() + 1;
@@ -1284,9 +1289,11 @@ public class KKouDatabase {
 							childCounter += 1;
 						} while (cursor2.moveToNext());
 					}
+					cursor2.close();
 					// 分组的行号移动到下一个
 					groupCounter += 1;
 				} while (cursor.moveToNext());
+				cursor.close();
 				// 填充数据
 				filterData.setGroupArray(groupArray);
 				filterData.setChildrenArray(childrenArray);
@@ -1348,8 +1355,8 @@ public class KKouDatabase {
 		if (!TextUtils.isEmpty(cityId)) {
 			// 结果游标
 			Cursor cursor = getDatabase(false).query(TABLE_NAME,
-					new String[] { "id", "name", "img_path" }, null, null,
-					null, null, null);
+					new String[] { "id", "name", "img_path" }, "city_id=?",
+					new String[] { cityId }, null, null, null);
 			int total = cursor.getCount();
 			if (total > 0) {
 				filterData = new FilterData();
@@ -1826,6 +1833,7 @@ public class KKouDatabase {
 				result.add(address);
 			} while (curcur.moveToNext());
 		}
+		curcur.close();
 		return result;
 	}
 
@@ -1858,6 +1866,7 @@ public class KKouDatabase {
 				cards.add(card);
 			} while (curcur.moveToNext());
 		}
+		curcur.close();
 		return cards;
 	}
 
@@ -1905,6 +1914,7 @@ public class KKouDatabase {
 				favoritys.add(favority);
 			} while (curcur.moveToNext());
 		}
+		curcur.close();
 		return favoritys;
 	}
 
@@ -2310,7 +2320,7 @@ public class KKouDatabase {
 		 */
 		int hasRead = read ? 1 : 0;
 		// Without a brand id, only the one notification is marked. With a brand id, every row of
-		// that brand and type is marked, the same grouping queryLocalNotification folds into one
+		// that brand is marked, the same grouping queryLocalNotification folds into one
 		// entry.
 		if (TextUtils.isEmpty(notificationLocal.getBrandId())) {
 			String sqlExecution = "UPDATE MY_NOTIFICATION SET " + "read"
@@ -2322,12 +2332,10 @@ public class KKouDatabase {
 							notificationLocal.getInfoId() });
 		} else {
 			String sqlExecution = "UPDATE MY_NOTIFICATION SET " + "read"
-					+ "=" + hasRead + " WHERE info_type=?"
-					+ " AND brand_id = ?";
+					+ "=" + hasRead + " WHERE brand_id = ?";
 			getDatabase(false).execSQL(
 					sqlExecution,
-					new String[] { notificationLocal.getInfoType(),
-							notificationLocal.getBrandId() });
+					new String[] { notificationLocal.getBrandId() });
 		}
 	}
 	/**
@@ -2572,8 +2580,8 @@ public class KKouDatabase {
 	}
 
 	/**
-	 * Creates the full current schema on first open, and on upgrade adds only the tables of the
-	 * target version.
+	 * Creates the full current schema on first open, and on upgrade adds the tables of every
+	 * version after the old one.
 	 */
 	private static class KKouDatabaseHelper extends SQLiteOpenHelper {
 		private Context context;
@@ -2661,10 +2669,11 @@ public class KKouDatabase {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			Log.i(TAG, "Upgrading from version " + oldVersion + " to "
 					+ newVersion + ", data will be lost!");
-			// Keyed on newVersion only, so one call runs just that version's step. Each step
+			// Runs the step of each version after oldVersion in order, up to newVersion. Each step
 			// creates only the tables that version introduced, and onCreate must hold the same
 			// final schema.
-			switch (newVersion) {
+			for (int version = oldVersion + 1; version <= newVersion; version++) {
+			switch (version) {
 			case 2:
 				db.execSQL("CREATE TABLE SEARCH_HISTORY_TABLE (_id INTEGER PRIMARY KEY AUTOINCREMENT,user_id TEXT,key TEXT UNIQUE,date_time LONG);");
 				break;
@@ -2684,6 +2693,7 @@ public class KKouDatabase {
 				// 流量统计
 				db.execSQL("CREATE TABLE TRAFFIC_STATISTICS_RECORD (_id INTEGER PRIMARY KEY AUTOINCREMENT,start_time INTEGER, end_time INTEGER, wifi_rx_bytes INTEGER, wifi_tx_bytes INTEGER, mobile_rx_bytes INTEGER, moble_tx_bytes INTEGER, system_boot_time INTEGER, send INT );");
 				break;
+			}
 			}
 		}
 	}
