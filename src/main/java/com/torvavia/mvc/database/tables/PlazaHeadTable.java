@@ -22,12 +22,12 @@ public final class PlazaHeadTable implements BaseColumns{
 			+ IMG_PATH + " TEXT);";
 	
 	/**
-	 * Positions match the CREATE_TABLE order: _id, id, name, plaza_category_id, img_path. Index 1
+	 * Positions match the CREATE_TABLE order: _id, city_id, id, name, plaza_category_id, img_path. Index 2
 	 * is the id column.
 	 */
 	public static final int COLUMN_ID = 0;
-	public static final int COLUMN_SHOP_CATEGORY_2_ID = 1;
-	public static final int COLUMN_NAME = 2;
-	public static final int COLUMN_PLAZA_CATEGORY_ID = 3;
-	public static final int COLUMN_IMG_PATH = 4;
+	public static final int COLUMN_SHOP_CATEGORY_2_ID = 2;
+	public static final int COLUMN_NAME = 3;
+	public static final int COLUMN_PLAZA_CATEGORY_ID = 4;
+	public static final int COLUMN_IMG_PATH = 5;
 }
