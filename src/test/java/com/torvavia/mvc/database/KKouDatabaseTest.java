@@ -2,6 +2,7 @@ package com.torvavia.mvc.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -13,6 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import cn.synevel.smartphonegw.dto.City;
 import cn.synevel.smartphonegw.dto.UpdateContent;
@@ -103,5 +108,25 @@ public class KKouDatabaseTest {
 		assertEquals(10, history.size());
 		assertEquals("key10", history.get(0));
 		assertFalse(history.contains("key0"));
+	}
+
+	@Test
+	public void anUpgradeFromVersionTwoHasTheParkTables() {
+		Application app = RuntimeEnvironment.getApplication();
+		db.close();
+		app.deleteDatabase("kkou.db");
+		new SQLiteOpenHelper(app, "kkou.db", null, 2) {
+			@Override
+			public void onCreate(SQLiteDatabase v2) {
+				v2.execSQL("CREATE TABLE SEARCH_HISTORY_TABLE (_id INTEGER PRIMARY KEY AUTOINCREMENT,user_id TEXT,key TEXT UNIQUE,date_time LONG);");
+			}
+
+			@Override
+			public void onUpgrade(SQLiteDatabase v2, int oldVersion, int newVersion) {
+			}
+		}.getWritableDatabase().close();
+
+		db = KKouDatabase.getInstance(app);
+		assertNull(db.queryParkTripRecord(1));
 	}
 }
