@@ -56,6 +56,8 @@ public class BankHomeTest {
 		assertEquals(14, list.getAdapter().getCount());
 		assertEquals("大光明影院(旗舰店)\n387米\n[东方银行]刷东方银行金卡、东方银行储蓄卡享8折\n电影\n", BankRun.rowTexts(list, 0));
 		assertTrue(BankRun.rowTexts(list, 13).startsWith("更新于"));
+		// picture mode is on by default, so the row shows its logo
+		assertEquals(View.VISIBLE, BankRun.row(list, 0).findViewById(R.id.iv_shop_logo).getVisibility());
 
 		BankRun.clickRow(list, 0);
 		ShopInterestDetailActivity detail = BankRun.next(shops, ShopInterestDetailActivity.class);
