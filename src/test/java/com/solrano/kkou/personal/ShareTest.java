@@ -55,7 +55,7 @@ public class ShareTest {
 		Intent share = PersonalRun.nextIntent();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		String text = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-		assertTrue(text, text.contains("青岚特价单品1 ¥199"));
+		assertTrue(text, text.startsWith("青岚特价单品1 ¥199"));
 		assertTrue(text, text.endsWith("来自KK优惠"));
 	}
 }
