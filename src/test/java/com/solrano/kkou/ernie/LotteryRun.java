@@ -97,6 +97,25 @@ final class LotteryRun {
 		waitFor(() -> popup() != before && popup().isShowing(), 3000);
 	}
 
+	/**
+	 * Two shakes a second apart, with the app kept from handling the server's answer to the first
+	 * until the second; then waits up to three seconds for a result popup to show.
+	 */
+	static void shakeTwice(ErnieActivity ernie) throws Exception {
+		SensorManager sensors = sensors(ernie);
+		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		PopupWindow before = popup();
+		for (int i = 0; i < 2; i++) {
+			Thread.sleep(1000);
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(accelerometer).setValues(new float[] { 0, 0, 9.8f }).setTimestamp(1).build());
+			Thread.sleep(100);
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(accelerometer).setValues(new float[] { 60, -60, -60 }).setTimestamp(2).build());
+		}
+		waitFor(() -> popup() != before && popup().isShowing(), 3000);
+	}
+
 	/** runs the app until the condition holds or the time is up */
 	static void waitFor(BooleanSupplier condition, long millis) throws Exception {
 		for (long waited = 0; waited < millis && !condition.getAsBoolean(); waited += 100) {

@@ -19,7 +19,7 @@ import kkou.server.KKouServer;
 
 /**
  * Job 50: from home's lottery shortcut, a shake spends a chance and shows the drawn prize; a
- * share from the prize popup gives a chance back.
+ * share from the prize popup gives a chance back; a shake while a draw is on its way draws nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryShakeTest {
@@ -60,5 +60,10 @@ public class LotteryShakeTest {
 
 		assertTrue(!popup.isShowing());
 		assertEquals("您还有3次摇奖机会，摇一摇手机试试手气", LotteryRun.chances(ernie));
+
+		// a second shake while the first draw is on its way draws nothing
+		LotteryRun.shakeTwice(ernie);
+		LotteryRun.waitFor(() -> LotteryRun.chances(ernie).startsWith("您还有1次"), 2000);
+		assertEquals("您还有2次摇奖机会，摇一摇手机试试手气", LotteryRun.chances(ernie));
 	}
 }
