@@ -3,12 +3,15 @@ package com.solrano.kkou.interest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.solrano.kkou.AppRun;
 import com.solrano.kkou.R;
@@ -49,6 +52,13 @@ public class VipAndActivityTest {
 		String texts = AppRun.texts(vipDetail);
 		assertTrue(texts, texts.contains("机场贵宾厅免费使用\n东方银行白金卡\n"));
 		assertTrue(texts, texts.contains("凭白金卡及当日登机牌每年免费使用贵宾厅6次。\n95501\n访问网站\n"));
+		// shared to other apps, the text holds the offer's phone
+		vipDetail.findViewById(R.id.share).performClick();
+		AppRun.run(200);
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.number_container)).getChildAt(2).performClick();
+		Intent share = BankRun.nextIntent(vipDetail);
+		String text = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.contains("电话：95501"));
 
 		((android.view.ViewGroup) bankHome.findViewById(R.id.activity_container)).getChildAt(1).performClick();
 		ActivityInterestDetailActivity activity = BankRun.next(bankHome, ActivityInterestDetailActivity.class);
