@@ -471,7 +471,7 @@ public class ErnieActivity extends BaseActivity implements
 			Intent intent = new Intent(ErnieActivity.this, ScreenManager.class);
 			intent.putExtra("com.solrano.kkou.home_enter_page",
 					0);
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			finish();
 		} else {
