@@ -297,7 +297,7 @@ public class ActivityInterestDetailActivity extends FooterToolsBarActivity imple
         if (contentMax - otherLen < shareContent.length()) {
             // The shortened text is stored back into shareContent, so later calls start from the
             // already shortened text.
-            this.shareContent = this.shareContent.substring(0, contentMax - otherLen) + "...";
+            this.shareContent = this.shareContent.substring(0, Math.max(0, contentMax - otherLen)) + "...";
         }
 
         return this.getString(R.string.share_interest_activity_pattern, mDetail.getInterestOrginazationName(),
