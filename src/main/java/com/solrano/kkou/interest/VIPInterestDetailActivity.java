@@ -265,7 +265,7 @@ public class VIPInterestDetailActivity extends FooterToolsBarActivity implements
         shareDate = StringUtils.dateStartToEndFormatted(this, startDate, endDate);
         setText(findViewById(R.id.ll_date), findViewById(R.id.tv_service_date), shareDate);
         String detail = mDetail.getServiceContent();
-        shareContent = detail;
+        shareContent = detail == null ? "" : detail;
         setText(findViewById(R.id.ll_detail), findViewById(R.id.tv_detail), detail);
         
         final String phone = mDetail.getPhone();
