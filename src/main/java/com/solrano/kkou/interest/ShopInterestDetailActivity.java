@@ -304,7 +304,7 @@ public class ShopInterestDetailActivity extends FooterToolsBarActivity
 				getString(R.string.interest_object)
 						+ getString(R.string.colon));
 
-		shopDetail = mDetail.getPreferentialContent();
+		shopDetail = mDetail.getPreferentialContent() == null ? "" : mDetail.getPreferentialContent();
 		setText(findViewById(R.id.tv_detail), findViewById(R.id.tv_detail),
 				shopDetail);
 
