@@ -239,7 +239,7 @@ public abstract class BaseActivity extends Activity implements
 		if (mToast != null) {
 			mToast.cancel();
 		}
-		mToast = Toast.makeText(context, text, length);
+		mToast = Toast.makeText(context.getApplicationContext(), text, length);
 		mToast.setText(text);
 		mToast.setDuration(length);
 		mToast.show();
@@ -452,7 +452,8 @@ public abstract class BaseActivity extends Activity implements
 				public void imageLoaded(Bitmap bitmap, String imageUrl) {
 					// Recycled bitmaps are never set on the view.
 					if (imageView != null && bitmap != null
-							&& !bitmap.isRecycled()) {
+							&& !bitmap.isRecycled()
+							&& imageUrl.equals(imageView.getTag())) {
 						imageView.setVisibility(View.VISIBLE);
 						imageView.setImageBitmap(bitmap);
 					}
