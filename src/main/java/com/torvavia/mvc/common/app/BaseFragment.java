@@ -150,7 +150,7 @@ public abstract class BaseFragment extends Fragment implements IResponseListener
     protected static void toast(Context context, String hint, int duration) {
         if (mToast != null)
             mToast.cancel();
-        mToast = Toast.makeText(context, hint, duration);
+        mToast = Toast.makeText(context.getApplicationContext(), hint, duration);
         mToast.setText(hint);
         mToast.setDuration(duration);
         mToast.show();
