@@ -189,7 +189,9 @@ public class NearbyMapActivity extends NearbyBaseActivity implements View.OnClic
         // While a request is in flight the button does nothing, so startIndex cannot run ahead of
         // the data.
         if(!isFreshing){
-        	startIndex += 15;
+        	if(startIndex < endIndex){
+        		startIndex += 15;
+        	}
             int tempEndIndex = startIndex+15;
         	if(tempEndIndex > currentLoadedCount){
         		//如果不够你 又还有更多数据
