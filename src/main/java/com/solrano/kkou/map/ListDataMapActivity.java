@@ -191,7 +191,9 @@ public class ListDataMapActivity extends BaseMapActivity implements View.OnClick
 		mPopView.setVisibility(View.GONE);
 		if(!isFreshing) {
 			// 本地数据
-			startIndex = startIndex + 15;
+			if(startIndex < endIndex) {
+				startIndex = startIndex + 15;
+			}
 			// Moves the window forward by one page of 15. With 15 points loaded, start 0 becomes
 			// 15 and the window end 30 passes the loaded count, so a remote page is requested.
 			// onSuccess sets endIndex once the points arrive.
