@@ -151,7 +151,7 @@ public class NearbyADMapActivity extends NearbyADBaseActivity implements View.On
      */
     @Override
     protected void updateData() {
-        endIndex = currentLoadedCount;
+        endIndex = Math.min(startIndex + 15, currentLoadedCount);
         if (isLastPage) {
             findViewById(R.id.load_next).setVisibility(View.INVISIBLE);
         }
@@ -171,7 +171,7 @@ public class NearbyADMapActivity extends NearbyADBaseActivity implements View.On
             // startIndex advances before the data exists, but only past a page that was shown,
             // so a failed or cancelled request leaves it in place. When the next 15 entries are not yet
             // loaded and more pages remain, the method returns after requesting them, and
-            // updateData later sets endIndex to the new loaded count and redraws.
+            // updateData later sets endIndex to the end of the new page and redraws.
             if (startIndex < endIndex) {
                 startIndex += 15;
             }
