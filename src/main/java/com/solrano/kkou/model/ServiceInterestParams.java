@@ -27,11 +27,13 @@ public class ServiceInterestParams {
 				if (!(param instanceof String) && !(param instanceof String[])) {
 					continue;
 				}
-				// Puts "&" before every key except the first one written.
-				if (isFirst) {
-					isFirst = false;
-				} else {
-					s.append("&");
+				// Puts "&" before every pair except the first one written.
+				if (!(param instanceof String[])) {
+					if (isFirst) {
+						isFirst = false;
+					} else {
+						s.append("&");
+					}
 				}
 				Object value = parameters.get(key);
 				// An array becomes one repeated pair per element. For example, {"a","b"} under
@@ -42,7 +44,9 @@ public class ServiceInterestParams {
 					if (values != null)
 						for (int i = 0; i < values.length; i++) {
 							if (!TextUtils.isEmpty(values[i])) {
-								if (i != 0)
+								if (isFirst)
+									isFirst = false;
+								else
 									s.append("&");
 								s.append(URLEncoder.encode(key) + "="
 										+ URLEncoder.encode(values[i]));
