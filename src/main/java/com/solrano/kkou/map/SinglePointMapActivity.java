@@ -266,7 +266,9 @@ public class SinglePointMapActivity extends BaseMapActivity implements
                         || actionId == EditorInfo.IME_ACTION_NEXT
                         || (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER
                         || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER))) {
-                    searchAddress(etComposeName.getText().toString());
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        searchAddress(etComposeName.getText().toString());
+                    }
                     InputMethodManager imm = (InputMethodManager) etComposeName
                             .getContext().getSystemService(
                                     Context.INPUT_METHOD_SERVICE);
