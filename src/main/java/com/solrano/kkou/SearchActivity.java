@@ -282,7 +282,9 @@ public class SearchActivity extends BaseActivity implements
 						|| event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
 					closeFilterLayout();
 					closeSoftkeyBoard();
-					doSearch(mEditText.getEditableText().toString());
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+						doSearch(mEditText.getEditableText().toString());
+					}
 					return true;
 				}
 				return false;
@@ -817,7 +819,7 @@ public class SearchActivity extends BaseActivity implements
 							.hasNext();) {
 						Entry<String, Integer> item = it.next();
 
-						boolean selected = type.equals(item.getKey());
+						boolean selected = TextUtils.equals(type, item.getKey());
 
 						setUnitLayout(holder, item.getKey(), selected);
 
