@@ -940,7 +940,7 @@ public class NearbyListActivity extends NearbyBaseActivity implements AdapterVie
                     for (Iterator<Map.Entry<String, Integer>> it = set.iterator(); it.hasNext();) {
 
                         Map.Entry<String, Integer> item = it.next();
-                        boolean selected = type.equals(item.getKey());
+                        boolean selected = TextUtils.equals(type, item.getKey());
                         setUnitLayout(nearbyItemHolder, item.getKey(), selected);
                         int num = item.getValue();
 
