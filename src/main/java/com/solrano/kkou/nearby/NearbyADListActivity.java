@@ -949,8 +949,8 @@ public class NearbyADListActivity extends NearbyADBaseActivity implements
 				// 当前类型也要补上来
 				String currentType = nearby.getCurrentPreferentialType();
 				if (!TextUtils.isEmpty(currentType)) {
-					int count = othersMap.get(currentType);
-					othersMap.put(currentType, ++count);
+					Integer count = othersMap.get(currentType);
+					othersMap.put(currentType, count == null ? 1 : count + 1);
 				}
 				// 带数量“其他团购xxx张”字符串
 				StringBuffer sb = new StringBuffer();
@@ -965,7 +965,7 @@ public class NearbyADListActivity extends NearbyADBaseActivity implements
 					while (iterator.hasNext()) {
 						item = iterator.next();
 						// 选中优惠类型
-						selected = type.equals(item.getKey());
+						selected = TextUtils.equals(type, item.getKey());
 						// Every type in the map gets its icon shown, even one with a count of
 						// zero. Only the text below skips zero counts.
 						setUnitLayout(holder, item.getKey(), selected);
