@@ -677,11 +677,9 @@ public class OtherPreferentialActivity extends BaseActivity implements
 				othersMap.putAll(nearbyEntry.getOtherPreferentialInfo());
 
 				String currentType = nearbyEntry.getCurrentPreferentialType();
-				// currentType must already be a key of the other-preferential map, or unboxing the
-				// missing count throws.
 				if (!TextUtils.isEmpty(currentType)) {
-					int count = othersMap.get(currentType).intValue();
-					othersMap.put(currentType, count + 1);
+					Integer count = othersMap.get(currentType);
+					othersMap.put(currentType, count == null ? 1 : count + 1);
 				}
 
 				// Builds the prefix followed by comma-separated counts for types with num greater
