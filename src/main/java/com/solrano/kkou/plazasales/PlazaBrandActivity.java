@@ -266,6 +266,7 @@ public class PlazaBrandActivity extends BaseActivity implements OnClickListener 
 
         public void downloadImage(final ImageView imageView, String imageUrl, final int position) {
             if (TextUtils.isEmpty(imageUrl)) {
+                imageView.setTag(null);
                 imageView.setImageResource(R.drawable.loading_300);
             } else {
                 // The tag joins the URL with the position. If the row is recycled for another item
