@@ -165,6 +165,7 @@ public class MBPromotionAdapter extends BaseAdapter {
 
 	public void downloadImage(final ImageView imageView, String url, int position) {
 		if (TextUtils.isEmpty(url)) {
+			imageView.setTag(null);
 			imageView.setImageResource(R.drawable.loading_300);
 		} else {
 			// The tag joins URL and position, e.g. "a.png" at row 3 gives "a.png3". A late
