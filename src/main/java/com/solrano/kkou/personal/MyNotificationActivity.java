@@ -788,6 +788,7 @@ public class MyNotificationActivity extends BaseActivity implements
                     	holder.ivLogo.setImageResource(R.drawable.loading_300);
                     }
                 } else {
+                	holder.ivLogo.setTag(null);
                 	holder.ivLogo.setVisibility(View.GONE);
                 }
 			}
