@@ -909,6 +909,7 @@ public class PromotionActivity extends BaseActivity implements AdapterView.OnIte
 			holder.hasActivity.setVisibility(item.getActivityCount() > 0 ? View.VISIBLE : View.INVISIBLE);
 			String imageUrl = item.getMobileImgPath();
 			if (TextUtils.isEmpty(imageUrl) || noPictureMode) {
+				holder.image.setTag(null);
 				holder.image.setImageResource(R.drawable.loading_300); // default
 			} else {
 				// The tag ties this view to this URL and row. Once the view is reused for another
@@ -1060,6 +1061,7 @@ public class PromotionActivity extends BaseActivity implements AdapterView.OnIte
 			// With no image, the summary text takes its place. When a bitmap is shown the summary
 			// becomes INVISIBLE, which keeps its space in the row.
 			if (TextUtils.isEmpty(imageUrl) || noPictureMode) {
+				holder.image.setTag(null);
 				// promotion_item_default
 				holder.summary.setVisibility(View.VISIBLE);
 				holder.image.setVisibility(View.GONE);
