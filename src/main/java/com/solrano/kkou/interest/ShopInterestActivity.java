@@ -913,6 +913,8 @@ public class ShopInterestActivity extends BaseActivity implements
 
                 noPictureMode = getKKApplication().isNoPictureMode();
                 // 设置logo
+                holder.ivLogo.setVisibility(View.VISIBLE);
+                holder.ivLogo.setTag(null);
                 if (noPictureMode) {
                     holder.ivLogo.setVisibility(View.GONE); // 无图模式，隐藏图片
                 } else if (!TextUtils.isEmpty(logoPath)) { // 有图则异步加载
