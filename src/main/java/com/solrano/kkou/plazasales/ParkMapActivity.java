@@ -708,6 +708,7 @@ public class ParkMapActivity extends BaseActivity implements OnTouchListener,OnC
 
 		@Override
 		public void run() {
+		    synchronized (ParkMapActivity.this) {
 		    parkMapDataManager.buildAttainablePointFromFloor(plazaId, myFloor);
 		    PlazaIndoorRouteInfo floorMapInfoFromCache = ParkMapDataManager.getInstance().getFloorMapDataByPlazaFloor(plazaId, myFloor);
             boolean isDataReady =false;
@@ -735,6 +736,7 @@ public class ParkMapActivity extends BaseActivity implements OnTouchListener,OnC
             {
                 mHandler.sendEmptyMessage(MSG_READ_QR_INVALID);
             }
+		    }
 		}
 	}
     
@@ -1586,6 +1588,8 @@ public class ParkMapActivity extends BaseActivity implements OnTouchListener,OnC
     protected void onDestroy() {
         //清除图片数据，并通知垃圾回收
     	saveTripRecord();
+    	synchronized (this) {
+    	mHandler.removeCallbacksAndMessages(null);
     	imageView.setImageBitmap(null);
     	if(mutablebitmap!=null)
     	{
@@ -1593,6 +1597,7 @@ public class ParkMapActivity extends BaseActivity implements OnTouchListener,OnC
     	}
     	mapImageDataTile = null;
     	mCanvas = null;
+    	}
 
     	// The data manager is a shared instance, so its cached floor data is released here too.
     	parkMapDataManager.clearData();
