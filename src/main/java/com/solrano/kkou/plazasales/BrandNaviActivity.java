@@ -597,7 +597,7 @@ public class BrandNaviActivity extends BaseActivity implements View.OnTouchListe
                                 myPoint.setNum(point.getNum());
                                 // The same floor is redrawn in place. A new floor needs its tile
                                 // cache dropped before an async reload.
-                                if (bundle.getString("floor").equals(myFloor)) {
+                                if (bundle.getString("floor").equals(myFloor) && mapImageDataTile != null && mCanvas != null) {
                                     redrawMap();
                                     checkToDrawRoute();
                                 } else {
@@ -932,6 +932,7 @@ public class BrandNaviActivity extends BaseActivity implements View.OnTouchListe
             // 到达
             if (ParkMapDataManager.isPointEqual(startPoint, endPoint)) {
                 Toast.makeText(this, R.string.park_dest_on_target, Toast.LENGTH_SHORT).show();
+                redrawMap();
             } else {
                 List<Point> pointSequence = parkMapDataManager.startFindShortestPath(
                         startPoint.getNum(), endPoint.getNum());
