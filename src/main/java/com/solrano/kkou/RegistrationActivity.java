@@ -411,7 +411,9 @@ public class RegistrationActivity extends BaseActivity implements
 		if (response != null) {
 			switch (response.getId()) {
 			case HTTP_REQUEST_SEND_VALID_CODE:
-				onStepChanged(STEP.INPUT_CODE);
+				if (STEP.INPUT_NUMBER.equals(mStep)) {
+					onStepChanged(STEP.INPUT_CODE);
+				}
 				Toast.makeText(
 						RegistrationActivity.this,
 						getString(R.string.valid_code_retrieve_200),
