@@ -2037,6 +2037,7 @@ public class KKouDatabase {
 				favoritys.add(favority);
 			} while (curcur.moveToNext());
 		}
+		curcur.close();
 		return favoritys;
 	}
 
