@@ -26,7 +26,7 @@ public final class PlazaHeadTable implements BaseColumns{
 	 * is the id column.
 	 */
 	public static final int COLUMN_ID = 0;
-	public static final int COLUMN_SHOP_CATEGORY_2_ID = 2;
+	public static final int COLUMN_PLAZA_ID = 2;
 	public static final int COLUMN_NAME = 3;
 	public static final int COLUMN_PLAZA_CATEGORY_ID = 4;
 	public static final int COLUMN_IMG_PATH = 5;
