@@ -27,7 +27,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 56: the user agreement, from the registration screen's link.
+ * The user agreement, from the registration screen's link.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLoadingWebView.class)

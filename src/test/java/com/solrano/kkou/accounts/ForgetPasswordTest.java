@@ -18,7 +18,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 55: reset a forgotten password from the login screen, then log in with the new one.
+ * Reset a forgotten password from the login screen, then log in with the new one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {

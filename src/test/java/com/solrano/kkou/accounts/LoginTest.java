@@ -22,7 +22,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 52: log in with name and password from the sidebar header.
+ * Log in with name and password from the sidebar header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

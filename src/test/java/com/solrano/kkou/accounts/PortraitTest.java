@@ -32,7 +32,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 58: change the portrait from the sidebar header: album, crop, upload, new portrait.
+ * Change the portrait from the sidebar header: album, crop, upload, new portrait.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortraitTest {

@@ -25,7 +25,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 54: register in three steps from the login screen, then land logged in.
+ * Register in three steps from the login screen, then land logged in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {

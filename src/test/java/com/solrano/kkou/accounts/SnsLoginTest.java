@@ -16,7 +16,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 53: log in with a Sina account, through the SNS sign-in stand-in.
+ * Log in with a Sina account, through the SNS sign-in stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SnsLoginTest {

@@ -17,8 +17,8 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 40: one brand activity in detail. The screen opens with the intent that a single
- * PROMOTION_B notification builds (the notifications screen is another issue's).
+ * One brand activity in detail. The screen opens with the intent that a single
+ * PROMOTION_B notification builds (the notifications screen is tested elsewhere).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrandActivityDetailTest {

@@ -22,7 +22,7 @@ import com.solrano.kkou.widget.AdViewPagerAdapter;
 import kkou.server.KKouServer;
 
 /**
- * Jobs 37 and 39: the home shortcut of link type BRAND_PROMOTION_DETAIL opens a brand's detail,
+ * The home shortcut of link type BRAND_PROMOTION_DETAIL opens a brand's detail,
  * its special merchandise, one merchandise and its big pictures; a link without a counter opens
  * the brand's detail too.
  */

@@ -21,7 +21,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 39: the home shortcut of link type HOT_MERCHANDISE_PROMOTION lists the city's hot
+ * The home shortcut of link type HOT_MERCHANDISE_PROMOTION lists the city's hot
  * merchandise, fifteen a page.
  */
 @RunWith(RobolectricTestRunner.class)

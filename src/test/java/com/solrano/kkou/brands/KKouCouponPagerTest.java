@@ -21,7 +21,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 26: plaza 101's KK coupons as big pictures, from the KK_COUPON block of its home (the home
+ * Plaza 101's KK coupons as big pictures, from the KK_COUPON block of its home (the home
  * banner's PLAZA_HOME link); a tap opens the coupon's detail.
  */
 @RunWith(RobolectricTestRunner.class)

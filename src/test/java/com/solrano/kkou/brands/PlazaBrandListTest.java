@@ -28,7 +28,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 37: a plaza's brand activities, paged and filtered by category; a brand row opens its
+ * A plaza's brand activities, paged and filtered by category; a brand row opens its
  * detail, whose address opens the map and whose phone dials. The screen opens from plaza 101's
  * home (the home banner's PLAZA_HOME link), its BRAND_ACTIVITY block.
  */

@@ -20,7 +20,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 22: a coupon group in the coupon list opens the coupons of its branches.
+ * A coupon group in the coupon list opens the coupons of its branches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponBranchListTest {

@@ -20,7 +20,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 23: a coupon row opens its detail, with the footer bar and its status from the server.
+ * A coupon row opens its detail, with the footer bar and its status from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponDetailTest {

@@ -22,7 +22,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 21: the coupon list from its sidebar tab, paged and filtered against the backend stand-in,
+ * The coupon list from its sidebar tab, paged and filtered against the backend stand-in,
  * and from the home banner's COUPON_LIST link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 25: a coupon sent by SMS: the number entered goes to the server, which answers with success.
+ * A coupon sent by SMS: the number entered goes to the server, which answers with success.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponSmsTest {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.torvavia.mvc.database.KKouDatabase;
 
 /**
- * Job 24: a coupon to receive is received on the use screen, its code shown and kept with the favourite.
+ * A coupon to receive is received on the use screen, its code shown and kept with the favourite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponUseTest {

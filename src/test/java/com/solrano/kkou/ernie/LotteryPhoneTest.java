@@ -21,7 +21,7 @@ import com.solrano.kkou.R;
 import kkou.server.KKouServer;
 
 /**
- * Job 51: the phone for a won prize is sent from the prize popup, and my prizes list the prize
+ * The phone for a won prize is sent from the prize popup, and my prizes list the prize
  * with it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import com.solrano.kkou.R;
 import kkou.server.KKouServer;
 
 /**
- * Job 50: from home's lottery shortcut, a shake spends a chance and shows the drawn prize; a
+ * From home's lottery shortcut, a shake spends a chance and shows the drawn prize; a
  * share from the prize popup gives a chance back; a shake while a draw is on its way draws nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Jobs 28 and 75: a group buy's detail (price, discount, time left or expired, bought count,
+ * A group buy's detail (price, discount, time left or expired, bought count,
  * footer), and its "go", which counts a GROUPON_CLICK and opens the group buy's page in the in-app
  * browser.
  */

@@ -23,7 +23,7 @@ import com.solrano.kkou.widget.AdViewPager;
 import kkou.server.KKouServer;
 
 /**
- * Job 27: the group buy list from its sidebar tab, paged, ordered and searched against the backend
+ * The group buy list from its sidebar tab, paged, ordered and searched against the backend
  * stand-in, and from the home banner's GROUPON_LIST link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Follow on the bank home, as on the plaza home (job 33): login first, then the duration; the bank
+ * Follow on the bank home, as on the plaza home: login first, then the duration; the bank
  * is followed (已关注), and a second tap cancels it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Jobs 44 to 46: a bank's home from its cell on tab 7, its shop offers and one offer's detail; the
+ * A bank's home from its cell on tab 7, its shop offers and one offer's detail; the
  * offers of its 刷卡优惠 link, and the branch row of an offer with two branches.
  */
 @RunWith(RobolectricTestRunner.class)

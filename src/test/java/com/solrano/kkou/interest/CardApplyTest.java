@@ -20,7 +20,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 
 import kkou.server.KKouServer;
 
-/** Job 49: a card application from the bank home's APPLY_FOR_CARD shortcut. */
+/** A card application from the bank home's APPLY_FOR_CARD shortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class CardApplyTest {
 

@@ -17,7 +17,7 @@ import com.solrano.kkou.widget.AdViewPager;
 
 import kkou.server.KKouServer;
 
-/** Job 43: tab 7, the bank-card offers home, opened from home's channel. */
+/** Tab 7, the bank-card offers home, opened from home's channel. */
 @RunWith(RobolectricTestRunner.class)
 public class InterestHomeTest {
 

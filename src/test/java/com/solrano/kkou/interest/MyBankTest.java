@@ -24,7 +24,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 77 from "my bank": a bank added in my bank status, a card added to my cards, and the shop
+ * From "my bank": a bank added in my bank status, a card added to my cards, and the shop
  * offers of "my interest" mode that they filter.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,8 +28,8 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 45's map mode: the branches of a bank's shop offers on the map, from the list's title button.
- * Job 17's navigate chooser on a pin's popup: the no-map tip, then an installed map app that gets
+ * The shop offer list's map mode: the branches of a bank's shop offers on the map, from the list's title button.
+ * The navigate chooser on a pin's popup: the no-map tip, then an installed map app that gets
  * the direction.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 
 import kkou.server.KKouServer;
 
-/** Jobs 47 and 48: a bank's VIP offers and one's detail, and one of its activities. */
+/** A bank's VIP offers and one's detail, and one of its activities. */
 @RunWith(RobolectricTestRunner.class)
 public class VipAndActivityTest {
 

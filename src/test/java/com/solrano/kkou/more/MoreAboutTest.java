@@ -20,7 +20,7 @@ import com.solrano.kkou.R;
 import kkou.server.KKouServer;
 
 /**
- * Job 73: More → 关于我们 shows the version, an intro that opens out, the website, and follows on QQ.
+ * More → 关于我们 shows the version, an intro that opens out, the website, and follows on QQ.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAboutTest {

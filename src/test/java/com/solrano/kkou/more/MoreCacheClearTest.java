@@ -19,7 +19,7 @@ import com.solrano.kkou.R;
 import kkou.server.KKouServer;
 
 /**
- * Job 69: More → 清除缓存 asks first, then empties the image cache.
+ * More → 清除缓存 asks first, then empties the image cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreCacheClearTest {

@@ -18,7 +18,7 @@ import com.solrano.kkou.SWCommentActivity;
 import kkou.server.KKouServer;
 
 /**
- * Job 70: More → 意见反馈, an empty text first, then a real one that reaches the server.
+ * More → 意见反馈, an empty text first, then a real one that reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreFeedbackTest {

@@ -14,7 +14,7 @@ import com.solrano.kkou.R;
 import kkou.server.KKouServer;
 
 /**
- * Job 72: More → 关注我们 signs in to Sina through the SNS stand-in and follows the app's account.
+ * More → 关注我们 signs in to Sina through the SNS stand-in and follows the app's account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreFollowTest {

@@ -20,7 +20,7 @@ import com.solrano.kkou.R;
 import kkou.server.KKouServer;
 
 /**
- * Job 74, home's guide overlay (index 0): shown on the first start until "hide", then remembered.
+ * Home's guide overlay (index 0): shown on the first start until "hide", then remembered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreGuideHomeTest {

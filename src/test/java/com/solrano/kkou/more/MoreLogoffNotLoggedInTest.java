@@ -15,7 +15,7 @@ import com.solrano.kkou.R;
 import kkou.server.KKouServer;
 
 /**
- * Job 57's check: log off without a login only says so.
+ * The log-off check: log off without a login only says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreLogoffNotLoggedInTest {

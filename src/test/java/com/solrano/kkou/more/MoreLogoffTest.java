@@ -28,7 +28,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 57: a logged-in user logs off from the More tab; the login and the session cookie go, and
+ * A logged-in user logs off from the More tab; the login and the session cookie go, and
  * the sidebar says the user is not logged in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import com.solrano.kkou.KKouApplication;
 import kkou.server.KKouServer;
 
 /**
- * Job 68: More → 2G/3G网络下显示图片 off; the setting is kept and, off Wi-Fi, the lists read no-picture mode.
+ * More → 2G/3G网络下显示图片 off; the setting is kept and, off Wi-Fi, the lists read no-picture mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MorePicShowTest {

@@ -21,7 +21,7 @@ import com.solrano.kkou.R;
 import kkou.server.KKouServer;
 
 /**
- * Job 71: More → 给我们评分 opens the market, or says there is none.
+ * More → 给我们评分 opens the market, or says there is none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreRateTest {

@@ -31,7 +31,7 @@ import com.solrano.kkou.map.SinglePointMapActivity;
 import kkou.server.KKouServer;
 
 /**
- * Job 76: the menu key on a map screen opens the settings; a new server URL is kept, and the app
+ * The menu key on a map screen opens the settings; a new server URL is kept, and the app
  * reads it (its command URLs take it when their classes load, i.e. from the next start).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import com.solrano.kkou.R;
 import kkou.server.KKouServer;
 
 /**
- * Job 64 from the More tab: 推荐给好友 offers Sina, QQ and other apps (WeChat is not installed); other apps get the system share.
+ * Share from the More tab: 推荐给好友 offers Sina, QQ and other apps (WeChat is not installed); other apps get the system share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreShareFriendsTest {

@@ -18,7 +18,7 @@ import com.solrano.kkou.personal.SNSAccountActivity;
 import kkou.server.KKouServer;
 
 /**
- * Job 59: More → 分享设置 binds Sina and QQ through the SNS stand-in and unbinds Sina after asking.
+ * More → 分享设置 binds Sina and QQ through the SNS stand-in and unbinds Sina after asking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSnsAccountTest {

@@ -17,7 +17,7 @@ import com.solrano.kkou.R;
 import kkou.server.KKouServer;
 
 /**
- * Job 7's check: an update declined an hour ago is not offered again on start, though the server
+ * The update check: an update declined an hour ago is not offered again on start, though the server
  * has a newer version; the check from the More tab still offers it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 7 with a newer version on the server: the start's automatic check and More → 检查新版本
+ * The update check with a newer version on the server: the start's automatic check and More → 检查新版本
  * both show the update dialog; "later" is remembered, "update" downloads the APK and installs it.
  */
 @RunWith(RobolectricTestRunner.class)

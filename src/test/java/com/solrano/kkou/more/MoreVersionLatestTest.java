@@ -14,7 +14,7 @@ import com.solrano.kkou.R;
 import kkou.server.KKouServer;
 
 /**
- * Job 7 with the seed's version equal to the app's: More → 检查新版本 says it is the latest.
+ * The update check with the seed's version equal to the app's: More → 检查新版本 says it is the latest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreVersionLatestTest {

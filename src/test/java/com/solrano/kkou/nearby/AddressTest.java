@@ -34,7 +34,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 16: the nearby tab's "setting" opens my addresses; an address slot is set on the map
+ * The nearby tab's "setting" opens my addresses; an address slot is set on the map
  * (choose mode), becomes the chosen address, and the nearby list moves to it. A slot without
  * coordinates can't be chosen.
  */

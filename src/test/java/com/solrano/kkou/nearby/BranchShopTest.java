@@ -25,7 +25,7 @@ import com.solrano.kkou.plazasales.BranchShopActivity;
 import com.solrano.kkou.utils.MapUtils;
 
 /**
- * Job 19: the branch list that a detail's "N shops" row opens (with the intent that
+ * The branch list that a detail's "N shops" row opens (with the intent that
  * CouponDetailActivity builds): each branch's address opens the map, its phone numbers the
  * chooser.
  */

@@ -29,7 +29,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 15: the home banner's NEARBY_LIST link opens the shops of its URL (those with coupons),
+ * The home banner's NEARBY_LIST link opens the shops of its URL (those with coupons),
  * titled with the banner's text; its map button opens the map of that list.
  */
 @RunWith(RobolectricTestRunner.class)

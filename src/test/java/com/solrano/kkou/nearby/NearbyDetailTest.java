@@ -30,7 +30,7 @@ import com.solrano.kkou.map.SinglePointMapActivity;
 import kkou.server.KKouServer;
 
 /**
- * Jobs 18 and 20: a row of the nearby tab opens the shop's detail, which shows its offers grouped
+ * A row of the nearby tab opens the shop's detail, which shows its offers grouped
  * by kind, each opening its own screen with the offer; the address opens the map, the phone the
  * dialer, the correction action its screen, a plaza promotion its detail.
  */

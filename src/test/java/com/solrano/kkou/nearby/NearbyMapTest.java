@@ -24,8 +24,8 @@ import com.solrano.kkou.map.NearbyMapActivity;
 import kkou.server.KKouServer;
 
 /**
- * Job 17: the nearby tab's map button shows the listed shops as pins, fifteen a page; a pin's
- * popup opens the shop's detail (job 18 from a map pin).
+ * The nearby tab's map button shows the listed shops as pins, fifteen a page; a pin's
+ * popup opens the shop's detail (the detail from a map pin).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyMapTest {

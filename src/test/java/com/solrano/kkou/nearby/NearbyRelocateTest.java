@@ -28,7 +28,7 @@ import com.solrano.kkou.service.BackendService;
 import kkou.server.KKouServer;
 
 /**
- * Job 10: the nearby list's relocate button binds BackendService, which asks the location
+ * The nearby list's relocate button binds BackendService, which asks the location
  * stand-in for a new fix; the list then moves to it.
  */
 @RunWith(RobolectricTestRunner.class)

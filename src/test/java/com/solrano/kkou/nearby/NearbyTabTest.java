@@ -24,7 +24,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 14: the nearby tab lists the seed's shops around the location stand-in's fix, nearest
+ * The nearby tab lists the seed's shops around the location stand-in's fix, nearest
  * first, and its distance and category filters narrow the list; no shop left shows no_records3.
  */
 @RunWith(RobolectricTestRunner.class)

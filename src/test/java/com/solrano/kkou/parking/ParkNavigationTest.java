@@ -32,7 +32,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 41: from plaza 137's parking block, the guide; a scan of the car's QR code opens the floor
+ * From plaza 137's parking block, the guide; a scan of the car's QR code opens the floor
  * map with the car and "me" pins, the exit menu and the compass; an exit from the menu draws the
  * route to it.
  */

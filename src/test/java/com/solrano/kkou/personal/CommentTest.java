@@ -31,7 +31,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 62 and its checks, from the footer's comment button of a coupon's detail: the list with its
+ * Comments and their checks, from the footer's comment button of a coupon's detail: the list with its
  * count; writing without a login opens login first; an empty text
  * gives error_null; a logged-in user's comment with a rating shows in the list.
  */

@@ -22,7 +22,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 63 and its checks, from the footer's correct button of a coupon's detail: an empty text
+ * Corrections and their checks, from the footer's correct button of a coupon's detail: an empty text
  * gives error_null; a preset reason fills the text and the last one clears it; a report is
  * accepted once, a second one of the same item gives correct_fail1.
  */

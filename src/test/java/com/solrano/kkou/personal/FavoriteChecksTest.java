@@ -25,7 +25,7 @@ import com.torvavia.mvc.database.models.FavorityModel;
 import kkou.server.KKouServer;
 
 /**
- * Checks of jobs 60 and 61: a favourite with an empty id does nothing; in tab 3's edit bar, delete
+ * Checks of the favourites: a favourite with an empty id does nothing; in tab 3's edit bar, delete
  * with none chosen says choose_item_tip and delete-expired with nothing expired says
  * no_favority_expired.
  */

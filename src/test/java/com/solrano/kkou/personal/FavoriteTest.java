@@ -23,7 +23,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Jobs 60 and 61: a merchandise favourited from its detail's footer shows in tab 3 and opens its
+ * A merchandise favourited from its detail's footer shows in tab 3 and opens its
  * detail from there; a removal from the footer asks first and empties the tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 66 on the polled notices: the source filter, the brand group's sub-list, an item opening its
+ * The notice tab on the polled notices: the source filter, the brand group's sub-list, an item opening its
  * screen (a plaza or bank notice the detail of what it announces), and the edit bar (none chosen, choose all, mark read, delete expired, delete).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import com.solrano.kkou.service.PollingService;
 import kkou.server.KKouServer;
 
 /**
- * Job 11, and tab 2's login gate: the notice tab without a login opens the login screen as tab
+ * Notice polling, and tab 2's login gate: the notice tab without a login opens the login screen as tab
  * 10; after the login the app switches back to tab 2, and the login's first_polling_notification
  * starts the polling service, whose first poll fills the notice tab and the sidebar badge, posts
  * a status-bar notification and re-arms its alarm.

@@ -21,7 +21,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 12: an opened push with a target goes to its screen in push mode, whose back returns to the
+ * An opened push with a target goes to its screen in push mode, whose back returns to the
  * main screen; a push with malformed extras polls instead, which opens the notice tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import com.solrano.kkou.plazasales.MerchandiseDetailActivity;
 import kkou.server.KKouServer;
 
 /**
- * Job 64 from a detail's footer: the chooser offers Sina, QQ and other apps (the WeChat stand-in
+ * Share from a detail's footer: the chooser offers Sina, QQ and other apps (the WeChat stand-in
  * is not installed); Sina signs in and shares; other apps get the detail's share text.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 67's check: when the subscribable brand categories cannot be had (the server is gone),
+ * The subscription manager's check: when the subscribable brand categories cannot be had (the server is gone),
  * adding a brand says timeout_retry and closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 67: the notice tab's subscription manager lists the user's plazas, brands and banks with
+ * The notice tab's subscription manager lists the user's plazas, brands and banks with
  * their days left or "permanent"; a plaza added through SubscriptionActivity1 shows with its days
  * left; edit deletes one.
  */

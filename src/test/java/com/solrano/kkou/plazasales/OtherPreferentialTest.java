@@ -26,7 +26,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 36: plaza 101's SERVICE block (其他优惠) lists the shops in that plaza with the nearby list's
+ * Plaza 101's SERVICE block (其他优惠) lists the shops in that plaza with the nearby list's
  * rows; a row opens the shop's detail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Jobs 30, 31 and 32: the plaza channel grid (tab 5's title toggle), a plaza of several branches
+ * The plaza channel grid (tab 5's title toggle), a plaza of several branches
  * through its branch list and district filter to the home of one branch.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 33 and its checks: on the plaza home, 关注 without a login opens login first; after the
+ * Following a plaza and its checks: on the plaza home, 关注 without a login opens login first; after the
  * login the duration dialog asks, and closing it with no duration chosen sends nothing; a chosen
  * duration follows the plaza ("已关注"), and a second tap cancels it.
  */

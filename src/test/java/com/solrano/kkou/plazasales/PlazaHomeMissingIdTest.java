@@ -18,7 +18,7 @@ import com.solrano.kkou.widget.AdViewPagerAdapter;
 
 import kkou.server.KKouServer;
 
-/** Check of job 32: a PLAZA_HOME link without a plaza id shows the error dialog, then closes. */
+/** A check of the plaza home: a PLAZA_HOME link without a plaza id shows the error dialog, then closes. */
 @RunWith(RobolectricTestRunner.class)
 public class PlazaHomeMissingIdTest {
 

@@ -23,7 +23,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Jobs 32, 34 and 35: the home banner's PLAZA_HOME link opens the plaza home with its blocks; the
+ * The home banner's PLAZA_HOME link opens the plaza home with its blocks; the
  * member channel (tv_block_1) shows its three pages, the info (tv_block_2) its intro, hours and
  * traffic; the brand, other-offers and KK-coupon blocks start their screens.
  */

@@ -21,7 +21,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 38: a promotion of the plaza home opens its detail, with its sub-activities, its brands and
+ * A promotion of the plaza home opens its detail, with its sub-activities, its brands and
  * its merchandise images.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,8 +28,8 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 29: tab 5 lists the plaza promotions of the city, pages and filters them; guide 2. The home
- * shortcut opens the list on its own (job 6).
+ * Tab 5 lists the plaza promotions of the city, pages and filters them; guide 2. The home
+ * shortcut opens the list on its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionListTest {

@@ -25,7 +25,7 @@ import com.solrano.kkou.screenmanager.ScreenManager;
 import kkou.server.KKouServer;
 
 /**
- * Job 65: the footer's 订阅 on a promotion's detail opens login first, then asks the duration and
+ * The footer's 订阅 on a promotion's detail opens login first, then asks the duration and
  * subscribes to the promotion's plaza (已订阅); a second tap cancels it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import com.torvavia.mvc.database.KKouDatabase;
 import kkou.server.KKouServer;
 
 /**
- * Job 13: from home's search button, a typed prefix brings the server's suggestions, a chosen
+ * From home's search button, a typed prefix brings the server's suggestions, a chosen
  * suggestion finds the shop by name and goes into the search history.
  */
 @RunWith(RobolectricTestRunner.class)
