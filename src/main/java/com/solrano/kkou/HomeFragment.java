@@ -62,8 +62,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View homeLayout = inflater.inflate(R.layout.home, container, false);
-		return homeLayout;
+		return inflater.inflate(R.layout.home, container, false);
 	}
 
 	@Override

@@ -533,8 +533,7 @@ public class CouponDetailActivity extends FooterToolsBarActivity implements OnCl
 	private String getNumberAsDefault() {
 		SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// Returns "" when no number has been saved yet.
-		String number = mSharedPreferences.getString("get coupon mobile phone number", "");
-		return number;
+		return mSharedPreferences.getString("get coupon mobile phone number", "");
 	}
 
 }

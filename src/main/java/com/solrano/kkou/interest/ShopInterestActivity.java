@@ -674,8 +674,7 @@ public class ShopInterestActivity extends BaseActivity implements
      * @return
      */
     public List<MyInterestModel> getInterestOrderedList() {
-        List<MyInterestModel> modelList = KKouDatabase.getInstance(this).queryInterestCardInPocket();
-        return modelList;
+        return KKouDatabase.getInstance(this).queryInterestCardInPocket();
     }
 
     /**

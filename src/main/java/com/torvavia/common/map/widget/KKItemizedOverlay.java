@@ -348,8 +348,7 @@ public class KKItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 		view.setDrawingCacheEnabled(true);
 		// The bitmap is tied to the view's drawing cache, which the next call on this view
 		// discards.
-		Bitmap bitmap = view.getDrawingCache(true);
-		return bitmap;
+		return view.getDrawingCache(true);
 	}
 
 	/**
@@ -369,8 +368,7 @@ public class KKItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 		// Only the height is forced; the width stays as measured.
 		view.layout(0, 0, view.getMeasuredWidth(), height);
 		view.setDrawingCacheEnabled(true);
-		Bitmap bitmap = view.getDrawingCache(true);
-		return bitmap;
+		return view.getDrawingCache(true);
 	}
 
 	private void updateLabelIcon(int code, View infoView) {

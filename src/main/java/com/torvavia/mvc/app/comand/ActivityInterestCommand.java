@@ -46,8 +46,7 @@ public class ActivityInterestCommand extends HttpGetCommand{
         String s = (String) super.getSuccessResponse(response);
         // An empty body is not parsed; the base result is returned instead of an InterestList.
         if (!TextUtils.isEmpty(s)) {
-            InterestList i = new InterestList(s);
-            return i;
+            return new InterestList(s);
         }
         return super.getSuccessResponse(response);
     }

@@ -55,8 +55,7 @@ public class ActivityInterestDetailCommand extends HttpGetCommand{
         String s = (String) super.getSuccessResponse(response);
         // An empty body is not parsed; the base result is returned instead.
         if (!TextUtils.isEmpty(s)) {
-            ActivityInterest activityInterest = JSONParserFactory.getJSONParser().parser(s, ActivityInterest.class);
-            return activityInterest;
+            return JSONParserFactory.getJSONParser().parser(s, ActivityInterest.class);
         }
         return super.getSuccessResponse(response);
     }

@@ -39,8 +39,7 @@ public class AppVersionCommand extends HttpPostCommand {
         String s = (String) super.getSuccessResponse(response);
         // An empty body gives null, not a MobileVersion.
         if (!TextUtils.isEmpty(s)) {
-            MobileVersion version = JSONParserFactory.getJSONParser().parser(s, MobileVersion.class);
-            return version;
+            return JSONParserFactory.getJSONParser().parser(s, MobileVersion.class);
         }
         return null;
     }

@@ -54,8 +54,7 @@ public class BPDetailsCommand extends HttpPostCommand {
         String s = (String) super.getSuccessResponse(response);
         // An empty body gives null.
         if (!TextUtils.isEmpty(s)) {
-            BrandPromotionDetail detail = JSONParserFactory.getJSONParser().parser(s, BrandPromotionDetail.class);
-            return detail;
+            return JSONParserFactory.getJSONParser().parser(s, BrandPromotionDetail.class);
         }
         return null;
     }

@@ -59,8 +59,7 @@ public class BrandActivityDetailsCommand extends HttpPostCommand {
         String s = (String) super.getSuccessResponse(response);
         // An empty body gives null.
         if (!TextUtils.isEmpty(s)) {
-            BrandPromotion detail = JSONParserFactory.getJSONParser().parser(s, BrandPromotion.class);
-            return detail;
+            return JSONParserFactory.getJSONParser().parser(s, BrandPromotion.class);
         }
         return null;
     }

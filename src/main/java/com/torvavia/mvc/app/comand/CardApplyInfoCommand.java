@@ -45,8 +45,7 @@ public class CardApplyInfoCommand extends HttpGetCommand {
         String s = (String) super.getSuccessResponse(response);
         // An empty body gives null.
         if (!TextUtils.isEmpty(s)) {
-            ApplyInfo applyInfo = JSONParserFactory.getJSONParser().parser(s, ApplyInfo.class);
-            return applyInfo;
+            return JSONParserFactory.getJSONParser().parser(s, ApplyInfo.class);
         }
         return null;
     }

@@ -40,8 +40,7 @@ public class CommentListCommand extends HttpGetCommand {
         String s = (String) super.getSuccessResponse(response);
         // An empty body is not parsed; the base result is returned instead.
         if (!TextUtils.isEmpty(s)) {
-            CommentList advertisement = new CommentList(s);
-            return advertisement;
+            return new CommentList(s);
         }
         return super.getSuccessResponse(response);
     }

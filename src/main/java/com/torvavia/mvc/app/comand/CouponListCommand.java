@@ -44,8 +44,7 @@ public class CouponListCommand extends HttpGetCommand {
 		// empty parameter string, not default paging.
 		Request request = getRequest();
 		CouponListParams params = (CouponListParams) request.getData();
-		String s = (params != null) ? params.getParams() : "";
-		return s;
+		return (params != null) ? params.getParams() : "";
 	}
 
 	@Override
