@@ -106,7 +106,7 @@ public class GrouponDetailActivity extends FooterToolsBarActivity implements Vie
             // Favorite mode rebuilds the detail from stored JSON. It skips the network and the
             // status request, and marks the item as already favorited.
             String detailJson = getIntent().getStringExtra("com.solrano.kkou.detail_json_favority");
-            mDetail = (GrouponDetails)JSONParserFactory.getJSONParser().parser(detailJson, GrouponDetails.class);
+            mDetail = JSONParserFactory.getJSONParser().parser(detailJson, GrouponDetails.class);
             refreshInterestDetail();
             setFavorite(true);
         }

@@ -74,14 +74,14 @@ public class CommonURLCommand extends HttpPostCommand {
 			// An empty body, or a type with no case here, returns null.
 			switch (commandType) {
 			case BRAND_PROMOTION:
-				data = (BrandPromotionSearchResult) JSONParserFactory
+				data = JSONParserFactory
 						.getJSONParser().parser(result,
 								BrandPromotionSearchResult.class);
 				break;
 
 			case MERCHANDISE_PROMOTION:
 			case MERCHANDISE_IN_PROMOTION_ACTIVITY:
-				data = (MerchandisePromotionSearchResult) JSONParserFactory
+				data = JSONParserFactory
 						.getJSONParser().parser(result,
 								MerchandisePromotionSearchResult.class);
 				break;

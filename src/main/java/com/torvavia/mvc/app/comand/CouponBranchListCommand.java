@@ -50,7 +50,7 @@ public class CouponBranchListCommand extends HttpGetCommand {
 		String result = (String)super.getSuccessResponse(httpResponse);
 		// An empty body falls back to the parent's result for the same response.
 		if(TextUtils.isEmpty(result) == false){
-			return (CouponSearchResult)JSONParserFactory.getJSONParser().parser(result, CouponSearchResult.class);
+			return JSONParserFactory.getJSONParser().parser(result, CouponSearchResult.class);
 		}
 		return super.getSuccessResponse(httpResponse);
 	}

@@ -48,7 +48,7 @@ public class CouponDetailCommand extends HttpGetCommand {
 		String result = (String) super.getSuccessResponse(httpResponse);
 		// An empty body returns the parent's result unparsed.
 		if (TextUtils.isEmpty(result) == false) {
-			CouponDetails details = (CouponDetails) JSONParserFactory
+			CouponDetails details = JSONParserFactory
 					.getJSONParser().parser(result, CouponDetails.class);
 			return details;
 		}

@@ -57,7 +57,7 @@ public class CouponListCommand extends HttpGetCommand {
 		String result = (String) super.getSuccessResponse(httpResponse);
 		// An empty body falls back to the parent's result.
 		if (TextUtils.isEmpty(result) == false) {
-			CouponSearchResult list = (CouponSearchResult) JSONParserFactory
+			CouponSearchResult list = JSONParserFactory
 					.getJSONParser().parser(result, CouponSearchResult.class);
 			return list;
 		}

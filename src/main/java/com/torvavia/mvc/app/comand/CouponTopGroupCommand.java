@@ -41,7 +41,7 @@ public class CouponTopGroupCommand extends HttpPostCommand {
 		Object data = null;
 		// An empty body gives null, not the parent's result.
 		if(TextUtils.isEmpty(result) == false){
-			data = (CouponSearchResult)JSONParserFactory.getJSONParser().parser(result, CouponSearchResult.class);
+			data = JSONParserFactory.getJSONParser().parser(result, CouponSearchResult.class);
 		}
 		return data;
 	}

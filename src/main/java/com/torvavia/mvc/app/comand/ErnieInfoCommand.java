@@ -43,7 +43,7 @@ public class ErnieInfoCommand extends HttpGetCommand {
 		// No URL parameters or body are sent. The reply is parsed as one LotteryText, and an empty
 		// body gives null.
 		if (TextUtils.isEmpty(result) == false) {
-			data = (LotteryText) JSONParserFactory.getJSONParser().parser(
+			data = JSONParserFactory.getJSONParser().parser(
 					result, LotteryText.class);
 		}
 		return data;

@@ -56,7 +56,7 @@ public class ErniePrizeCommand extends HttpPostCommand {
 		// Unlike ErnieInfoCommand, an empty body falls back to the parent's result instead of
 		// null.
 		if (TextUtils.isEmpty(result) == false) {
-			data = (DrawLotteryResponse) JSONParserFactory.getJSONParser()
+			data = JSONParserFactory.getJSONParser()
 					.parser(result, DrawLotteryResponse.class);
 		} else {
 			data = super.getSuccessResponse(httpResponse);

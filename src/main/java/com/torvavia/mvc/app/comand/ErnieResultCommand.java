@@ -60,14 +60,14 @@ public class ErnieResultCommand extends HttpPostCommand {
 						// Every element must be a JSON object. Any exception in the loop drops the
 						// partial list and returns the parent's result.
 						JSONObject obj = (JSONObject) jsonArray.get(i);
-						LotteryResult recordInfo = (LotteryResult) JSONParserFactory
+						LotteryResult recordInfo = JSONParserFactory
 								.getJSONParser().parser(obj.toString(),
 										LotteryResult.class);
 						results.add(recordInfo);
 					}
 					return data;
 				} else {
-					return (DrawLotteryResponse) JSONParserFactory
+					return JSONParserFactory
 							.getJSONParser().parser(result,
 									DrawLotteryResponse.class);
 				}

@@ -60,7 +60,7 @@ public class GetBrandCategoryCommand extends HttpPostCommand {
 					for (int i = 0; i < resultArray.length(); i++) {
 						// Each element must be a JSON object. The list keeps the server's order.
 						JSONObject obj = (JSONObject) resultArray.get(i);
-						BrandCategoryWithBrand recordInfo = (BrandCategoryWithBrand) JSONParserFactory
+						BrandCategoryWithBrand recordInfo = JSONParserFactory
 								.getJSONParser().parser(obj.toString(),
 										BrandCategoryWithBrand.class);
 						list.add(recordInfo);

@@ -49,7 +49,7 @@ public class GetFavorityListCommand extends HttpPostCommand {
 		Object data = null;
 		// An empty body gives null.
 		if(TextUtils.isEmpty(result) == false){
-			data = (MyFavoriteResult)JSONParserFactory.getJSONParser().parser(result, MyFavoriteResult.class);
+			data = JSONParserFactory.getJSONParser().parser(result, MyFavoriteResult.class);
 		}
 		return data;
 	}

@@ -63,7 +63,7 @@ public class GetInterestCardCommand extends HttpPostCommand {
 					for (int i = 0; i < resultArray.length(); i++) {
 						// Each element must be a JSON object.
 						JSONObject obj = (JSONObject) resultArray.get(i);
-						InterestCard recordInfo = (InterestCard) JSONParserFactory
+						InterestCard recordInfo = JSONParserFactory
 								.getJSONParser().parser(obj.toString(),
 										InterestCard.class);
 						list.add(recordInfo);

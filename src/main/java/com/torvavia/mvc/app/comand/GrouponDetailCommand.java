@@ -39,7 +39,7 @@ public class GrouponDetailCommand extends HttpGetCommand {
         String responseString = (String)super.getSuccessResponse(response);
         // A null or empty body falls back to the superclass result for the same response instead
         // of returning null.
-        return (!TextUtils.isEmpty(responseString)) ? (GrouponDetails)JSONParserFactory
+        return (!TextUtils.isEmpty(responseString)) ? JSONParserFactory
                 .getJSONParser().parser(responseString, GrouponDetails.class) : super
                 .getSuccessResponse(response);
     }

@@ -70,7 +70,7 @@ public class GrouponListCommand extends HttpGetCommand {
     protected Object getSuccessResponse(HttpResponse response) {
         String responseString = (String)super.getSuccessResponse(response);
         // A null or empty body falls back to the superclass result rather than null.
-        return (!TextUtils.isEmpty(responseString)) ? (GrouponSearchResult)JSONParserFactory
+        return (!TextUtils.isEmpty(responseString)) ? JSONParserFactory
                 .getJSONParser().parser(responseString, GrouponSearchResult.class) : super
                 .getSuccessResponse(response);
     }

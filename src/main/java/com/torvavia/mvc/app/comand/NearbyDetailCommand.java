@@ -41,7 +41,7 @@ public class NearbyDetailCommand extends HttpGetCommand {
     protected Object getSuccessResponse(HttpResponse response) {
         String responseString = (String)super.getSuccessResponse(response);
         // A null or empty body falls back to the superclass result.
-        return (!TextUtils.isEmpty(responseString)) ? (PreferentialShopDetail)JSONParserFactory
+        return (!TextUtils.isEmpty(responseString)) ? JSONParserFactory
                 .getJSONParser().parser(responseString, PreferentialShopDetail.class) : super
                 .getSuccessResponse(response);
     }

@@ -55,7 +55,7 @@ public class PlazaHeadListCommand extends HttpGetCommand {
     protected Object getSuccessResponse(HttpResponse response) {
         String responseString = (String)super.getSuccessResponse(response);
         // A null or empty body falls back to the superclass result rather than null.
-        return (!TextUtils.isEmpty(responseString)) ? (BranchPlazaSearchResult)JSONParserFactory
+        return (!TextUtils.isEmpty(responseString)) ? JSONParserFactory
                 .getJSONParser().parser(responseString, BranchPlazaSearchResult.class) : super
                 .getSuccessResponse(response);
     }

@@ -60,7 +60,7 @@ public class PlazaMemberActivityCommand extends HttpGetCommand {
             if (null != array && array.size() > 0) {
                 result = new ArrayList<SubPlazaPromotion>(array.size());
                 for (int i = 0; i < array.size(); i++) {
-                    SubPlazaPromotion info = (SubPlazaPromotion)JSONParserFactory.getJSONParser()
+                    SubPlazaPromotion info = JSONParserFactory.getJSONParser()
                             .parser(array.get(i).toString(), SubPlazaPromotion.class);
                     ((ArrayList<SubPlazaPromotion>)result).add(info);
                 }

@@ -49,7 +49,7 @@ public class PlazaMemberExclusiveCommand extends HttpGetCommand {
     protected Object getSuccessResponse(HttpResponse response) {
         String responseString = (String)super.getSuccessResponse(response);
         // A null or empty body falls back to the superclass result instead of null.
-        return (!TextUtils.isEmpty(responseString)) ? (PlazaMemberPreferentialResult)JSONParserFactory
+        return (!TextUtils.isEmpty(responseString)) ? JSONParserFactory
                 .getJSONParser().parser(responseString, PlazaMemberPreferentialResult.class) : super
                 .getSuccessResponse(response);
     }

@@ -49,7 +49,7 @@ public class PromotionBrandCommand extends HttpGetCommand {
 		// A non-empty body is parsed into BrandPromotionsResult. Otherwise the parent's result is
 		// returned unchanged.
 		if (!TextUtils.isEmpty(entity)) {
-			result = (BrandPromotionsResult) JSONParserFactory
+			result = JSONParserFactory
 					.getJSONParser()
 					.parser(entity, BrandPromotionsResult.class);
 		} else {

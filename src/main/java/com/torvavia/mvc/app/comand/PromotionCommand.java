@@ -64,7 +64,7 @@ public class PromotionCommand extends HttpGetCommand {
 		// An empty body returns the parent's result instead of a parsed
 		// PlazaPromotionSearchResult.
 		if (!TextUtils.isEmpty(entity)) {
-			result = (PlazaPromotionSearchResult) JSONParserFactory
+			result = JSONParserFactory
 					.getJSONParser().parser(entity,
 							PlazaPromotionSearchResult.class);
 		} else {

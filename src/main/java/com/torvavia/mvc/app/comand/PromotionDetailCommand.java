@@ -51,7 +51,7 @@ public class PromotionDetailCommand extends HttpGetCommand {
 		// Only a non-empty body is parsed into PlazaPromotionDetailResult. Otherwise the parent's
 		// result is returned.
 		if (!TextUtils.isEmpty(entity)) {
-			result = (PlazaPromotionDetailResult) JSONParserFactory
+			result = JSONParserFactory
 					.getJSONParser().parser(entity,
 							PlazaPromotionDetailResult.class);
 		} else {

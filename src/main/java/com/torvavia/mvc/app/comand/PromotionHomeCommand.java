@@ -51,7 +51,7 @@ public class PromotionHomeCommand extends HttpGetCommand {
 		// Only a non-empty body is parsed into PlazaHome. Otherwise the parent's result is
 		// returned.
 		if (!TextUtils.isEmpty(entity)) {
-			result = (PlazaHome) JSONParserFactory
+			result = JSONParserFactory
 					.getJSONParser().parser(entity,
 							PlazaHome.class);
 		} else {

@@ -64,7 +64,7 @@ public class PromotionPlazaChannelCommand extends HttpGetCommand {
 		String entity = (String) result;
 		// Unlike most commands here, an empty body yields null, not the parent's result.
 		if (!TextUtils.isEmpty(entity)) {
-			result = (PlazaClass2SearchResult) JSONParserFactory
+			result = JSONParserFactory
 					.getJSONParser().parser(entity,
 							PlazaClass2SearchResult.class);
 		} else {

@@ -51,7 +51,7 @@ public class ShopDetailCommand extends HttpGetCommand {
 		// Only a non-empty body is parsed into PreferentialShopInterest. Otherwise the parent's
 		// result is returned.
 		if (!TextUtils.isEmpty(entity)) {
-			result = (PreferentialShopInterest) JSONParserFactory
+			result = JSONParserFactory
 					.getJSONParser().parser(entity,
 							PreferentialShopInterest.class);
 		} else {

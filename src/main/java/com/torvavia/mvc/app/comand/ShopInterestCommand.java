@@ -53,7 +53,7 @@ public class ShopInterestCommand extends HttpGetCommand {
 		// Only a non-empty body is parsed into InterestOverviewSearchResult. Otherwise the
 		// parent's result is returned.
 		if (!TextUtils.isEmpty(entity)) {
-			result = (InterestOverviewSearchResult) JSONParserFactory
+			result = JSONParserFactory
 					.getJSONParser().parser(entity,
 							InterestOverviewSearchResult.class);
 		} else {

@@ -58,7 +58,7 @@ public class SubscriptionCommand extends HttpPostCommand {
 		// An empty body yields null, not the parent's result. Otherwise it is parsed into
 		// GetUserSubscriptionResponse.
 		if (!TextUtils.isEmpty(entity)) {
-			result = (GetUserSubscriptionResponse) JSONParserFactory
+			result = JSONParserFactory
 					.getJSONParser().parser(entity,
 							GetUserSubscriptionResponse.class);
 		} else {
