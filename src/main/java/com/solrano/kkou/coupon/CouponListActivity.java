@@ -882,7 +882,7 @@ public class CouponListActivity extends BaseActivity implements
 						.findViewById(R.id.tv_view_count);
 				viewHolder.tvExpired = (TextView) convertView
 						.findViewById(R.id.tv_expired);
-				viewHolder.noPicModeSwitcher = (View) convertView
+				viewHolder.noPicModeSwitcher = convertView
 						.findViewById(R.id.no_pic_switcher);
 
 				convertView.setTag(viewHolder);

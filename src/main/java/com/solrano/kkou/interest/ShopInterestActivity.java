@@ -357,7 +357,7 @@ public class ShopInterestActivity extends BaseActivity implements
 
     private void initSearchWidget() {
         mSearchView = (SearchView) findViewById(R.id.searchBarLayout);
-        View iconSearch = (View) findViewById(R.id.icon_search);
+        View iconSearch = findViewById(R.id.icon_search);
         iconSearch.setOnClickListener(new View.OnClickListener() {
 
             @Override

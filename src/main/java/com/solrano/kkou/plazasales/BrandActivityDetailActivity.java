@@ -140,7 +140,7 @@ public class BrandActivityDetailActivity extends BaseActivity implements OnClick
 	 */
 	private void updateUI() {
 
-		((View) findViewById(R.id.outter_layout)).setVisibility(View.VISIBLE);
+		findViewById(R.id.outter_layout).setVisibility(View.VISIBLE);
 
 		// 日期
 		TextView date = (TextView) findViewById(R.id.tv_date);

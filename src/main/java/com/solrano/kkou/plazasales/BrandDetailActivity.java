@@ -129,7 +129,7 @@ public class BrandDetailActivity extends BaseActivity implements OnClickListener
 	 * 刷新UI
 	 */
 	private void updateUI() {
-		((View) findViewById(R.id.outter_layout)).setVisibility(View.VISIBLE);
+		findViewById(R.id.outter_layout).setVisibility(View.VISIBLE);
 		Brand brand = mDetail.getBrand();
 		if (brand != null) {
 			// 得到品牌logo

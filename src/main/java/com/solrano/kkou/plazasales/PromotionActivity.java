@@ -799,7 +799,7 @@ public class PromotionActivity extends BaseActivity implements AdapterView.OnIte
 		Animation searchBackOffAnim = AnimationUtils.loadAnimation(this, R.anim.search_right_out);
 		// Back first leaves search mode, then closes an open filter panel, and only then navigates
 		// away after clearing the filter caches.
-		final View filterLayout = (View) findViewById(R.id.filter_layout);
+		final View filterLayout = findViewById(R.id.filter_layout);
 		if (isSearchMode && !TextUtils.isEmpty(mCategoryId)) {
 			searchBackOffAnim.setAnimationListener(new Animation.AnimationListener() {
 				@Override
@@ -841,7 +841,7 @@ public class PromotionActivity extends BaseActivity implements AdapterView.OnIte
 	/** 关闭筛选层；已关闭时返回true，本次关闭时返回false */
 	@Override
 	public boolean closeFilterLayout() {
-		View filterlayout = (View) findViewById(R.id.filter_layout);
+		View filterlayout = findViewById(R.id.filter_layout);
 		if (filterlayout.getVisibility() == View.VISIBLE) {
 			filterlayout.setVisibility(View.GONE);
 			Drawable down = getResources().getDrawable(R.drawable.arrow_down);

@@ -41,7 +41,7 @@ public class SalesCrazyCommand extends HttpPostCommand {
 		Request request = this.getRequest();
 		// The tag must be an Object[] of exactly two entries. Only the first, a sort code, is read
 		// here.
-		Object[] values = (Object[]) (request.getTag() != null ? (Object[]) request
+		Object[] values = (request.getTag() != null ? (Object[]) request
 				.getTag() : null);
 		// A missing tag, another length or a null first entry sends no query string.
 		if (values != null && values.length == 2) {
