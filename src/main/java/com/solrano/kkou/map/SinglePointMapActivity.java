@@ -139,10 +139,10 @@ public class SinglePointMapActivity extends BaseMapActivity implements
             startObtainMapArgument();
         } else {
             initComposeAddress();
-            AddressLocal alccal = getKKApplication().getCurrentLocation();
-            if (alccal != null) {
-                double dLatitude = alccal.getLatitude();
-                double dlongitude = alccal.getLongitude();
+            AddressLocal currentLocation = getKKApplication().getCurrentLocation();
+            if (currentLocation != null) {
+                double dLatitude = currentLocation.getLatitude();
+                double dlongitude = currentLocation.getLongitude();
 
                 // A latitude or longitude at or below 1.0 degree is treated as no fix. The map
                 // then keeps its default center.

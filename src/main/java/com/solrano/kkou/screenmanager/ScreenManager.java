@@ -865,11 +865,11 @@ protected final void httpRequest(ICommand command, Request request, IResponseLis
 		KKouApplication.getInstance().httpRequest(command, request, responseListener);
 	}	
 }
-private void uploadPortrait(Bitmap bfm) {
-	if (bfm != null) {
+private void uploadPortrait(Bitmap bitmap) {
+	if (bitmap != null) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		// JPEG at quality 50 keeps the upload small. A null bitmap uploads nothing.
-		bfm.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
 		byte[] bytes = bos.toByteArray();
 		// 上传至后台
 		httpRequest(new UploadPortraitCommand(bytes,

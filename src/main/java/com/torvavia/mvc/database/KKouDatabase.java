@@ -1813,27 +1813,27 @@ public class KKouDatabase {
 		// Returns null, not an empty list, when no address is stored.
 		List<AddressLocal> result = null;
 		String select = "SELECT * FROM ADDRESS_MANAGEMENT";
-		Cursor curcur = getDatabase(false).rawQuery(select, null);
-		int total = curcur.getCount();
+		Cursor cursor = getDatabase(false).rawQuery(select, null);
+		int total = cursor.getCount();
 		if (total >= 1) {
 			result = new ArrayList<AddressLocal>(total);
-			curcur.moveToFirst();
+			cursor.moveToFirst();
 			do {
 				AddressLocal address = new AddressLocal();
-				address.setId(curcur.getString(curcur
+				address.setId(cursor.getString(cursor
 						.getColumnIndex("_id")));
-				address.setAddress(curcur.getString(curcur
+				address.setAddress(cursor.getString(cursor
 						.getColumnIndex("address")));
-				address.setLatitude(curcur.getDouble(curcur
+				address.setLatitude(cursor.getDouble(cursor
 						.getColumnIndex("latitude")));
-				address.setLongitude(curcur.getDouble(curcur
+				address.setLongitude(cursor.getDouble(cursor
 						.getColumnIndex("longitude")));
-				address.setName(curcur.getString(curcur
+				address.setName(cursor.getString(cursor
 						.getColumnIndex("name")));
 				result.add(address);
-			} while (curcur.moveToNext());
+			} while (cursor.moveToNext());
 		}
-		curcur.close();
+		cursor.close();
 		return result;
 	}
 
@@ -1846,27 +1846,27 @@ public class KKouDatabase {
 		// Returns null when the pocket is empty.
 		List<MyInterestModel> cards = null;
 		String select = "SELECT * FROM MY_INTEREST_CARD";
-		Cursor curcur = getDatabase(false).rawQuery(select, null);
-		int total = curcur.getCount();
+		Cursor cursor = getDatabase(false).rawQuery(select, null);
+		int total = cursor.getCount();
 		if (total >= 1) {
 			cards = new ArrayList<MyInterestModel>(total);
-			curcur.moveToFirst();
+			cursor.moveToFirst();
 			do {
 				MyInterestModel card = new MyInterestModel();
-				card.name = curcur
-						.getString(curcur.getColumnIndex("name"));
+				card.name = cursor
+						.getString(cursor.getColumnIndex("name"));
 				// Only one of card_id and org_id is written by insertInterestCard2Pocket on
 				// insert, so the other is usually null.
-				card.cardId = curcur.getString(curcur
+				card.cardId = cursor.getString(cursor
 						.getColumnIndex("card_id"));
-				card.organizationId = curcur.getString(curcur
+				card.organizationId = cursor.getString(cursor
 						.getColumnIndex("org_id"));
-				card.logoUrl = curcur.getString(curcur
+				card.logoUrl = cursor.getString(cursor
 						.getColumnIndex("image_url"));
 				cards.add(card);
-			} while (curcur.moveToNext());
+			} while (cursor.moveToNext());
 		}
-		curcur.close();
+		cursor.close();
 		return cards;
 	}
 
@@ -1880,30 +1880,30 @@ public class KKouDatabase {
 		// Newest saved first, because insertFavorite refreshes favorite_date on every save.
 		// Returns null when the table is empty.
 		String select = "SELECT * FROM FAVORITE_TABLE ORDER BY favorite_date DESC";
-		Cursor curcur = getDatabase(false).rawQuery(select, null);
-		int total = curcur.getCount();
+		Cursor cursor = getDatabase(false).rawQuery(select, null);
+		int total = cursor.getCount();
 		if (total >= 1) {
 			favoritys = new ArrayList<FavorityModel>(total);
-			curcur.moveToFirst();
+			cursor.moveToFirst();
 			do {
 				FavorityModel favority = new FavorityModel();
-				favority.detailId = curcur
-						.getString(curcur
+				favority.detailId = cursor
+						.getString(cursor
 								.getColumnIndex("detail_id"));
-				favority.infoType = curcur.getString(curcur
+				favority.infoType = cursor.getString(cursor
 						.getColumnIndex("info_type"));
-				favority.title = curcur.getString(curcur
+				favority.title = cursor.getString(cursor
 						.getColumnIndex("title"));
-				favority.detailJSON = curcur
-						.getString(curcur
+				favority.detailJSON = cursor
+						.getString(cursor
 								.getColumnIndex("detail_json"));
-				favority.lastNotification = curcur.getLong(curcur
+				favority.lastNotification = cursor.getLong(cursor
 						.getColumnIndex("last_notification"));
-				favority.startDate = curcur.getLong(curcur
+				favority.startDate = cursor.getLong(cursor
 						.getColumnIndex("start_date"));
-				favority.endDate = curcur.getLong(curcur
+				favority.endDate = cursor.getLong(cursor
 						.getColumnIndex("end_date"));
-				String locationStr = curcur.getString(curcur
+				String locationStr = cursor.getString(cursor
 						.getColumnIndex("locations"));
 				// locations stays null when none were stored.
 				if (!TextUtils.isEmpty(locationStr)) {
@@ -1912,9 +1912,9 @@ public class KKouDatabase {
 					favority.locations = locations;
 				}
 				favoritys.add(favority);
-			} while (curcur.moveToNext());
+			} while (cursor.moveToNext());
 		}
-		curcur.close();
+		cursor.close();
 		return favoritys;
 	}
 
@@ -2011,33 +2011,33 @@ public class KKouDatabase {
 		String select = "SELECT * FROM FAVORITE_TABLE" + " WHERE "
 				+ String.format(queryNearBy, locationY, locationY, locationX, locationX);
 		List<FavorityModel> favoritys = null;
-		Cursor curcur = getDatabase(false).rawQuery(select, null);
-		int total = curcur.getCount();
+		Cursor cursor = getDatabase(false).rawQuery(select, null);
+		int total = cursor.getCount();
 		if (total >= 1) {
 			favoritys = new ArrayList<FavorityModel>(total);
-			curcur.moveToFirst();
+			cursor.moveToFirst();
 			do {
 				FavorityModel favority = new FavorityModel();
-				favority.detailId = curcur
-						.getString(curcur
+				favority.detailId = cursor
+						.getString(cursor
 								.getColumnIndex("detail_id"));
-				favority.infoType = curcur.getString(curcur
+				favority.infoType = cursor.getString(cursor
 						.getColumnIndex("info_type"));
-				favority.title = curcur.getString(curcur
+				favority.title = cursor.getString(cursor
 						.getColumnIndex("title"));
-				favority.detailJSON = curcur
-						.getString(curcur
+				favority.detailJSON = cursor
+						.getString(cursor
 								.getColumnIndex("detail_json"));
-				favority.lastNotification = curcur.getLong(curcur
+				favority.lastNotification = cursor.getLong(cursor
 						.getColumnIndex("last_notification"));
-				favority.startDate = curcur.getLong(curcur
+				favority.startDate = cursor.getLong(cursor
 						.getColumnIndex("start_date"));
-				favority.endDate = curcur.getLong(curcur
+				favority.endDate = cursor.getLong(cursor
 						.getColumnIndex("end_date"));
 				favoritys.add(favority);
-			} while (curcur.moveToNext());
+			} while (cursor.moveToNext());
 		}
-		curcur.close();
+		cursor.close();
 		return favoritys;
 	}
 
@@ -2082,40 +2082,40 @@ public class KKouDatabase {
 					+ "order by a.receive_date desc";
 			// The two placeholders are the user filter of the grouped part and then of the plain
 			// part, so the same id is bound twice in that order.
-			Cursor curcur = getDatabase(false).rawQuery(selectSql,
+			Cursor cursor = getDatabase(false).rawQuery(selectSql,
 					new String[] { userId, userId });
-			int total = curcur.getCount();
+			int total = cursor.getCount();
 			if (total > 0) {
 				notificationLocals = new ArrayList<SubscribeNotificationLocal>(
 						total);
-				curcur.moveToFirst();
+				cursor.moveToFirst();
 				do {
 					SubscribeNotificationLocal notificationLocal = new SubscribeNotificationLocal();
-					notificationLocal.setInfoId(curcur.getString(curcur.getColumnIndex("notification_id")));
-					notificationLocal.setInfoType(curcur.getString(curcur.getColumnIndex("info_type")));
-					notificationLocal.setPlace(curcur.getString(curcur.getColumnIndex("place")));
-					notificationLocal.setPlazaName(curcur.getString(curcur.getColumnIndex("plaza_name")));
-					notificationLocal.setBranchPlazaName(curcur.getString(curcur.getColumnIndex("branch_plaza_name")));
-					notificationLocal.setTitle(curcur.getString(curcur.getColumnIndex("title")));
-					notificationLocal.setStartDate(curcur.getLong(curcur.getColumnIndex("start_date")));
-					notificationLocal.setEndDate(curcur.getLong(curcur.getColumnIndex("end_date")));
-					notificationLocal.setImgUrl(curcur.getString(curcur.getColumnIndex("img_url")));
-					notificationLocal.setBrandName(curcur.getString(curcur.getColumnIndex("brand_name")));
-					notificationLocal.setBrandId(curcur.getString(curcur.getColumnIndex("brand_id")));
-					notificationLocal.setOwnerCardGroupShow(curcur.getString(curcur.getColumnIndex("owner_card_group_show")));
-					notificationLocal.setAllCount(curcur.getInt(curcur.getColumnIndex("all_count")));
+					notificationLocal.setInfoId(cursor.getString(cursor.getColumnIndex("notification_id")));
+					notificationLocal.setInfoType(cursor.getString(cursor.getColumnIndex("info_type")));
+					notificationLocal.setPlace(cursor.getString(cursor.getColumnIndex("place")));
+					notificationLocal.setPlazaName(cursor.getString(cursor.getColumnIndex("plaza_name")));
+					notificationLocal.setBranchPlazaName(cursor.getString(cursor.getColumnIndex("branch_plaza_name")));
+					notificationLocal.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+					notificationLocal.setStartDate(cursor.getLong(cursor.getColumnIndex("start_date")));
+					notificationLocal.setEndDate(cursor.getLong(cursor.getColumnIndex("end_date")));
+					notificationLocal.setImgUrl(cursor.getString(cursor.getColumnIndex("img_url")));
+					notificationLocal.setBrandName(cursor.getString(cursor.getColumnIndex("brand_name")));
+					notificationLocal.setBrandId(cursor.getString(cursor.getColumnIndex("brand_id")));
+					notificationLocal.setOwnerCardGroupShow(cursor.getString(cursor.getColumnIndex("owner_card_group_show")));
+					notificationLocal.setAllCount(cursor.getInt(cursor.getColumnIndex("all_count")));
 					int allCount = notificationLocal.getAllCount();
 					// For a brand group of several rows, readed_count is a tally. For a single
 					// row, grouped or not, it equals that row's 0 or 1 flag, so it is stored as
 					// the read state instead.
 					if ("PROMOTION_B"
 							.equals(notificationLocal.getInfoType()) && allCount > 1) {
-						notificationLocal.setReadedCount(curcur.getInt(curcur.getColumnIndex("readed_count")));
+						notificationLocal.setReadedCount(cursor.getInt(cursor.getColumnIndex("readed_count")));
 					} else {
-						notificationLocal.setRead(curcur.getInt(curcur.getColumnIndex("readed_count")));
+						notificationLocal.setRead(cursor.getInt(cursor.getColumnIndex("readed_count")));
 					}
 					notificationLocals.add(notificationLocal);
-				} while (curcur.moveToNext());
+				} while (cursor.moveToNext());
 			}
 		}
 		return notificationLocals;
@@ -2137,44 +2137,44 @@ public class KKouDatabase {
 			String whereUser2 = "user_id=?";
 			whereUser2 = " AND " + whereUser2;
 			selectSql += whereUser2;
-			Cursor curcur = getDatabase(false).rawQuery(selectSql,
+			Cursor cursor = getDatabase(false).rawQuery(selectSql,
 					new String[] { brandId, getUserInfo().getId() });
-			int total = curcur.getCount();
+			int total = cursor.getCount();
 			if (total > 0) {
 				notificationLocals = new ArrayList<SubscribeNotificationLocal>(
 						total);
-				curcur.moveToFirst();
+				cursor.moveToFirst();
 				do {
 					SubscribeNotificationLocal notificationLocal = new SubscribeNotificationLocal();
-					notificationLocal.setInfoId(curcur.getString(curcur
+					notificationLocal.setInfoId(cursor.getString(cursor
 							.getColumnIndex("notification_id")));
-					notificationLocal.setInfoType(curcur.getString(curcur
+					notificationLocal.setInfoType(cursor.getString(cursor
 							.getColumnIndex("info_type")));
-					notificationLocal.setPlace(curcur.getString(curcur
+					notificationLocal.setPlace(cursor.getString(cursor
 							.getColumnIndex("place")));
-					notificationLocal.setPlazaName(curcur.getString(curcur
+					notificationLocal.setPlazaName(cursor.getString(cursor
 							.getColumnIndex("plaza_name")));
 					notificationLocal
-							.setBranchPlazaName(curcur.getString(curcur
+							.setBranchPlazaName(cursor.getString(cursor
 									.getColumnIndex("branch_plaza_name")));
-					notificationLocal.setTitle(curcur.getString(curcur
+					notificationLocal.setTitle(cursor.getString(cursor
 							.getColumnIndex("title")));
-					notificationLocal.setStartDate(curcur.getLong(curcur
+					notificationLocal.setStartDate(cursor.getLong(cursor
 							.getColumnIndex("start_date")));
-					notificationLocal.setEndDate(curcur.getLong(curcur
+					notificationLocal.setEndDate(cursor.getLong(cursor
 							.getColumnIndex("end_date")));
-					notificationLocal.setImgUrl(curcur.getString(curcur
+					notificationLocal.setImgUrl(cursor.getString(cursor
 							.getColumnIndex("img_url")));
-					notificationLocal.setBrandName(curcur.getString(curcur
+					notificationLocal.setBrandName(cursor.getString(cursor
 							.getColumnIndex("brand_name")));
-					notificationLocal.setBrandId(curcur.getString(curcur
+					notificationLocal.setBrandId(cursor.getString(cursor
 							.getColumnIndex("brand_id")));
-					notificationLocal.setOwnerCardGroupShow(curcur.getString(curcur
+					notificationLocal.setOwnerCardGroupShow(cursor.getString(cursor
 									.getColumnIndex("owner_card_group_show")));
-					notificationLocal.setRead(curcur.getInt(curcur
+					notificationLocal.setRead(cursor.getInt(cursor
 							.getColumnIndex("read")));
 					notificationLocals.add(notificationLocal);
-				} while (curcur.moveToNext());
+				} while (cursor.moveToNext());
 			}
 		}
 		return notificationLocals;
