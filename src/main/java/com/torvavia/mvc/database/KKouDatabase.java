@@ -38,6 +38,7 @@ import com.torvavia.mvc.database.models.MyInterestModel;
 import com.torvavia.mvc.database.models.ParkExitMenu;
 import com.torvavia.mvc.database.models.ParkTripRecord;
 import com.torvavia.mvc.database.tables.AddressTable;
+import com.torvavia.mvc.database.tables.ParkExitMenuTable;
 import com.solrano.kkou.KKouApplication;
 import com.solrano.kkou.R;
 import com.solrano.kkou.model.AddressLocal;
@@ -2244,12 +2245,12 @@ public class KKouDatabase {
 				// Reads columns by position in the SELECT * order of PARK_EXIT_MENU: 1 plaza_id, 2
 				// name, 3 floor, 4 target_floor, 5 point_x, 6 point_y. Adding or reordering
 				// columns in the CREATE TABLE shifts every one of these indexes.
-				exitMenu.setFloor(cursor.getString(3));
-				exitMenu.setName(cursor.getString(2));
-				exitMenu.setPlazaId(cursor.getLong(1));
-				exitMenu.setPointX(cursor.getInt(5));
-				exitMenu.setPointY(cursor.getInt(6));
-				exitMenu.setTargetFloor(cursor.getString(4));
+				exitMenu.setFloor(cursor.getString(ParkExitMenuTable.COLUMN_FLOOR));
+				exitMenu.setName(cursor.getString(ParkExitMenuTable.COLUMN_NAME));
+				exitMenu.setPlazaId(cursor.getLong(ParkExitMenuTable.COLUMN_PLAZA_ID));
+				exitMenu.setPointX(cursor.getInt(ParkExitMenuTable.COLUMN_POINT_X));
+				exitMenu.setPointY(cursor.getInt(ParkExitMenuTable.COLUMN_POINT_Y));
+				exitMenu.setTargetFloor(cursor.getString(ParkExitMenuTable.COLUMN_TARGET_FLOOR));
 				menus.add(exitMenu);
 			} while (cursor.moveToNext());
 		}
@@ -2271,12 +2272,12 @@ public class KKouDatabase {
 				ParkExitMenu exitMenu = new ParkExitMenu();
 				// Same positional column mapping as queryParkExitByName. Both methods must change
 				// together with the PARK_EXIT_MENU schema.
-				exitMenu.setFloor(cursor.getString(3));
-				exitMenu.setName(cursor.getString(2));
-				exitMenu.setPlazaId(cursor.getLong(1));
-				exitMenu.setPointX(cursor.getInt(5));
-				exitMenu.setPointY(cursor.getInt(6));
-				exitMenu.setTargetFloor(cursor.getString(4));
+				exitMenu.setFloor(cursor.getString(ParkExitMenuTable.COLUMN_FLOOR));
+				exitMenu.setName(cursor.getString(ParkExitMenuTable.COLUMN_NAME));
+				exitMenu.setPlazaId(cursor.getLong(ParkExitMenuTable.COLUMN_PLAZA_ID));
+				exitMenu.setPointX(cursor.getInt(ParkExitMenuTable.COLUMN_POINT_X));
+				exitMenu.setPointY(cursor.getInt(ParkExitMenuTable.COLUMN_POINT_Y));
+				exitMenu.setTargetFloor(cursor.getString(ParkExitMenuTable.COLUMN_TARGET_FLOOR));
 				menus.add(exitMenu);
 			} while (cursor.moveToNext());
 		}
