@@ -4,7 +4,7 @@ package kkou.server;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Thrown by handlers; the server turns it into the error body of api.md §2.
+ * Thrown by handlers; the server turns it into the app's error body.
  */
 public class ApiError extends RuntimeException {
 

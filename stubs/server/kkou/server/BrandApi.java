@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * api.md §5.7 (PlazaBrandCommand, BPDetailsCommand, BrandActivityDetailsCommand) and §5.8. A brand
+ * The paths of PlazaBrandCommand, BPDetailsCommand and BrandActivityDetailsCommand, and merchandise. A brand
  * is in a plaza through one of the seed's "brandCounters" (brandId, branchPlazaId, floorName,
  * phone); "brandPromotions" and "merchandise" belong to a counter. A counter's branch plaza is
  * looked up in the seed's plazaCategories, its address and phone in "branchPlazaDetails".

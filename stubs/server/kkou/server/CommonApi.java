@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * api.md §5.1. The seed's "updateTimes" gives the time each basic-data section last changed.
+ * Cities, basic data and the home page. The seed's "updateTimes" gives the time each basic-data section last changed.
  */
 class CommonApi {
 

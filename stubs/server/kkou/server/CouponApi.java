@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 /**
- * api.md §5.5. The seed's "coupons" (those with a "groupId" belong to one of "couponGroups"),
+ * The coupon and group-buy paths. The seed's "coupons" (those with a "groupId" belong to one of "couponGroups"),
  * "couponGroups", "groupons" and "couponDistricts" (districts with their business circles); shop
  * classes are the seed's "shopClasses". A list holds the city's rows that match the filters and the
  * key, in the asked order, 15 a page unless rows says otherwise; its facets count the city's rows
@@ -305,7 +305,7 @@ class CouponApi {
 	}
 
 	/**
-	 * Sort codes (api.md §6): T latest first, H hot first (by hotKey), D nearest first, R lowest
+	 * Sort codes: T latest first, H hot first (by hotKey), D nearest first, R lowest
 	 * discount figure first, P cheapest first; anything else keeps the seed's order.
 	 */
 	private static Function<Search, Comparator<JSONObject>> order(String orderBy, String hotKey) {

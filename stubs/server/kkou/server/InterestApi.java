@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * api.md §5.4 and §5.10. Banks and their cards are the seed's "interestOrganizationCategories";
+ * The bank-card offer and card-apply paths. Banks and their cards are the seed's "interestOrganizationCategories";
  * shop, VIP and activity offers are "shopInterests", "serviceInterests" and "activityInterests",
  * each naming its bank (interestOrganizationId) and, for shop and VIP offers, the cards it holds
  * for (interestCardIds). A filter id of -99999 (and the app's 0 / 100000000 defaults for the shop

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: an HTTP server on 127.0.0.1 that answers the paths of spec/api.md.
+// Stand-in for the app's backend: an HTTP server on 127.0.0.1 that answers the paths of the app's commands.
 package kkou.server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -105,7 +105,7 @@ public class KKouServer {
 		return users.user(req);
 	}
 
-	/** The logged-in user of a request; not logged in gives 401 with code 10003 (api.md §2). */
+	/** The logged-in user of a request; not logged in gives 401 with code 10003. */
 	public JSONObject requireUser(Req req) {
 		JSONObject user = users.user(req);
 		if (user == null) {

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * api.md §5.9. The seed's "lottery" holds the texts, the time the lottery runs (startTime/endTime,
+ * The shake lottery's paths. The seed's "lottery" holds the texts, the time the lottery runs (startTime/endTime,
  * epoch milliseconds), the chances of each device (chances, and shareChances more for shares),
  * and the prizes with their stock and weight against blankWeight (a draw without a prize).
  * A device is told by its "dd" (Base64 of "deviceId,brand"); "ss" is not checked, since the app

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.nio.charset.StandardCharsets;
 
 /**
- * api.md §3 (SoftwareCommentCommand); the update dialog of AppVersionCommand downloads the
+ * SoftwareCommentCommand; the update dialog of AppVersionCommand downloads the
  * version's link.
  */
 class MoreApi {

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * api.md §5.1 (AppVersionCommand, StatisticCommand).
+ * The paths of AppVersionCommand and StatisticCommand.
  */
 class OtherApi {
 

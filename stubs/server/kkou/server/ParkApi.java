@@ -4,7 +4,7 @@ package kkou.server;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * api.md §5.11 (ParkMapCommand). The seed's "indoorRouteMaps" hold, per branch plaza, the version
+ * The indoor maps of ParkMapCommand. The seed's "indoorRouteMaps" hold, per branch plaza, the version
  * of its parking map and its floors. A newer version than lastVersion answers the floors
  * (PlazaIndoorRouteInfo: floor, mapImgPath); an up-to-date map answers 304 and a plaza without a
  * map 404, both with an empty body, which the app passes over in silence.

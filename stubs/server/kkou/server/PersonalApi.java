@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * api.md §5.3 and MyNotificationCommand. Comments start as the seed's "comments"; subscriptions as
+ * The personal paths and MyNotificationCommand. Comments start as the seed's "comments"; subscriptions as
  * its "userSubscriptions" (userId, subscribeType, targetId, duration in months from the server's
  * start, 0 = permanent).
  * New comments, complaints and subscriptions live in memory. A user's notices are the brand

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * api.md §5.7 and the merchandise images of §5.8. A branch plaza joins its entry in the seed's
+ * The plaza and promotion paths, and the merchandise images. A branch plaza joins its entry in the seed's
  * "plazaCategories" (name, city, plaza, category) with its entry in "branchPlazaDetails" (address,
  * district, home page). A promotion ("plazaPromotions") belongs to one branch plaza; promotions
  * with the same groupId are one activity held in several branches.

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * api.md §5.6 (NearbyListCommand, SuggestCommand, NearbyDetailCommand), from the seed's "shops"
+ * The paths of NearbyListCommand, SuggestCommand and NearbyDetailCommand, from the seed's "shops"
  * and "districts". A shop's offers (types C, G, I and PP) are the seed's "coupons", "groupons" and
  * "shopInterests" of its name in its city, and its own list "promotions". Distances are metres from
  * the request's latlon.

@@ -12,7 +12,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * api.md §5.2. The users start as the seed's "users"; new ones, passwords, portraits, sessions and
+ * The user paths. The users start as the seed's "users"; new ones, passwords, portraits, sessions and
  * validation codes live in memory. Login answers the session cookie {@link #COOKIE}, which
  * {@link #user(Req)} reads back. There is no SMS gateway: each validation code is printed on the
  * console, one per phone and type, and holds until it is used.
@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 class UserApi {
 
 	static final String COOKIE = "KKOUSESSION";
-	/** Not logged in or the session is gone (api.md §2). */
+	/** Not logged in or the session is gone. */
 	static final int NOT_LOGGED_IN = 10003;
 	/** A wrong name, password or code, or a phone number in the wrong state. */
 	static final int USER_ERROR = 23001;
