@@ -3,6 +3,7 @@ package com.solrano.kkou.adapter;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -90,30 +91,20 @@ public class HSVGalleryAdapter extends BaseAdapter {
         ImageView imageView;
         String imageUrl;
     }
-
-    private boolean isBoundTo(ImageView imageView, String imageUrl) {
-        Object tag = imageView.getTag();
-        Object bound = tag instanceof ViewHolder ? ((ViewHolder) tag).imageUrl : tag;
-        return bound == null ? imageUrl == null : bound.equals(imageUrl);
-    }
     
     public void downloadImage(final ImageView imageView, final String imageUrl) {
+        final ViewHolder holder = (ViewHolder) imageView.getTag();
+        holder.imageUrl = imageUrl;
         ImageAsyncDownloader.LoadBitmapCallback imageCallback = new ImageAsyncDownloader.LoadBitmapCallback() {
             @Override
             public void imageLoaded(Bitmap bitmap, String url) {
-                if (imageView != null && isBoundTo(imageView, imageUrl)) {
+                if (imageView != null && TextUtils.equals(imageUrl, holder.imageUrl)) {
 	                if (bitmap != null && !bitmap.isRecycled()) {
 	                    imageView.setImageBitmap(bitmap);
 	                }
                 }
             }
         };
-        Object tag = imageView.getTag();
-        if (tag instanceof ViewHolder) {
-            ((ViewHolder) tag).imageUrl = imageUrl;
-        } else {
-            imageView.setTag(imageUrl);
-        }
         // A usable bitmap returned here is shown at once. Otherwise the placeholder stays until
         // the callback delivers one.
         Bitmap bitmap = ImageAsyncDownloader.getInstance().loadBitmap(context, imageUrl, imageCallback, -1, -1);        

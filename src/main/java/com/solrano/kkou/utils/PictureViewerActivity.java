@@ -226,8 +226,8 @@ public class PictureViewerActivity extends Activity implements View.OnTouchListe
 			} catch (Exception ex) {
 				i = -1;
 			} finally {
-				closeQuietly(fosfrom);
-				closeQuietly(fosto);
+				ImageAsyncDownloader.closeQuietly(fosfrom);
+				ImageAsyncDownloader.closeQuietly(fosto);
 			}
 		} else {
 			i = -1;
@@ -235,17 +235,6 @@ public class PictureViewerActivity extends Activity implements View.OnTouchListe
 		return i;
 	}
 	
-	private void closeQuietly(java.io.Closeable closeable) {
-		if (closeable == null) {
-			return;
-		}
-		try {
-			closeable.close();
-		} catch (Exception e) {
-			// ignored
-		}
-	}
-
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

@@ -287,7 +287,7 @@ public class ImageAsyncDownloader {
 		}
 	}
 
-	private static void closeQuietly(Closeable closeable) {
+	public static void closeQuietly(Closeable closeable) {
 		if (closeable != null) {
 			try {
 				closeable.close();

@@ -87,13 +87,10 @@ final class LotteryRun {
 	 */
 	static void shake(ErnieActivity ernie) throws Exception {
 		SensorManager sensors = sensors(ernie);
-		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(accelerometer).setValues(new float[] { 0, 0, 9.8f }).setTimestamp(1).build());
+		reading(sensors, new float[] { 0, 0, 9.8f }, 1);
 		AppRun.run(100);
 		PopupWindow before = popup();
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(accelerometer).setValues(new float[] { 60, -60, -60 }).setTimestamp(2).build());
+		reading(sensors, new float[] { 60, -60, -60 }, 2);
 		waitFor(() -> popup() != before && popup().isShowing(), 3000);
 	}
 
@@ -103,17 +100,21 @@ final class LotteryRun {
 	 */
 	static void shakeTwice(ErnieActivity ernie) throws Exception {
 		SensorManager sensors = sensors(ernie);
-		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		PopupWindow before = popup();
 		for (int i = 0; i < 2; i++) {
 			Thread.sleep(1000);
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-					.setSensor(accelerometer).setValues(new float[] { 0, 0, 9.8f }).setTimestamp(1).build());
+			reading(sensors, new float[] { 0, 0, 9.8f }, 1);
 			Thread.sleep(100);
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-					.setSensor(accelerometer).setValues(new float[] { 60, -60, -60 }).setTimestamp(2).build());
+			reading(sensors, new float[] { 60, -60, -60 }, 2);
 		}
 		waitFor(() -> popup() != before && popup().isShowing(), 3000);
+	}
+
+	/** hands the app's listeners one accelerometer reading */
+	private static void reading(SensorManager sensors, float[] values, long timestamp) {
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(values)
+				.setTimestamp(timestamp).build());
 	}
 
 	/** runs the app until the condition holds or the time is up */
