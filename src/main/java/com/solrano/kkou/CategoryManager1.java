@@ -79,10 +79,29 @@ public class CategoryManager1 {
                         mUpdateContent.getPlazaCategories());
                 break;
 
+            case UPDATE_DISTRICT:
+                updateDistrict(mUpdateContent.isDistrictUpdated(), mUpdateContent.getDistricts());
+                break;
+
+            case BRAND_CATEGORY:
+                updateBrandCategory(mUpdateContent.isBrandCategory1Updated(),
+                        mUpdateContent.getBrandCategory1s());
+                break;
+
             case INTEREST_ORG_CATEGORY:
                 updateInterestOrgnizationCategory(
                         mUpdateContent.isInterestOrgnizationCategoryUpdated(),
                         mUpdateContent.getInterestOrganizationCategories());
+                break;
+
+            case SHOP_CATEGORY:
+                updateShopCategory(mUpdateContent.isShopCategoryUpdated(),
+                        mUpdateContent.getShopCategory1s());
+                break;
+
+            case PROVINCE_TELECOM:
+                updateTelecom(mUpdateContent.isProvinceTelecomUpdated(),
+                        mUpdateContent.getProvinceTelecoms());
                 break;
 
             default:
