@@ -58,6 +58,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mVersionChecker = new HomeHandler(this);
+		checkAppVersion();
+		updateCities();
+		checkNetState();
 	}
 
 	@Override
