@@ -114,14 +114,18 @@ public abstract class BaseFragment extends Fragment implements IResponseListener
                 int errorMessage = ERROR_CODE_MAPPING.get(errorCode, R.string.error_code_default);
                 switch (errorCode) {
                     case 10003: {
-                        showError(null, getString(errorMessage), new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                Intent intent = new Intent(getActivity(), LoginActivity.class);
-                                startActivityForResult(intent, REQUEST_CODE_TO_LOGIN);
-                            }
-                        });
-                        getKKApplication().logoff();
+                        // A fragment that has left its screen shows no dialog, but the user is
+                        // still logged off.
+                        if (isAdded()) {
+                            showError(null, getString(errorMessage), new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                                    startActivityForResult(intent, REQUEST_CODE_TO_LOGIN);
+                                }
+                            });
+                        }
+                        KKouApplication.getInstance().logoff();
                         break;
                     }
                     default:
@@ -249,7 +253,7 @@ public abstract class BaseFragment extends Fragment implements IResponseListener
     /**
      * The view is tagged with the URL before loading starts. A bitmap returned synchronously is
      * shown at once; otherwise the placeholder stays until the callback delivers one. A recycled
-     * or null bitmap is never shown.
+     * or null bitmap is never shown, nor one for a URL that the view no longer holds.
      */
     public void downloadImage(final ImageView imageView, String imageUrl) {
         if (!TextUtils.isEmpty(imageUrl)) {
@@ -257,7 +261,8 @@ public abstract class BaseFragment extends Fragment implements IResponseListener
 
                 @Override
                 public void imageLoaded(Bitmap bitmap, String url) {
-                    if (imageView != null && bitmap != null && !bitmap.isRecycled()) {
+                    if (imageView != null && bitmap != null && !bitmap.isRecycled()
+                            && url.equals(imageView.getTag())) {
                         imageView.setVisibility(View.VISIBLE);
                         imageView.setImageBitmap(bitmap);
                     }
