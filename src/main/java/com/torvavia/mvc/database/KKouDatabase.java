@@ -38,6 +38,7 @@ import com.torvavia.mvc.database.models.MyInterestModel;
 import com.torvavia.mvc.database.models.ParkExitMenu;
 import com.torvavia.mvc.database.models.ParkTripRecord;
 import com.torvavia.mvc.database.tables.AddressTable;
+import com.torvavia.mvc.database.tables.BrandNaviRecordTable;
 import com.torvavia.mvc.database.tables.ParkExitMenuTable;
 import com.solrano.kkou.KKouApplication;
 import com.solrano.kkou.R;
@@ -58,7 +59,7 @@ public class KKouDatabase {
 	 * Raising this runs onUpgrade on existing installs instead of onCreate, so onUpgrade needs a
 	 * case for the new number.
 	 */
-	private static final int DATABASE_VERSION = 5;
+	private static final int DATABASE_VERSION = 6;
 	private static KKouDatabase sSingleton = null;
 	/**
 	 * Static so that getDatabase can reach it without an instance. Each new KKouDatabase
@@ -2657,6 +2658,8 @@ public class KKouDatabase {
 
 			// 流量统计
 			db.execSQL("CREATE TABLE TRAFFIC_STATISTICS_RECORD (_id INTEGER PRIMARY KEY AUTOINCREMENT,start_time INTEGER, end_time INTEGER, wifi_rx_bytes INTEGER, wifi_tx_bytes INTEGER, mobile_rx_bytes INTEGER, moble_tx_bytes INTEGER, system_boot_time INTEGER, send INT );");
+			// Brand navigation records
+			db.execSQL(BrandNaviRecordTable.CREATE_TABLE);
 			// Runs only on first creation. onUpgrade never calls it, so the fixed addresses from
 			// init_address_array are seeded once.
 			String[] initDataArray = context.getResources().getStringArray(
@@ -2694,6 +2697,9 @@ public class KKouDatabase {
 			case 5:
 				// 流量统计
 				db.execSQL("CREATE TABLE TRAFFIC_STATISTICS_RECORD (_id INTEGER PRIMARY KEY AUTOINCREMENT,start_time INTEGER, end_time INTEGER, wifi_rx_bytes INTEGER, wifi_tx_bytes INTEGER, mobile_rx_bytes INTEGER, moble_tx_bytes INTEGER, system_boot_time INTEGER, send INT );");
+				break;
+			case 6:
+				db.execSQL(BrandNaviRecordTable.CREATE_TABLE);
 				break;
 			}
 			}

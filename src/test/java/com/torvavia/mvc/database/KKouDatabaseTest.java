@@ -23,6 +23,7 @@ import cn.synevel.smartphonegw.dto.City;
 import cn.synevel.smartphonegw.dto.UpdateContent;
 import cn.synevel.smartphonegw.dto.promotion.plaza.PlazaCategory;
 
+import com.torvavia.mvc.database.models.BrandNaviRecord;
 import com.torvavia.mvc.database.models.FavorityModel;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,8 @@ public class KKouDatabaseTest {
 	@After
 	public void close() {
 		db.close();
+		// each case starts from a new database, whatever version the last one left
+		RuntimeEnvironment.getApplication().deleteDatabase("kkou.db");
 	}
 
 	private static City city(long id, String name) {
@@ -111,7 +114,19 @@ public class KKouDatabaseTest {
 	}
 
 	@Test
-	public void anUpgradeFromVersionTwoHasTheParkTables() {
+	public void aBrandNaviRecordIsKeptOncePerPlaza() {
+		BrandNaviRecord record = new BrandNaviRecord();
+		record.setPlazaId(7);
+		record.setMyFloor("B1");
+		db.insertBrandNaviRecord(record);
+		record.setMyFloor("B2");
+		db.insertBrandNaviRecord(record);
+
+		assertEquals("B2", db.queryBrandNaviRecord(7).getMyFloor());
+	}
+
+	@Test
+	public void anUpgradeFromVersionTwoHasTheParkAndBrandNaviTables() {
 		Application app = RuntimeEnvironment.getApplication();
 		db.close();
 		app.deleteDatabase("kkou.db");
@@ -128,5 +143,6 @@ public class KKouDatabaseTest {
 
 		db = KKouDatabase.getInstance(app);
 		assertNull(db.queryParkTripRecord(1));
+		assertNull(db.queryBrandNaviRecord(1));
 	}
 }
