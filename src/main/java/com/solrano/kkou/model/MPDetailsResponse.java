@@ -39,10 +39,8 @@ public class MPDetailsResponse {
                 endDate = JSONUtils.getLong(object, "endDate");
                 mobileImgPath = JSONUtils.getString(object, "mobileImgPath");
 
-                // getJSONArray throws when the key is missing, so a missing bigMobileImgPaths
-                // stops parsing here. Fields set above are kept; price, plaza and branches are not
-                // read.
-                JSONArray arr = object.getJSONArray("bigMobileImgPaths");
+                // A missing array or object gives null and parsing goes on with the next key.
+                JSONArray arr = JSONUtils.getJSONArray(object, "bigMobileImgPaths");
                 if (arr != null) {
                     bigMobileImgPath = new ArrayList<String>();
                     for (int i = 0; i < arr.length(); i++) {
@@ -52,12 +50,12 @@ public class MPDetailsResponse {
                     }
                 }
                 promotionPrice = JSONUtils.getDouble(object, "promotionPrice");
-                JSONObject pl = object.getJSONObject("plaza");
+                JSONObject pl = JSONUtils.getJSONObject(object, "plaza");
                 if (pl != null) {
                     plaza = new Plaza(pl);
                 }
 
-                JSONArray arrBP = object.getJSONArray("branchPlazaList");
+                JSONArray arrBP = JSONUtils.getJSONArray(object, "branchPlazaList");
                 if (arrBP != null) {
                     branchPlazaList = new ArrayList<BranchPlaza>();
                     for (int i = 0; i < arrBP.length(); i++) {
