@@ -30,8 +30,9 @@ public class Dijkstra {
 	}
 
 	/**
-	 * Must be called before start(); it resets all previous results. The start node ID must be in
-	 * the graph. Every other node begins at Double.MAX_VALUE, meaning not reached.
+	 * Must be called before start(); it resets all previous results. A start node ID that is not
+	 * in the graph leaves every node unreached. Every other node begins at Double.MAX_VALUE,
+	 * meaning not reached.
 	 */
 	public void setStartEndNodeID(String startNodeID, String endNodeID) {
 		this.startNodeID = startNodeID;
@@ -68,6 +69,10 @@ public class Dijkstra {
 		do {
 			if (nextNode == null) {
 				nextNode = idNodeMapping.get(startNodeID);
+				// A start node that is not in the graph reaches nothing.
+				if (nextNode == null) {
+					break;
+				}
 			}
 			String nextNodeID = findNextNode(nextNode);
 			nextNode = idNodeMapping.get(nextNodeID);

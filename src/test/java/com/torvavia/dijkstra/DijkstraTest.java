@@ -22,4 +22,9 @@ public class DijkstraTest {
 		assertEquals("A,C,D,B,E", dijkstra.printNodeID("E"));
 		assertEquals(10.0, dijkstra.getNodeidShortestRouteMapping().get("E"), 0);
 	}
+
+	@Test
+	public void theDemoStartsFromANodeThatItsEmptyGraphLacks() {
+		Dijkstra.main(new String[0]);
+	}
 }
