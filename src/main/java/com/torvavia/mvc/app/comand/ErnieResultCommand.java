@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import org.apache.http.HttpResponse;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class ErnieResultCommand extends HttpPostCommand {
 
@@ -47,13 +48,13 @@ public class ErnieResultCommand extends HttpPostCommand {
 	protected Object getSuccessResponse(HttpResponse httpResponse) {
 		String result = (String) super.getSuccessResponse(httpResponse);
 		Object data = null;
-		// A non-empty JSON array gives an ArrayList of LotteryResult. An empty array is parsed
-		// again as one DrawLotteryResponse. A body that is not an array throws in the JSONArray
-		// constructor and ends at the parent's result.
+		// A JSON array gives an ArrayList of LotteryResult, empty for an empty array. A JSON
+		// object is parsed as one DrawLotteryResponse. Any other body ends at the parent's result.
 		if (TextUtils.isEmpty(result) == false) {
 			try {
-				JSONArray jsonArray = new JSONArray(result);
-				if ((jsonArray != null) && (jsonArray.length() > 0)) {
+				Object json = new JSONTokener(result).nextValue();
+				if (json instanceof JSONArray) {
+					JSONArray jsonArray = (JSONArray) json;
 					ArrayList<LotteryResult> results = new ArrayList<LotteryResult>();
 					data = results;
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -66,7 +67,7 @@ public class ErnieResultCommand extends HttpPostCommand {
 						results.add(recordInfo);
 					}
 					return data;
-				} else {
+				} else if (json instanceof JSONObject) {
 					return JSONParserFactory
 							.getJSONParser().parser(result,
 									DrawLotteryResponse.class);

@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -27,11 +28,13 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import cn.synevel.smartphonegw.dto.UpdateContent;
+import cn.synevel.smartphonegw.dto.lottery.LotteryResult;
 
 import com.solrano.kkou.model.CategoryUpdateParams;
 import com.solrano.kkou.utils.JSONParserFactory;
 import com.sun.net.httpserver.HttpServer;
 import com.torvavia.mvc.app.comand.CategoryUpdateCommand;
+import com.torvavia.mvc.app.comand.ErnieResultCommand;
 import com.torvavia.mvc.app.comand.SuggestCommand;
 import com.torvavia.mvc.common.IResponseListener;
 import com.torvavia.mvc.common.Request;
@@ -137,6 +140,14 @@ public class CommandQueueManagerTest {
 				response.getData().toString(), UpdateContent.class);
 		assertEquals(1700000000000L, content.getUpdateTime().getTime());
 		assertEquals("购物中心", content.getPlazaCategories().get(0).getName());
+	}
+
+	@Test
+	public void anEmptyPrizeListIsAnEmptyList() throws Exception {
+		body = "[]";
+		Response response = send(new ErnieResultCommand("dd", "ss"), new Request());
+
+		assertEquals(new ArrayList<LotteryResult>(), response.getData());
 	}
 
 	@Test
